@@ -1,0 +1,7 @@
+package com.renrirex.eqrd.ruleset.selector;
+
+import com.renrirex.eqrd.common.rd.domain.TRdDRuleArtifact;
+
+public interface RuleArtifactSelector {
+    boolean isRuleArtifactAllowed(TRdDRuleArtifact ruleArtifact);
+}

@@ -1,0 +1,46 @@
+package com.renrirex.eqrr.convertor;
+
+import com.renrirex.eqrr.fact.IplatRulesEiInfo;
+
+/**
+ * 
+ * <p>
+ * Description:默认的外部数据转换器
+ * </p>
+ * 
+ */
+public class DefaultExternalDataConvertor implements ExternalDataConvertor {
+
+    /**
+     * 
+     * <p>
+     * Description:将客户提供的外部数据转换成引擎的输入
+     * </p>
+     * <p>
+     * @param inInfo
+     * @return
+     * </p>
+     */
+    public IplatRulesEiInfo convertInInfo(IplatRulesEiInfo inInfo) {
+        
+        // Returns the same object unchanged; this is what runs when no customised convertor
+        // exists.
+        return inInfo;
+    }
+
+
+    /**
+     * 
+     * <p>
+     * Description:将引擎的输出转换成客户提供的外部数据
+     * </p>
+     * <p>
+     * @param inInfo
+     * @return
+     * </p>
+     */
+    public IplatRulesEiInfo convertOutInfo(IplatRulesEiInfo inInfo) {
+        return inInfo;
+    }
+
+}
