@@ -161,9 +161,9 @@ public class BomBuilder implements Opcodes {
 				FieldVisitor fv;
 				MethodVisitor mv;
 
-				// Matches on the raw type id prefix. The fields collected here get an ArrayList in
-				// the constructor.
-				if (prop.getBomPropType().startsWith("List")) {
+				// Matches on the raw type id prefix ("list:x", "list" or the older "List<x>"). The
+				// fields collected here get an ArrayList in the constructor.
+				if (prop.getBomPropType().toLowerCase().startsWith("list")) {
 					ListProperties.add(prop);
 				}
 

@@ -78,7 +78,7 @@ public class BomJarDownloader {
 		// 清除文件，即删除产生的jar组件
 		fileManager.tearDown();
 		// 下载失败
-		if (flag) {
+		if (!flag) {
 			logger.debug("download bom [ "+bomViewDomainId+"] - failed");
 		}
 		// 下载成功

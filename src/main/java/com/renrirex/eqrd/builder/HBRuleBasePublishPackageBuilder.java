@@ -146,7 +146,7 @@ public class HBRuleBasePublishPackageBuilder {
      * 需要检查规则转译结果 
      */
     private void checkTranslateErrorRules() {
-        List<TRdDRuleArtifact> translateErrorRules = ruleHelper.getNoTranslateSuccessRuleList(ruleBaseId);
+        List<TRdDRuleArtifact> translateErrorRules = ruleHelper.getNoTranslateSuccessRuleListUnderTrustCode(ruleBaseId, trustCode);
         if(translateErrorRules == null || translateErrorRules.size()==0){
             return;
         }

@@ -143,7 +143,7 @@ public class LogDownloader {
 			}else
 			{
 				Calendar calendar = DateUtil.getNextCalendar(endDate);
-				endDateAddOneDay = DateUtil.getFormatDate(String.valueOf(calendar.get(Calendar.YEAR)), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+				endDateAddOneDay = DateUtil.getFormatDate(String.valueOf(calendar.get(Calendar.YEAR)), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 			}
 			
 			params.put("endDate", endDateAddOneDay);

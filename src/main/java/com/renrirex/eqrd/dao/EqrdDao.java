@@ -5,7 +5,7 @@ import com.renrirex.iplat4j.dao.Dao;
 import java.util.List;
 
 public interface EqrdDao extends Dao {
-	List<Object> query(ObjectType objType, String sqlName, Object param);
+	List query(ObjectType objType, String sqlName, Object param);
 	EqrdQueryResult query(ObjectType objType, String sqlName, Object param, int offset, int limit);
 	void insert(ObjectType objType, String sqlName, Object param);
 	int update(ObjectType objType, String sqlName, Object param);

@@ -75,7 +75,7 @@ public class GenericObjectType extends ObjectType implements ISecurityField {
 			final ObjectProperty columnName,
 			final String parentObjectType,
 			final ObjectProperty parentColumnName,
-			final String[] subObjectTypes) {
+			final String... subObjectTypes) {
 		this(codeName, tableName, columnName, parentObjectType, parentColumnName, subObjectTypes, null, null);
 	}
 
@@ -92,7 +92,7 @@ public class GenericObjectType extends ObjectType implements ISecurityField {
 			final String codeName,
 			final String tableName,
 			final ObjectProperty columnName,
-			final String[] subObjectTypes) {
+			final String... subObjectTypes) {
 		this(codeName, tableName, columnName, null, null, subObjectTypes, null, null);
 	}
 

@@ -1104,9 +1104,9 @@ public class BomHelper
     public int getBomPropTypeAmount(String bomId)
     {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("bomPropType", bomId);
-        // Counts properties whose type equals the given BOM id exactly, i.e. properties typed by
-        // this BOM.
+        // Type ids end with the uuid ("bom:qName:uuid", "list:enum:qName:uuid"), so this is a LIKE
+        // pattern that counts the properties typed by this BOM or enum domain, or by a list of it.
+        params.put("bomPropType", "%:" + bomId);
         return Integer.parseInt(this.securedDao.query("teqRdDBomProp.count", params).get(0).toString());    
     }
     
@@ -1360,7 +1360,7 @@ public class BomHelper
                     // NumberFormatException.
                     kv.put(label, Double.parseDouble(propValue));
                 }
-                else if ("boolean".equals(bomPropType))
+                else if ("bool".equals(bomPropType))
                 {
                     // Only lowercase "true" and "false" are accepted. "TRUE" is rejected, even
                     // though parseBoolean would accept it.

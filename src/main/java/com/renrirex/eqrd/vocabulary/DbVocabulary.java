@@ -313,10 +313,8 @@ class DbVocabulary extends Vocabulary {
             if (propType != null) {
                 return propType;
             }
-            // Resolved against EqrdVocabularyFactory.getVocabulary() rather than this instance,
-            // unlike DbMethod.
             propType = TypeFactory.fromTypeId((String) this.mobj.getProperty(ObjectProperty.bomPropType),
-                    EqrdVocabularyFactory.getVocabulary());
+                    DbVocabulary.this);
             return propType;
         }
 

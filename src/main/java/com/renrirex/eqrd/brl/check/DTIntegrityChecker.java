@@ -18,8 +18,8 @@ import java.util.List;
 public class DTIntegrityChecker {
 
 	/**
-	 * Returns "" when the table is complete and concatenated messages otherwise. Returns null as
-	 * soon as a deleted enum item is found, which discards the messages collected so far.
+	 * Returns "" when the table is complete and concatenated messages otherwise. Stops at the
+	 * first deleted enum item found.
 	 */
 	public String checkDecisionTable(DecisionTable dt) {
 		StringBuilder sb = new StringBuilder();
@@ -55,7 +55,7 @@ public class DTIntegrityChecker {
 						// as empty.
 						if (ec == null) {
 							sb.append("决策表转译失败!决策表存在已删除的枚举项!");
-							return null;
+							return sb.toString();
 						}
 					}
 				}

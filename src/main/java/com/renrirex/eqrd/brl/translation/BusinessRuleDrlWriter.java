@@ -965,6 +965,9 @@ public class BusinessRuleDrlWriter extends DrlWriter implements BusinessRuleTran
             }
 
             print(varValue);
+        } else {
+            // A member missing from the vocabulary is an error, as a missing enum item is.
+            errMsg.add("规则库视图域中不存在业务对象成员[" + mt.getElementUuid() + "]!");
         }
         logger.debug("MemberToken转译---End");
         return null;

@@ -53,7 +53,7 @@ public class RuleTranslateHelper {
 			if(param.getId().equals(token.getId())){
 				token.setValueType(param.getType());
 				token.setValue(param.getValue());
-				token.setElementUuid(param.getEnumItemId());
+				token.setEnumItemId(param.getEnumItemId());
 				return token;
 			}
 		}

@@ -213,7 +213,7 @@ public class VocabularyManager {
 		for (TRdDExternaljar externalJar : jarList) {
 			List<TRdDExternalclass> classList = this.externalHMHelper.getExternalClassesByJarId(externalJar.getJarId());
 			if (classList == null || classList.size() == 0) {
-				return;
+				continue;
 			}
 			for (TRdDExternalclass externalClass : classList) {
 				generateExternalClassElements(externalClass, doc, parent);
@@ -505,7 +505,7 @@ public class VocabularyManager {
 			// For label "weight" these are getWeight() and setWeight(type).
 			getPhraseElement.setAttribute("displayName", "{this}的" + bomProp.getName());
 			getPhraseElement.setAttribute("uuid", "NAV#" + bomProp.getBomPropId());
-			getPhraseElement.setAttribute("attributeName", bomProp.getName());
+			getPhraseElement.setAttribute("attributeLabel", bomProp.getName());
 			getPhraseElement.setAttribute("memberName", "get" + upperCaseTheFirstCharOfString(bomProp.getLabel()) + "()");
 			getPhraseElement.setAttribute("phraseType", "0");
 			getPhraseElement.setAttribute("memberType", "0");
@@ -519,7 +519,7 @@ public class VocabularyManager {
 			// PhraseParam named "arg0" appended below.
 			setPhraseElement.setAttribute("displayName", "{this}的" + bomProp.getName() + "={arg0" + "}");
 			setPhraseElement.setAttribute("uuid", "ACT#" + bomProp.getBomPropId());
-			setPhraseElement.setAttribute("attributeName", bomProp.getName());
+			setPhraseElement.setAttribute("attributeLabel", bomProp.getName());
 			setPhraseElement.setAttribute("memberName", "set" + upperCaseTheFirstCharOfString(bomProp.getLabel()) + "(" + bomProp.getBomPropType() + ")");
 			setPhraseElement.setAttribute("phraseType", "1");
 			setPhraseElement.setAttribute("memberType", "0");

@@ -52,9 +52,11 @@ class CreateObject extends DummyHandler {
   public void endParsing() {
     ObjectManager om = ObjectManager.getInstance();
     // Rule artifacts created here always get isMainFlow "0", which replaces any value sent in the
-    // request.
+    // request, and are business rules (ruleType "2") unless the request gives a ruleType.
     if (objType == ObjectType.OT_RuleArtifact)
     	propList.put(ObjectProperty.isMainFlow, "0");
+    if (objType == ObjectType.OT_RuleArtifact && !propList.containsKey(ObjectProperty.ruleType))
+    	propList.put(ObjectProperty.ruleType, "2");
     ManagedObject mobj = om.createObject(objType, label, name, parent, propList);
     // The new object is returned in the same form as a query result.
     ProxyObject.toDom(mobj, parentElement);

@@ -34,12 +34,9 @@ public class LogicalJudgeToken extends JudgeToken implements ILogicalToken {
         setIndex(0);
     }
 
-    /**
-     * The copy's index starts at 0; the source's index is not carried over.
-     */
     public LogicalJudgeToken(LogicalJudgeToken logtoken) {
         super(logtoken);
-        setIndex(0);
+        setIndex(logtoken.getIndex());
     }
 
     public Object acceptVisitor(BusinessRuleTranslator repositoryvisitor) {

@@ -1,0 +1,67 @@
+package com.renrirex.test;
+
+import com.renrirex.iplat4j.core.ei.EiInfo;
+import com.renrirex.iplat4j.core.ei.json.EiInfo2Json;
+import com.renrirex.iplat4j.core.ei.json.Json2EiInfo;
+import com.renrirex.iplat4j.core.web.ServiceDispatcherServlet;
+import com.renrirex.iplat4j.core.web.SignInServlet;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.support.ClassPathXmlApplicationContext;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.mock.web.MockHttpSession;
+import org.springframework.mock.web.MockServletConfig;
+
+/**
+ * Starts the program's Spring context on an in-memory database, once for all tests, and calls
+ * services the way a screen does: signed in, through the dispatcher servlet, EiInfo as JSON.
+ */
+public abstract class AppTestSupport {
+	protected static ApplicationContext context;
+	private static final Map<String, MockHttpSession> sessions = new HashMap<String, MockHttpSession>();
+	private static ServiceDispatcherServlet dispatcher;
+
+	@BeforeClass
+	public static void startContext() throws Exception {
+		if (context == null) {
+			System.setProperty("jdbc.url", "jdbc:h2:mem:eqtest;DB_CLOSE_DELAY=-1;INIT=CREATE SCHEMA IF NOT EXISTS EQ\\;SET SCHEMA EQ");
+			context = new ClassPathXmlApplicationContext("applicationContext.xml");
+			dispatcher = new ServiceDispatcherServlet();
+			dispatcher.init(new MockServletConfig());
+		}
+	}
+
+	/** The HTTP session of a signed-in user; users and passwords are those of users.properties. */
+	protected static MockHttpSession session(String user) throws Exception {
+		MockHttpSession session = sessions.get(user);
+		if (session == null) {
+			session = new MockHttpSession();
+			MockHttpServletRequest req = new MockHttpServletRequest("POST", "/signin");
+			req.setSession(session);
+			req.addParameter("user", user);
+			req.addParameter("password", user);
+			SignInServlet signIn = new SignInServlet();
+			signIn.init(new MockServletConfig());
+			signIn.service(req, new MockHttpServletResponse());
+			sessions.put(user, session);
+		}
+		return session;
+	}
+
+	/** Calls service.method through the dispatcher as the given user and returns the answer. */
+	protected static EiInfo call(String user, String service, String method, EiInfo inInfo) throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/service");
+		req.setSession(session(user));
+		req.addParameter("service", service);
+		req.addParameter("method", method);
+		req.setContent(EiInfo2Json.toJsonString(inInfo == null ? new EiInfo() : inInfo).getBytes("UTF-8"));
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		dispatcher.service(req, resp);
+		return Json2EiInfo.parse(resp.getContentAsString());
+	}
+}
