@@ -53,6 +53,25 @@ public abstract class AppTestSupport {
 		return session;
 	}
 
+	/** A row map from key, value pairs. */
+	protected static Map<String, Object> row(Object... keyValues) {
+		Map<String, Object> row = new HashMap<String, Object>();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			row.put((String) keyValues[i], keyValues[i + 1]);
+		}
+		return row;
+	}
+
+	/** An EiInfo whose block holds the given rows. */
+	protected static EiInfo info(String block, Map<String, Object>... rows) {
+		EiInfo info = new EiInfo();
+		info.addBlock(block);
+		for (Map<String, Object> r : rows) {
+			info.getBlock(block).addRow(r);
+		}
+		return info;
+	}
+
 	/** Calls service.method through the dispatcher as the given user and returns the answer. */
 	protected static EiInfo call(String user, String service, String method, EiInfo inInfo) throws Exception {
 		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/service");

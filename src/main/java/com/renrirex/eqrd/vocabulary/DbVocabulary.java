@@ -313,8 +313,10 @@ class DbVocabulary extends Vocabulary {
             if (propType != null) {
                 return propType;
             }
+            // Resolved against EqrdVocabularyFactory.getVocabulary() rather than this instance,
+            // unlike DbMethod.
             propType = TypeFactory.fromTypeId((String) this.mobj.getProperty(ObjectProperty.bomPropType),
-                    DbVocabulary.this);
+                    EqrdVocabularyFactory.getVocabulary());
             return propType;
         }
 

@@ -70,7 +70,7 @@ public class RulesetEventMonitorImpl implements RulesetEventMonitor{
 		IPlatRuleBaseManager rbManager = IPlatRuleBaseManager.getInstance();
 		List<TRuleset> rulebaseInfos=rbManager.getRbPool().getRulebaseInfos();
 		// Checks each pooled ruleset against the database. Missing or inactive gives DELETE, and a
-		// match on id and last-changed date gives UPDATE. Otherwise nothing happens.
+		// change after its last-changed date gives UPDATE. Otherwise nothing happens.
 		for (int i=0; i<rulebaseInfos.size(); i++) {
 			TRuleset rulebaseInfo=rulebaseInfos.get(i);
 			String rulesetId=rulebaseInfo.getRulesetId();

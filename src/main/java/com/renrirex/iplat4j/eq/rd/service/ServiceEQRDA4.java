@@ -146,7 +146,7 @@ public class ServiceEQRDA4 extends EqrdServiceEPBase{
 
 				// 删除之前看当前视图域是否已经被引用了，被引用则不允许删除
 				String bomViewDomainId = (String) map.get("bomViewDomainId");
-				Long ruleLibAmount = bomHelper.getBomViewDomainRefAmount(bomViewDomainId);
+				long ruleLibAmount = bomHelper.getBomViewDomainRefAmount(bomViewDomainId);
 				// Any referenced domain aborts the whole delete before any row is removed from the
 				// database. Tree nodes of rows already checked have been deleted by then.
 				if (ruleLibAmount > 0) {
