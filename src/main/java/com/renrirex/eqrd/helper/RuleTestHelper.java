@@ -597,6 +597,9 @@ public class RuleTestHelper {
 		if (rule.getContent() == null) {
 			throw new PlatException("规则编译失败!");
 		}
+		if ("0".equals(ruleArtifactType)) {// 0:技术规则，内容即为drl
+			return EncodingHelper.getString(rule.getContent());
+		}
 		RuleParser parser = new RuleParser(rule);
 		String ruleXml = EncodingHelper.getString(rule.getContent());
 		// Decision table rules also need the table content next to the rule XML.

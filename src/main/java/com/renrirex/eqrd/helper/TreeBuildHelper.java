@@ -122,7 +122,7 @@ public class TreeBuildHelper implements ISecurityField, ISecurityConstants, Obje
 					// Only an application segment can start the result, since it is the only
 					// append without a leading ':'.
 					stringBuffer.append(label+":"+"ruleBaseId0"+"#"+objectId);
-				}else if(OT_RuleBase.getCodeName().equals(type)){
+				}else if(OT_RuleBase.getCodeName().equals(type) && OT_RuleBasePublish == objectType){
 					stringBuffer.append(":"+label+":"+"ruleBasePubId0"+"#"+objectId);
 				}else{
 					stringBuffer.append(":"+label);

@@ -220,6 +220,7 @@ public class RulesetDeployManager {
 		if(numJar < 3){
 			inInfo.setStatus(-1);
 			inInfo.addMsg("jar文件中缺少文件!");
+			return false;
 		}
 		
 		return true;

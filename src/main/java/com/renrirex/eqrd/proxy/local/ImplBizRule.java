@@ -25,6 +25,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.xml.sax.InputSource;
 
@@ -49,7 +50,7 @@ public class ImplBizRule extends RuleBaseObjectBase implements EqrdBizRule {
 		// Any failure returns the exception message in place of the rule text, so callers cannot
 		// tell an error from real text by its type.
 		try{
-		return Utils.GetRuleText(getRuleXml(), EqrdVocabularyFactory.getVocabulary());
+		return Utils.GetRuleText(getRuleXml(), EqrdVocabularyFactory.getVocabulary(mobj.getAppId(), Locale.CHINA));
 		}catch(Exception e){
 			return e.getMessage();
 		}
@@ -168,7 +169,7 @@ public class ImplBizRule extends RuleBaseObjectBase implements EqrdBizRule {
 	
 	@Override
 	public List<EqrdRuleParameter> getParameters() {
-		ParamExtractorContext extractor = new ParamExtractorContext(EqrdVocabularyFactory.getVocabulary());
+		ParamExtractorContext extractor = new ParamExtractorContext(EqrdVocabularyFactory.getVocabulary(mobj.getAppId(), Locale.CHINA));
 		// The stored bytes pass through correctEncoding before parsing. Each extracted parameter
 		// is wrapped in RuleParamWrapper, keeping the parser's order.
 		ByteArrayInputStream bin = new ByteArrayInputStream(EncodingHelper.correctEncoding((byte[])getProperty(ObjectProperty.ruleXml)));

@@ -31,7 +31,7 @@ public class ImplEnumItem extends ImplVocObject implements EqrdEnumItem {
 
 	@Override
 	public void setValue(String value) {
-		updateProperty(ObjectProperty.constantvalue, value);
+		updateProperty(ObjectProperty.enumValue, value);
 	}
 
 	@Override

@@ -41,7 +41,7 @@ public class ServiceEQRDA9 extends ServiceEPBase {
 				endDateAddOneDay = DateUtil.getFormatDate(currentYear, Integer.parseInt(currentMonth), Integer.parseInt(currentDay) + 1);
 			} else {
 				Calendar calendar = DateUtil.getNextCalendar(endDate);
-				endDateAddOneDay = DateUtil.getFormatDate(String.valueOf(calendar.get(Calendar.YEAR)), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+				endDateAddOneDay = DateUtil.getFormatDate(String.valueOf(calendar.get(Calendar.YEAR)), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DAY_OF_MONTH));
 			}
 			kv.put("endDate", endDateAddOneDay);
 		}

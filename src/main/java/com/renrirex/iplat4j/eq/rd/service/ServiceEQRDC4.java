@@ -159,7 +159,7 @@ public class ServiceEQRDC4 extends ServiceEPBase {
 				}
 				// The path starts with a dot and each id is followed by one, for example ".p1.".
 				pkgPath = ".";
-				pkgPathSb.append(pkgPath);
+				pkgPathSb = new StringBuilder(pkgPath);
 				String key = "";
 				// HashMap iteration order is unspecified, so the order of packages in the result
 				// is not fixed.

@@ -1,0 +1,96 @@
+package com.renrirex.iplat4j.eq.rd.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renrirex.iplat4j.core.ei.EiBlock;
+import com.renrirex.iplat4j.core.ei.EiInfo;
+import com.renrirex.test.AppTestSupport;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** J04: BOM packages of the current rule app and their tree. */
+public class BomPackageTest extends AppTestSupport {
+	private static String appId;
+
+	@Before
+	public void chooseApp() throws Exception {
+		if (appId == null) {
+			call("admin", "EQRD25", "insert", info("result", row("label", "bpApp", "name", "BpApp", "sortId", "1")));
+			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "bpApp"))).getBlock("result").getRow(0).get("appId");
+		}
+		EiInfo in = new EiInfo();
+		in.set("ruleAppId", appId);
+		in.set("ruleBaseId", "");
+		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+	}
+
+	private static String pkgId(String parent, String label) throws Exception {
+		EiBlock rows = call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId, "parentPkgId", parent))).getBlock("result");
+		for (int i = 0; i < rows.getRowCount(); i++) {
+			if (label.equals(rows.getRow(i).get("label"))) {
+				return (String) rows.getRow(i).get("bomPkgId");
+			}
+		}
+		return null;
+	}
+
+	private static EiBlock tree(String node) throws Exception {
+		EiInfo in = new EiInfo();
+		in.set("node", node);
+		return call("admin", "EQRD0001", "query", in).getBlock(node);
+	}
+
+	/** The text of the tree node with the given key, or null. */
+	private static String text(EiBlock nodes, String key) {
+		for (int i = 0; i < nodes.getRowCount(); i++) {
+			Map<String, Object> node = nodes.getRow(i);
+			if (key.equals(node.get("key")) && key.equals(node.get("label"))) {
+				return (String) node.get("text");
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void packagesFormATree() throws Exception {
+		assertEquals(appId, call("admin", "EQRDA1", "initLoad", new EiInfo()).getString("ruleAppId"));
+		EiInfo out = call("admin", "EQRDA1", "insert", info("result", row("label", "bpTop1", "name", "BpTop1"), row("label", "bpTop2", "name", "BpTop2")));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		String top1 = pkgId("root", "bpTop1");
+		EiInfo in = info("result", row("label", "bpSub", "name", "BpSub"));
+		in.addBlock("inqu_status").addRow(row("parentPkgId", top1));
+		call("admin", "EQRDA1", "insert", in);
+		String top2 = pkgId("root", "bpTop2");
+		out = call("admin", "EQRDA1", "update", info("result", row("bomPkgId", top2, "label", "bpTop2", "name", "BpTop2b", "parentPkgId", "root")));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+
+		EiBlock top = tree("root");
+		assertEquals("BpTop1", text(top, top1));
+		assertEquals("BpTop2b", text(top, top2));
+		assertEquals("BpSub", tree(top1).getRow(0).get("text"));
+
+		call("admin", "EQRDA1", "delete", info("result", row("bomPkgId", top2, "label", "bpTop2")));
+		assertEquals(null, text(tree("root"), top2));
+	}
+
+	@Test
+	public void packageWithContentOrDuplicateLabelIsRefused() throws Exception {
+		call("admin", "EQRDA1", "insert", info("result", row("label", "bpFull", "name", "BpFull")));
+		String full = pkgId("root", "bpFull");
+		EiInfo in = info("result", row("label", "bpInner", "name", "BpInner"));
+		in.addBlock("inqu_status").addRow(row("parentPkgId", full));
+		call("admin", "EQRDA1", "insert", in);
+		in.getBlock("result").getRow(0).put("name", "BpInner2");
+		assertEquals(-1, call("admin", "EQRDA1", "insert", in).getStatus());
+
+		EiInfo out = call("admin", "EQRDA1", "delete", info("result", row("bomPkgId", full, "label", "bpFull")));
+		assertTrue(out.getMsg(), out.getMsg().contains("子包"));
+		assertEquals(full, pkgId("root", "bpFull"));
+		assertEquals(-1, call("user1", "EQRDA1", "insert", info("result", row("label", "bpUser", "name", "BpUser"))).getStatus());
+	}
+}

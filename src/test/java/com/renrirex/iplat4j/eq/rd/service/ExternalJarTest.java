@@ -1,0 +1,189 @@
+package com.renrirex.iplat4j.eq.rd.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renrirex.iplat4j.core.ei.EiBlock;
+import com.renrirex.iplat4j.core.ei.EiInfo;
+import com.renrirex.iplat4j.core.resource.Resources;
+import com.renrirex.test.AppTestSupport;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** J09: external jars, jar upload, class-path configuration, jar ids, the package tree, classes and methods. */
+public class ExternalJarTest extends AppTestSupport {
+	private static String appId;
+
+	@Before
+	public void chooseApp() throws Exception {
+		if (appId == null) {
+			call("admin", "EQRD25", "insert", info("result", row("label", "ejApp", "name", "EjApp", "sortId", "1")));
+			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "ejApp"))).getBlock("result").getRow(0).get("appId");
+		}
+		EiInfo in = new EiInfo();
+		in.set("ruleAppId", appId);
+		in.set("ruleBaseId", "");
+		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+	}
+
+	/** Compiles ejt.ext.MathUtil (static twice(int), hello(String,String)) and ejt.ext.sub.TextUtil into a jar in the upload folder. */
+	private static String uploadedJar(String fileName) throws Exception {
+		File src = Files.createTempDirectory("ejt").toFile();
+		File math = new File(src, "MathUtil.java"), text = new File(src, "TextUtil.java");
+		Files.write(math.toPath(), ("package ejt.ext; public class MathUtil { public static int twice(int x) { return 2 * x; }"
+				+ " public static String hello(String a, String b) { return a + b; } }").getBytes("UTF-8"));
+		Files.write(text.toPath(), "package ejt.ext.sub; public class TextUtil { public static boolean empty(String s) { return s.length() == 0; } }".getBytes("UTF-8"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", src.getPath(), math.getPath(), text.getPath()));
+		File dir = new File(Resources.getValue("message", "updownload.uploadfilekeepeddir"));
+		dir.mkdirs();
+		JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir, fileName)));
+		for (String c : new String[] { "ejt/ext/MathUtil.class", "ejt/ext/sub/TextUtil.class" }) {
+			jar.putNextEntry(new JarEntry(c));
+			jar.write(Files.readAllBytes(new File(src, c).toPath()));
+		}
+		jar.close();
+		return fileName;
+	}
+
+	private static EiInfo attrs(String... keyValues) {
+		EiInfo in = new EiInfo();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			in.set(keyValues[i], keyValues[i + 1]);
+		}
+		return in;
+	}
+
+	private static EiBlock jars() throws Exception {
+		return call("admin", "EQRDD1", "query", info("inqu_status", row("bomBaseId", appId))).getBlock("result");
+	}
+
+	private static EiBlock classes(String key, String status) throws Exception {
+		return call("admin", "EQRDF1", "query", info("inqu_status", row("key", key, "status", status))).getBlock("result");
+	}
+
+	private static EiBlock methods(String key, String status) throws Exception {
+		return call("admin", "EQRDF2", "query", info("inqu_status", row("key", key, "status", status))).getBlock("result1");
+	}
+
+	private static Map<String, Object> rowWith(EiBlock block, String key, String value) {
+		for (int i = 0; i < block.getRowCount(); i++) {
+			if (value.equals(block.getRow(i).get(key))) {
+				return block.getRow(i);
+			}
+		}
+		throw new AssertionError(key + "=" + value + " not in " + block.getRows());
+	}
+
+	@Test
+	public void uploadedJarGivesClassesAndMethodsToManage() throws Exception {
+		assertEquals(appId, call("admin", "EQRDD1", "initLoad", null).getString("ruleAppId"));
+		EiInfo out = call("admin", "EQRDD1", "insert", info("result", row("label", "ejJar1", "name", "EjJar1"), row("label", "ejJar2", "name", "EjJar2")));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		String jar = (String) rowWith(jars(), "label", "ejJar1").get("jarId");
+		Map<String, Object> jar2 = rowWith(jars(), "label", "ejJar2");
+		jar2.put("name", "EjJar2b");
+		assertTrue(call("admin", "EQRDD1", "update", info("result", jar2)).getStatus() != -1);
+		assertEquals("EjJar2b", rowWith(jars(), "label", "ejJar2").get("name"));
+
+		String fileName = uploadedJar("ejt.jar");
+		out = call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", fileName));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		assertEquals("1", rowWith(jars(), "label", "ejJar1").get("isUpload"));
+		assertTrue(call("admin", "EQRDE9", "getJarId", null).getString("jarIds").contains(jar + "#EjJar1"));
+
+		String both = "ejt.ext.MathUtil#" + jar + ",ejt.ext.sub.TextUtil#" + jar;
+		assertEquals("配置成功!", call("admin", "EQRDE8", "update", attrs("objectId", both)).getMsg());
+		assertEquals(both, call("admin", "EQRDE8", "queryFullClassPath", attrs("jarId", jar)).getString("fullClassNamePath"));
+
+		EiBlock nodes = call("admin", "EQRD0601", "query", attrs("node", "root#" + jar)).getBlock("root#" + jar);
+		assertEquals("ejt#" + jar, nodes.getRow(0).get("label"));
+		nodes = call("admin", "EQRD0601", "query", attrs("node", "ejt.ext#" + jar)).getBlock("ejt.ext#" + jar);
+		assertEquals("1", rowWith(nodes, "text", "MathUtil").get("leaf"));
+
+		// classes: stop one (its methods stop too), start it again; stop and rename the other
+		String pkg = "ejt.ext#" + jar, cls = "ejt.ext.MathUtil#" + jar;
+		Map<String, Object> math = rowWith(classes(pkg, ""), "label", "ejt.ext.MathUtil");
+		assertEquals("启用", math.get("status"));
+		assertTrue(call("admin", "EQRDF1", "unActive", info("result", math)).getStatus() != -1);
+		assertEquals(2, methods(cls, "0").getRowCount());
+		assertTrue(call("admin", "EQRDF1", "active", info("result", classes(pkg, "0").getRow(0))).getStatus() != -1);
+		assertTrue(call("admin", "EQRDF1", "unActive", info("result", classes("ejt.ext.sub#" + jar, "").getRow(0))).getStatus() != -1);
+		Map<String, Object> text = classes("ejt.ext.sub#" + jar, "").getRow(0);
+		text.put("name", "文本工具");
+		assertTrue(call("admin", "EQRDF1", "update", info("result", text)).getStatus() != -1);
+		assertEquals("文本工具", classes("ejt.ext.sub#" + jar, "").getRow(0).get("name"));
+
+		// methods: started again (they stopped with their class), described with {argN} placeholders, stopped, deleted
+		EiInfo stopped = new EiInfo();
+		stopped.addBlock("result1").addRows(methods(cls, "0").getRows());
+		assertTrue(call("admin", "EQRDF2", "active", stopped).getStatus() != -1);
+		Map<String, Object> twice = rowWith(methods(cls, "1"), "shortMethodName", "twice");
+		twice.put("name", "两倍{arg0}");
+		out = call("admin", "EQRDF2", "update", info("result1", twice));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		assertEquals("两倍{arg0}", rowWith(methods(cls, ""), "shortMethodName", "twice").get("name"));
+		assertTrue(call("admin", "EQRDF2", "unActive", info("result1", rowWith(methods(cls, ""), "shortMethodName", "hello"))).getStatus() != -1);
+		assertTrue(call("admin", "EQRDF2", "delete", info("result1", methods(cls, "0").getRow(0))).getStatus() != -1);
+		assertEquals(1, methods(cls, "").getRowCount());
+
+		// removal: stopped classes, then the jar with what is left
+		call("admin", "EQRDF1", "unActive", info("result", classes(pkg, "").getRow(0)));
+		assertTrue(call("admin", "EQRDF1", "delete", info("result", classes(pkg, "0").getRow(0))).getStatus() != -1);
+		assertEquals(0, classes(pkg, "0").getRowCount());
+		out = call("admin", "EQRDD1", "delete", info("result", row("jarId", jar)));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		assertEquals(0, call("admin", "EQRDD1", "query", info("inqu_status", row("label", "ejJar1"))).getBlock("result").getRowCount());
+	}
+
+	@Test
+	public void refusesWhileEnabledDuplicatesAndWrongInput() throws Exception {
+		call("admin", "EQRDD1", "insert", info("result", row("label", "ejUsed", "name", "EjUsed")));
+		assertEquals(-1, call("admin", "EQRDD1", "insert", info("result", row("label", "ejUsed", "name", "EjOther"))).getStatus());
+		String jar = (String) rowWith(jars(), "label", "ejUsed").get("jarId");
+
+		// only jars inside the upload folder, and only as an authorised user
+		File dir = new File(Resources.getValue("message", "updownload.uploadfilekeepeddir"));
+		new FileOutputStream(new File(dir, "ejNotAJar.txt")).close();
+		assertEquals(-1, call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejNotAJar.txt")).getStatus());
+		assertTrue(new File(dir, "ejNotAJar.txt").delete());
+		assertEquals(-1, call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "../ejt.jar")).getStatus());
+		String fileName = uploadedJar("ejUsed.jar");
+		assertEquals(-1, call("user1", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", fileName)).getStatus());
+		assertTrue(new File(dir, fileName).delete());
+		assertEquals(-1, call("user1", "EQRDD1", "delete", info("result", row("jarId", jar))).getStatus());
+
+		// a jar of its own package, uploaded and configured by admin
+		File src = Files.createTempDirectory("eju").toFile();
+		File util = new File(src, "UsedUtil.java");
+		Files.write(util.toPath(), "package eju; public class UsedUtil { public static long one() { return 1L; } }".getBytes("UTF-8"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", src.getPath(), util.getPath()));
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(dir, "ejUsed.jar")));
+		out.putNextEntry(new JarEntry("eju/UsedUtil.class"));
+		out.write(Files.readAllBytes(new File(src, "eju/UsedUtil.class").toPath()));
+		out.close();
+		assertTrue(call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejUsed.jar")).getStatus() != -1);
+		call("admin", "EQRDE8", "update", attrs("objectId", "eju.UsedUtil#" + jar));
+
+		// enabled classes and methods hold their jar and class
+		Map<String, Object> cls = classes("eju#" + jar, "").getRow(0);
+		assertEquals(-1, call("admin", "EQRDF1", "active", info("result", cls)).getStatus());
+		assertEquals(-1, call("admin", "EQRDF1", "delete", info("result", cls)).getStatus());
+		Map<String, Object> one = methods("eju.UsedUtil#" + jar, "").getRow(0);
+		assertEquals(-1, call("admin", "EQRDF2", "delete", info("result1", one)).getStatus());
+		one.put("name", "一{arg0}");
+		assertEquals(-1, call("admin", "EQRDF2", "update", info("result1", one)).getStatus());
+		assertEquals(-1, call("admin", "EQRDD1", "delete", info("result", row("jarId", jar))).getStatus());
+		assertEquals(1, classes("eju#" + jar, "").getRowCount());
+	}
+}
