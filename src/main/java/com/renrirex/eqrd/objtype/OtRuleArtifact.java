@@ -149,8 +149,8 @@ public class OtRuleArtifact extends GenericObjectType implements InsertionListen
     static class SiblingListener implements InsertionListener, DeletionListener, ObjectTypeFilter {
 
         /**
-         * Only rule types "2" and "4" get a sibling row with defaults, plus a history row that
-         * reuses the same map with version "1.1" added.
+         * Only rule types "2" and "4" get a sibling row with defaults; its history row of version
+         * "1.0" is written by the VersionListener that runs next.
          */
         public void endInsert(ObjectType objType, PropertyMap newObj, ManagedObject parent) {
     		String ruleType = (String)newObj.get(ObjectProperty.ruleType);
@@ -161,8 +161,6 @@ public class OtRuleArtifact extends GenericObjectType implements InsertionListen
         		map.put(ObjectProperty.ruleArtifactId.name(), newObj.get(ObjectProperty.ruleArtifactId));
         		EqrdDao dao = (EqrdDao) SpringApplicationContext.getBean("rulesDao");
         		dao.insert("teqRdDRuleArtifactSibling.insert", map);
-        		map.put("version", "1.1");
-        		dao.insert("teqRdDRuleArtifactSiblingHistory.insert", map);
         	}
         }
 

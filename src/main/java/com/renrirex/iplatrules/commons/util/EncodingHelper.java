@@ -68,6 +68,8 @@ public class EncodingHelper
 	 */
 	public static byte[] correctEncoding(byte[] inbuf)
 	{
+		// No content passes through as null; the callers test for it after the call.
+		if (inbuf == null) return null;
 		// 1024 chars is only a scratch size. OVERFLOW means the buffer filled up, so it is cleared
 		// and decoding continues from where it stopped.
 		CharBuffer cb = CharBuffer.allocate(1024);

@@ -41,7 +41,7 @@ public class ServiceEPBase {
 	/** Like initLoad, and gives the result block the bean's columns. */
 	public EiInfo initLoad(EiInfo inInfo, DaoEPBase bean) {
 		inInfo.addBlock(EiConstant.resultBlock).setBlockMeta(bean.eiMetadata);
-		return initLoad(inInfo);
+		return inInfo;
 	}
 
 	public EiInfo query(EiInfo inInfo, String sqlName, DaoEPBase bean) {

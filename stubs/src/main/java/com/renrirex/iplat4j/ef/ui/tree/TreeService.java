@@ -32,7 +32,8 @@ public abstract class TreeService extends ServiceEPBase {
 
 	/**
 	 * Answers a node request. The attribute "node" (or "parentLabel") names the node whose children
-	 * are asked for; when it is absent, empty, "$" or "root" the top nodes are given. The nodes go into
+	 * are asked for; when it is absent, empty or "$" the top nodes are given ("root" is a node like any other,
+	 * whose children some trees list). The nodes go into
 	 * a block named after the requested node ("root" for the top), with initMetaData() as meta.
 	 */
 	public EiInfo query(EiInfo inInfo) {
@@ -40,7 +41,7 @@ public abstract class TreeService extends ServiceEPBase {
 		if (node == null || node.length() == 0) {
 			node = inInfo.getString("parentLabel");
 		}
-		boolean top = node == null || node.length() == 0 || node.equals("$") || node.equals(ROOT);
+		boolean top = node == null || node.length() == 0 || node.equals("$");
 		EiBlock block = inInfo.addBlock(top ? ROOT : node);
 		block.setBlockMeta(initMetaData());
 		block.setRows(top ? getTopNodes() : getChildNodes(node));

@@ -1,0 +1,130 @@
+package com.renrirex.iplat4j.eq.rd.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renrirex.iplat4j.core.ei.EiInfo;
+import com.renrirex.test.AppTestSupport;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** J12: the rule list of a package (EQRDB4) and moving and copying rules (EQRDE4). */
+public class RuleListTest extends AppTestSupport {
+	private static RuleFixture f;
+
+	@Before
+	public void fixture() throws Exception {
+		if (f == null) {
+			f = new RuleFixture("rl");
+		}
+		f.select();
+	}
+
+	private static EiInfo validate(String label, String type) throws Exception {
+		EiInfo in = new EiInfo();
+		in.set("ruleArtifactId", f.id.get(label));
+		in.set("ruleArtifactType", type);
+		return call("admin", "EQRDB4", "validate", in);
+	}
+
+	private static EiInfo check(String... labels) throws Exception {
+		EiInfo in = info("result");
+		for (String label : labels) {
+			in.getBlock("result").addRow(row("ruleArtifactId", f.id.get(label)));
+		}
+		return call("admin", "EQRDB4", "check", in);
+	}
+
+	private static EiInfo moveOrCopy(String method, String ids, String label) throws Exception {
+		EiInfo in = new EiInfo();
+		in.set("destRuleBaseIdAndPkgId", f.id.get("base") + "###" + f.id.get("rlrq"));
+		in.set("destRuleBaseId", f.id.get("base"));
+		in.set("srcRulePkgId", f.id.get("rlrp"));
+		in.set("srcRuleArtifactIds", ids);
+		in.set("label", label);
+		in.set("name", label);
+		in.set("rule_artifact_type", "2");
+		return call("admin", "EQRDE4", method, in);
+	}
+
+	private static java.util.Set<Object> labels(EiInfo out) {
+		java.util.Set<Object> labels = new java.util.HashSet<Object>();
+		for (Object o : out.getBlock("result").getRows()) {
+			labels.add(((Map) o).get("label"));
+		}
+		return labels;
+	}
+
+	@Test
+	public void rulesAreListedEditedValidatedCheckedMovedAndCopied() throws Exception {
+		EiInfo out = f.addRules("rlrp", "rlTech", "0", "rlTech2", "0", "rlBiz", "2", "rlBiz2", "2", "rlDt", "4");
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		out = call("admin", "EQRDB4", "query", info("inqu_status", row("rulePkgId", f.id.get("rlrp"))));
+		assertTrue(labels(out).containsAll(java.util.Arrays.asList("rlTech", "rlTech2", "rlBiz", "rlBiz2", "rlDt")));
+		assertEquals(3, out.getBlock("ruleTypeBlock").getRowCount());
+		Map tech2 = null;
+		for (Object o : out.getBlock("result").getRows()) {
+			assertEquals("true", ((Map) o).get("updateContentFlag"));
+			if ("rlTech2".equals(((Map) o).get("label"))) {
+				tech2 = (Map) o;
+			}
+		}
+		tech2.put("name", "第二条技术规则");
+		assertTrue(call("admin", "EQRDB4", "update", info("result", tech2)).getStatus() != -1);
+
+		f.saveTechnical("rlTech", "age > 100");
+		f.saveBusiness("rlBiz", f.ageRule("18", "60", "A"), "false", "a");
+		f.saveBusiness("rlBiz2", f.ageRule("60", "120", "B"), "false", "b");
+		assertTrue(validate("rlTech", "0").getMsg(), validate("rlTech", "0").getStatus() != -1);
+		assertTrue(validate("rlBiz", "2").getMsg(), validate("rlBiz", "2").getStatus() != -1);
+		out = check("rlBiz", "rlBiz2");
+		assertEquals("无区间重叠和间距!", out.getMsg());
+
+		out = moveOrCopy("move", f.id.get("rlBiz2") + "," + f.id.get("rlTech2"), null);
+		assertEquals(out.getMsg(), 1, out.getStatus());
+		out = moveOrCopy("copy", f.id.get("rlBiz"), "rlBiz2");
+		assertEquals(out.getMsg(), 1, out.getStatus());
+		out = call("admin", "EQRDB4", "query", info("inqu_status", row("rulePkgId", f.id.get("rlrq"))));
+		assertTrue(labels(out).containsAll(java.util.Arrays.asList("rlBiz2", "rlTech2", "copyOfrlBiz2")));
+
+		assertTrue(call("admin", "EQRDB4", "delete", info("result", row("ruleArtifactId", f.id.get("rlDt")))).getStatus() != -1);
+		out = call("admin", "EQRDB4", "query", info("inqu_status", row("rulePkgId", f.id.get("rlrp"))));
+		assertTrue(labels(out).contains("rlBiz") && !labels(out).contains("rlDt") && !labels(out).contains("rlBiz2"));
+	}
+
+	@Test
+	public void brokenRuleIsReported() throws Exception {
+		f.addRules("rlrp", "rlBroken", "0");
+		f.saveTechnical("rlBroken", "agee > 1");
+		assertEquals(-1, validate("rlBroken", "0").getStatus());
+	}
+
+	@Test
+	public void overlapAndGapAreFound() throws Exception {
+		f.addRules("rlrp", "rlYoung", "2", "rlMiddle", "2", "rlOld", "2");
+		f.saveBusiness("rlYoung", f.ageRule("18", "60", "A"), "false", "");
+		f.saveBusiness("rlMiddle", f.ageRule("30", "80", "B"), "false", "");
+		f.saveBusiness("rlOld", f.ageRule("90", "120", "C"), "false", "");
+		EiInfo out = check("rlYoung", "rlMiddle");
+		assertEquals(-1, out.getStatus());
+		assertTrue(out.getMsg(), out.getMsg().contains("重叠区间") && out.getMsg().contains("[18, 60)") && out.getMsg().contains("[30, 80)"));
+		out = check("rlYoung", "rlOld");
+		assertEquals(-1, out.getStatus());
+		assertTrue(out.getMsg(), out.getMsg().contains("不连续区间: [60, 90)"));
+	}
+
+	@Test
+	public void clashingOrIncompleteRulesAreRefused() throws Exception {
+		f.addRules("rlrp", "rlOnce", "0");
+		assertEquals(-1, f.addRules("rlrp", "rlOnce", "2").getStatus());
+		assertEquals(-1, f.addRules("rlrp", "rlNoType", "").getStatus());
+		f.addRules("rlrq", "rlOnce", "0");
+		f.refresh("rlrp");
+		EiInfo out = moveOrCopy("move", f.id.get("rlOnce"), null);
+		assertEquals(-1, out.getStatus());
+		assertTrue(out.getMsg(), out.getMsg().contains("rlOnce"));
+	}
+}
