@@ -125,6 +125,12 @@ public class RuleTestHelper {
 
 	/** XML转对象 */
 	public List<Object> convertXmlToObj(String inputXml, ClassLoader classLoader) {
+		List<Object> objList = (List<Object>) newBomXStream(classLoader).fromXML(inputXml);
+		return objList;
+	}
+
+	/** An XStream that reads only BOM objects of the given class loader and the types of their properties. */
+	public static XStream newBomXStream(ClassLoader classLoader) {
 		XStream xs = new XStream();
 		xs.setClassLoader(classLoader);
 		// 仅允许BOM类及其属性所用的类型
@@ -145,8 +151,7 @@ public class RuleTestHelper {
 				return type != null && bomClassLoader != null && type.getClassLoader() == bomClassLoader;
 			}
 		});
-		List<Object> objList = (List<Object>) xs.fromXML(inputXml);
-		return objList;
+		return xs;
 	}
 
 	/**

@@ -1,14 +1,11 @@
 package com.renrirex.eqrd.ruletest;
 
 import com.renrirex.eqrd.helper.RuleTestHelper;
+import com.renrirex.eqrd.helper.RuleTestHelper;
 import com.renrirex.iplat4j.core.id.UUIDHexIdGenerator;
 import com.renrirex.iplatrules.commons.brlutils.IOUtils;
 import com.renrirex.iplatrules.commons.util.GenericEqException;
 import com.thoughtworks.xstream.XStream;
-import com.thoughtworks.xstream.security.NoTypePermission;
-import com.thoughtworks.xstream.security.NullPermission;
-import com.thoughtworks.xstream.security.PrimitiveTypePermission;
-import com.thoughtworks.xstream.security.TypePermission;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -16,7 +13,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Type;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -55,22 +51,10 @@ public class RuleTestDataManager {
     private ClassLoader classLoader = null;
     private XStream xs = null;
 
-    public RuleTestDataManager(final ClassLoader classLoader) {
+    public RuleTestDataManager(ClassLoader classLoader) {
         this.classLoader = classLoader;
-        xs = new XStream();
-        xs.setClassLoader(classLoader);
         // 与RuleTestHelper.convertXmlToObj相同，仅允许BOM类及其属性所用的类型
-        xs.addPermission(NoTypePermission.NONE);
-        xs.addPermission(NullPermission.NULL);
-        xs.addPermission(PrimitiveTypePermission.PRIMITIVES);
-        xs.allowTypes(new Class[] { String.class });
-        xs.allowTypeHierarchy(Date.class);
-        xs.allowTypeHierarchy(List.class);
-        xs.addPermission(new TypePermission() {
-            public boolean allows(Class type) {
-                return type != null && classLoader != null && type.getClassLoader() == classLoader;
-            }
-        });
+        xs = RuleTestHelper.newBomXStream(classLoader);
     }
 
 	/**
