@@ -177,7 +177,7 @@ public class RuleBasePublishPackageBuilder {
 			errMsg.add("规则包:" + name + "#" + ruleFlowErrors.toString());
 		} 
 		try {
-			rfHelper.validateRuleFlowPkgPath(ruleFlowId, EncodingHelper.getString(rf));
+			rfHelper.validateRuleFlowPkgPath(ruleFlowId, EncodingHelper.getString(rf), appId, ruleBaseId);
 		} catch (EqException e) {
 			errMsg.add("规则包:" + name + "#" + e.getMessage());
 		}

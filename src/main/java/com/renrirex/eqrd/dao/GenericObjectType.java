@@ -204,7 +204,7 @@ public class GenericObjectType extends ObjectType implements ISecurityField {
 
 		ObjectManager om = ObjectManager.getInstance();
 		ResultMap rawObj = queryResult.get(0);
-		ManagedObject obj = om.getObject(this, (String) rawObj.get(uuidProperty));
+		ManagedObject obj = om.getObject(getPublicObjectType(), (String) rawObj.get(uuidProperty));
 		obj.setMutableData(label, (String) rawObj.get(ObjectProperty.name));
 		return obj;
 	}
@@ -313,7 +313,7 @@ public class GenericObjectType extends ObjectType implements ISecurityField {
 		// loaded afterwards and endDelete needs them.
 		String label = mobj.getLabel();
 		String name = mobj.getName();
-		ManagedObject parent = mobj.getParent();
+		ManagedObject parent = isRootObject() ? null : mobj.getParent();
 
 		JdbcTemplate jdbc = (JdbcTemplate) SpringApplicationContext.getBean("jdbcTemplate");
 		int result = jdbc.update(new PreparedStatementCreator() {

@@ -190,10 +190,10 @@ public class EventManager {
         // is the last moving listener.
         EventManager evm = getInstance();
 
-        // CommonBLListener receives only insert and update events.
         CommonBLListener blListener = new CommonBLListener();
         evm.addInsertionListener(blListener);
         evm.addUpdatingListener(blListener);
+        evm.addDeletionListener(blListener);
         
         SecurityListener secListener = new SecurityListener();
         evm.addInsertionListener(secListener);

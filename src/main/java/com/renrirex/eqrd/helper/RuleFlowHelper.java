@@ -231,10 +231,13 @@ public class RuleFlowHelper {
 	 * @param rfStr
 	 */
 	public void validateRuleFlowPkgPath(String ruleFlowId, String rfStr) {
-		// The app and rule base come from the user session, not from the parameters, so both must
-		// be set there before an upload is validated.
-		String appId =(String) UserSession.getInSessionProperty("ruleAppId");
-		String ruleBaseId = (String) UserSession.getInSessionProperty("ruleBaseId");
+		// An upload is checked against the app and rule base of the user session.
+		validateRuleFlowPkgPath(ruleFlowId, rfStr, (String) UserSession.getInSessionProperty("ruleAppId"),
+				(String) UserSession.getInSessionProperty("ruleBaseId"));
+	}
+
+	/** 对规则流文件按给定的规则应用与规则库进行规则包路径的校验 */
+	public void validateRuleFlowPkgPath(String ruleFlowId, String rfStr, String appId, String ruleBaseId) {
 		List<List<String>> list = parseRuleFlowXml(EncodingHelper.getBytes(rfStr));
 		if (list != null && list.size()==3) {
 			List<String> processIds = list.get(0);

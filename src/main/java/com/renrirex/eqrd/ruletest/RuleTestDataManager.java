@@ -1,7 +1,6 @@
 package com.renrirex.eqrd.ruletest;
 
 import com.renrirex.eqrd.helper.RuleTestHelper;
-import com.renrirex.eqrd.helper.RuleTestHelper;
 import com.renrirex.iplat4j.core.id.UUIDHexIdGenerator;
 import com.renrirex.iplatrules.commons.brlutils.IOUtils;
 import com.renrirex.iplatrules.commons.util.GenericEqException;

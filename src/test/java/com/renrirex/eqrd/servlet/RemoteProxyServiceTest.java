@@ -95,4 +95,10 @@ public class RemoteProxyServiceTest extends AppTestSupport {
 		assertTrue(failed, failed.contains("<exception code=\"00006\"><elementName>bogus</elementName>"));
 		assertEquals(Integer.valueOf(0), ((JdbcTemplate) context.getBean("jdbcTemplate")).queryForObject("SELECT COUNT(*) FROM EQ.T_RD_D_RULE_PKG WHERE LABEL = 'rpsGone'", Integer.class));
 	}
+
+	@Test
+	public void rootObjectMadeAndDeletedThroughTheApi() throws Exception {
+		String app = at(request("<createObj objectType=\"APP\"><label>rpsApp2</label><name>rpsApp2</name><sortId type=\"VARCHAR\">1</sortId></createObj>"), "/response/result/object/@uuid");
+		assertEquals("1", at(request("<deleteObj id=\"1\" objectType=\"APP\" uuid=\"" + app + "\"/>"), "/response/result[@id='1']/@delete"));
+	}
 }

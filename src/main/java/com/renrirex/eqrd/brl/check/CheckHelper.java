@@ -241,9 +241,9 @@ public class CheckHelper {
 	}
 
 	private RangeConstraint merge(Constraint constr, Constraint constr1, String varType) {
-		// Only double, int and date can be merged. Any other type returns null, and callers treat
-		// that as a conflict.
-		if (varType.equals("double")||varType.equals("int")) {
+		// Only double, int, long and date can be merged. Any other type returns null, and callers
+		// treat that as a conflict.
+		if (varType.equals("double")||varType.equals("int")||varType.equals("long")) {
 			return mergeNumberConstraint(constr,constr1);
 		}else if (varType.equals("date")) {
 			return mergeDateConstraint(constr,constr1);

@@ -186,4 +186,31 @@ public class ExternalJarTest extends AppTestSupport {
 		assertEquals(-1, call("admin", "EQRDD1", "delete", info("result", row("jarId", jar))).getStatus());
 		assertEquals(1, classes("eju#" + jar, "").getRowCount());
 	}
+
+	/** A helper returning a list of another configured class of its jar: the rule text names the helper (J13 editor). */
+	@Test
+	public void ruleTextOfAHelperListingAnotherConfiguredClass() throws Exception {
+		call("admin", "EQRDD1", "insert", info("result", row("label", "ejList", "name", "EjList")));
+		String jar = (String) rowWith(jars(), "label", "ejList").get("jarId");
+		File src = Files.createTempDirectory("ejl").toFile();
+		File item = new File(src, "Item.java"), shop = new File(src, "Shop.java");
+		Files.write(item.toPath(), "package ejl; public class Item { }".getBytes("UTF-8"));
+		Files.write(shop.toPath(), "package ejl; public class Shop { public static java.util.List<Item> items() { return null; } }".getBytes("UTF-8"));
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", src.getPath(), item.getPath(), shop.getPath()));
+		JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(Resources.getValue("message", "updownload.uploadfilekeepeddir"), "ejList.jar")));
+		for (String c : new String[] { "ejl/Item.class", "ejl/Shop.class" }) {
+			out.putNextEntry(new JarEntry(c));
+			out.write(Files.readAllBytes(new File(src, c).toPath()));
+		}
+		out.close();
+		assertTrue(call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejList.jar")).getStatus() != -1);
+		call("admin", "EQRDE8", "update", attrs("objectId", "ejl.Item#" + jar + ",ejl.Shop#" + jar));
+		String shopId = (String) rowWith(classes("ejl#" + jar, ""), "label", "ejl.Shop").get("classId");
+		Map<String, Object> items = methods("ejl.Shop#" + jar, "").getRow(0);
+		String xml = "<Rule modelVersion=\"13\"><RuleToken><PredefinitionToken symbol=\"Prolog\"><VariableSetToken symbol=\"VarSet\">"
+				+ "<LocalVariableToken symbol=\"VarBinding\" uuid=\"1\" variableName=\"s\"><Token symbol=\"VarName\" rawValue=\"s\"/><Token symbol=\"Be\"/>"
+				+ "<ValueToken symbol=\"Expression\"><HelperMethodToken symbol=\"NonVoidHelperMethod\" hid=\"ejl.Shop\" helperType=\"" + shopId + "\" id=\"items()\" elementUuid=\""
+				+ items.get("methodId") + "\" labelLines=\"1\" argSeq=\"\"/></ValueToken></LocalVariableToken></VariableSetToken></PredefinitionToken></RuleToken></Rule>";
+		assertEquals("定义: s 是\n    items\n", call("admin", "EQRDB7", "getRuleText", attrs("ruleXml", xml)).getString("ruleText"));
+	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renrirex.eqrd.helper.EqrdConfigProperty;
+import com.renrirex.eqrd.servlet.RemoteProxyService;
 import com.renrirex.iplat4j.core.ei.EiInfo;
 import com.renrirex.test.AppTestSupport;
 
@@ -14,6 +15,8 @@ import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
  * J19 publish packages (EQRDC2): a rule base made through the designer's services is built into a
@@ -133,6 +136,26 @@ public class PublishPackageTest extends AppTestSupport {
 		Map stored = (Map) base.call("EQRDD3", "query", new EiInfo()).getBlock("result").getRows().get(0);
 		assertEquals("规则包:x", stored.get("messageSource"));
 		assertEquals("jsixp message", stored.get("message"));
+	}
+
+	/** A deploy asked through the remote XML API has no designer session: the flow is checked against the deployed rule base. */
+	@Test
+	public void remoteDeployChecksTheFlowInItsOwnRuleBase() throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/RemoteProxyService");
+		req.setRemoteAddr("127.0.0.1");
+		String own = new RuleBaseFixture("admin", "jsixr").id.get("base");
+		req.setContent(("<request token=\"eqrd-local-token\"><deploy id=\"1\" uuid=\"" + own + "\"/></request>").getBytes("UTF-8"));
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		String configured = EqrdConfigProperty.EQRR_URL;
+		RuntimeServer runtime = new RuntimeServer();
+		EqrdConfigProperty.EQRR_URL = runtime.url();
+		try {
+			new RemoteProxyService().service(req, resp);
+		} finally {
+			runtime.stop();
+			EqrdConfigProperty.EQRR_URL = configured;
+		}
+		assertTrue(resp.getContentAsString(), resp.getContentAsString().contains("<result id=\"1\"/>"));
 	}
 
 	@Test

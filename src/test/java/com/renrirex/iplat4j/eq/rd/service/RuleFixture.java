@@ -14,11 +14,11 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * view domain, a rule base and the rule packages {prefix}rp and {prefix}rq. Ids are kept by label in
  * {@link #id}. Rule XML builders give business rules over Cust in the editor's form.
  */
-class RuleFixture extends AppTestSupport {
-	final String p;
-	final Map<String, String> id = new HashMap<String, String>();
+public class RuleFixture extends AppTestSupport {
+	public final String p;
+	public final Map<String, String> id = new HashMap<String, String>();
 
-	RuleFixture(String prefix) throws Exception {
+	public RuleFixture(String prefix) throws Exception {
 		p = prefix;
 		call("admin", "EQRD25", "insert", info("result", row("label", p + "App", "name", p + "App", "sortId", "1")));
 		id.put("app", first(call("admin", "EQRD25", "query", info("inqu_status", row("label", p + "App"))), "appId"));
@@ -51,7 +51,7 @@ class RuleFixture extends AppTestSupport {
 	}
 
 	/** Makes this app and rule base the session's current ones. */
-	void select() throws Exception {
+	public void select() throws Exception {
 		EiInfo in = new EiInfo();
 		in.set("ruleAppId", id.get("app"));
 		in.set("ruleBaseId", id.containsKey("base") ? id.get("base") : "");
@@ -59,7 +59,7 @@ class RuleFixture extends AppTestSupport {
 	}
 
 	/** Adds rules (label, ruleType pairs) to a rule package and keeps their ids. */
-	EiInfo addRules(String pkg, String... labelsAndTypes) throws Exception {
+	public EiInfo addRules(String pkg, String... labelsAndTypes) throws Exception {
 		EiInfo in = inqu(new EiInfo(), "rulePkgId", id.get(pkg));
 		in.addBlock("result");
 		for (int i = 0; i < labelsAndTypes.length; i += 2) {
@@ -87,7 +87,7 @@ class RuleFixture extends AppTestSupport {
 	}
 
 	/** Saves a business rule through its editor (the rule's sibling row exists since its insert). */
-	EiInfo saveBusiness(String label, String ruleXml, String mainVersion, String comment) throws Exception {
+	public EiInfo saveBusiness(String label, String ruleXml, String mainVersion, String comment) throws Exception {
 		EiInfo in = info("result", row("description", label, "updateMainVersionNum", mainVersion, "versionComment", comment, "enabled", "true", "salience", "0"));
 		in.set("ruleArtifactId", id.get(label));
 		in.set("rulePkgId", id.get(p + "rp"));
@@ -101,23 +101,23 @@ class RuleFixture extends AppTestSupport {
 		return rule(and(ageIs(3, constant("Integer", "int", low)), ageIs(4, constant("Integer", "int", high))), constant("String", "string", level));
 	}
 
-	String ageIs(int op, String value) {
+	public String ageIs(int op, String value) {
 		return compare("age", "getAge()", "int", (op == 3 ? "GE" : "LT"), op, value);
 	}
 
-	String gradeIs(String value) {
+	public String gradeIs(String value) {
 		return compare("grade", "getGrade()", id.get("Grade"), "EQ\" data=\"Label.EqualTo", 0, value);
 	}
 
-	String gold() {
+	public String gold() {
 		return "<EnumerationToken symbol=\"Enumeration\" did=\"" + p + "m.Grade\" enumDomainUuid=\"" + id.get("Grade") + "\" enumItemUuid=\"" + id.get("gold") + "\" id=\"gold\"/>";
 	}
 
-	static String constant(String symbol, String type, String value) {
+	public static String constant(String symbol, String type, String value) {
 		return "<ConstantToken symbol=\"" + symbol + "\" valueType=\"" + type + "\" value=\"" + value + "\" rawValue=\"" + value + "\"/>";
 	}
 
-	static String placeHolder(String type, String name) {
+	public static String placeHolder(String type, String name) {
 		return "<PlaceHolderToken valueType=\"" + type + "\" id=\"" + name + "\"/>";
 	}
 
@@ -132,12 +132,12 @@ class RuleFixture extends AppTestSupport {
 				+ type + "\">" + value + "</ValueToken></ConditionToken>";
 	}
 
-	static String and(String left, String right) {
+	public static String and(String left, String right) {
 		return "<ConditionToken symbol=\"Expression\" valueType=\"bool\">" + left + "<LogicalJudgeToken symbol=\"And\" index=\"1\"/>" + right + "</ConditionToken>";
 	}
 
 	/** A rule over the variable c : Cust with the given condition, whose action sets c's level. */
-	String rule(String condition, String levelValue) {
+	public String rule(String condition, String levelValue) {
 		String cust = id.get("Cust");
 		return "<Rule modelVersion=\"13\"><RuleToken><PredefinitionToken symbol=\"Prolog\"><VariableSetToken symbol=\"VarSet\">"
 				+ "<LocalVariableToken symbol=\"VarBinding\" uuid=\"1\" variableName=\"c\" valueTypeId=\"" + cust + "\"><Token symbol=\"VarName\" rawValue=\"c\"/>"

@@ -127,4 +127,26 @@ public class RuleListTest extends AppTestSupport {
 		assertEquals(-1, out.getStatus());
 		assertTrue(out.getMsg(), out.getMsg().contains("rlOnce"));
 	}
+
+	/** Two conditions on a long variable merge into one range, as on an int one. */
+	@Test
+	public void longRangesAreChecked() throws Exception {
+		RuleFixture g = new RuleFixture("rll");
+		call("admin", "EQRDA3", "insert", RuleFixture.inqu(info("result", row("label", "amount", "name", "金额", "bomPropType", "long", "typeDesc", "长整数")), "bomId", g.id.get("Cust")));
+		for (Object o : call("admin", "EQRDA3", "query", info("inqu_status", row("bomId", g.id.get("Cust")))).getBlock("result").getRows()) {
+			g.id.put((String) ((Map) o).get("label"), (String) ((Map) o).get("bomPropId"));
+		}
+		g.addRules("rllrp", "rlSmall", "2", "rlLarge", "2");
+		g.saveBusiness("rlSmall", g.rule(RuleFixture.and(amountIs(g, 3, "0"), amountIs(g, 4, "100")), RuleFixture.constant("String", "string", "S")), "false", "");
+		g.saveBusiness("rlLarge", g.rule(RuleFixture.and(amountIs(g, 3, "50"), amountIs(g, 4, "200")), RuleFixture.constant("String", "string", "L")), "false", "");
+		EiInfo in = info("result", row("ruleArtifactId", g.id.get("rlSmall")), row("ruleArtifactId", g.id.get("rlLarge")));
+		EiInfo out = call("admin", "EQRDB4", "check", in);
+		assertTrue(out.getMsg(), out.getMsg().contains("重叠区间") && out.getMsg().contains("[0, 100)") && out.getMsg().contains("[50, 200)"));
+	}
+
+	/** amount compared with a long constant: the age condition moved to the amount property. */
+	private static String amountIs(RuleFixture g, int op, String value) {
+		return g.ageIs(op, RuleFixture.constant("Long", "long", value)).replace(g.id.get("age"), g.id.get("amount")).replace("\"age\"", "\"amount\"")
+				.replace("getAge()", "getAmount()").replace("\"int\"", "\"long\"");
+	}
 }

@@ -148,4 +148,14 @@ public class SecurityGrantTest extends AppTestSupport {
 		choose("");
 		assertEquals("请选择规则应用！", call("admin", "EQRDA5", "query", attrs("roleId", "designer")).getMsg());
 	}
+
+	@Test
+	public void grantGoesWithTheDeletedObject() throws Exception {
+		call("admin", "EQRDD1", "insert", info("result", row("label", "sgJar", "name", "SgJar")));
+		String jar = (String) call("admin", "EQRDD1", "query", info("inqu_status", row("label", "sgJar"))).getBlock("result").getRow(0).get("jarId");
+		call("admin", "EQRDA5", "update", attrs("roleId", "designer", "read", "read", "objectId", "EJAR#" + jar));
+		assertTrue(call("admin", "EQRDD1", "delete", info("result", row("jarId", jar))).getStatus() != -1);
+		assertEquals(0, call("admin", "EQRDA5", "query", attrs("roleId", "designer")).getBlock("tree").getRowCount());
+		call("admin", "EQRDA5", "update", attrs("roleId", "designer", "objectId", ""));
+	}
 }

@@ -1,0 +1,108 @@
+package com.renrirex.eqrd.brl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.renrirex.eqrd.builder.BomDbClassLoader;
+import com.renrirex.eqrd.helper.RuleTestHelper;
+import com.renrirex.iplat4j.core.ei.EiInfo;
+import com.renrirex.iplat4j.eq.rd.service.RuleFixture;
+import com.renrirex.test.AppTestSupport;
+
+import org.drools.runtime.StatefulKnowledgeSession;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Issue 5: rules saved through the editors are parsed to DRL that Drools compiles and fires on BOM
+ * objects of the program's own class loader, as the rule test (EQRDD7) does.
+ */
+public class BusinessRuleLanguageTest extends AppTestSupport {
+	private static RuleFixture f;
+	private static ClassLoader loader;
+
+	@Before
+	public void fixture() throws Exception {
+		if (f == null) {
+			f = new RuleFixture("kq");
+			f.addRules("kqrp", "kqGold", "2", "kqDt", "4", "kqDtOver", "4");
+		}
+		f.select();
+	}
+
+	/** A Cust of the app's generated BOM class with the given age and grade. */
+	private static Object cust(ClassLoader loader, int age, String grade) throws Exception {
+		Object c = loader.loadClass("kqm.Cust").newInstance();
+		c.getClass().getMethod("setAge", int.class).invoke(c, age);
+		c.getClass().getMethod("setGrade", String.class).invoke(c, grade);
+		return c;
+	}
+
+	private static Object level(Object c) throws Exception {
+		return c.getClass().getMethod("getLevel").invoke(c);
+	}
+
+	/** Compiles the saved rule as the rule test does, inserts the facts and fires. */
+	private static int fire(String label, String type, Object... facts) {
+		StatefulKnowledgeSession session = new RuleTestHelper().getStatefulKnowledgeSession(f.id.get(label), type, loader);
+		for (Object fact : facts) {
+			session.insert(fact);
+		}
+		int fired = session.fireAllRules();
+		session.dispose();
+		return fired;
+	}
+
+	private static EiInfo saveTable(String label, String lows, String highs) throws Exception {
+		String[] lo = lows.split(","), hi = highs.split(","), lv = { "C", "B", "A" };
+		StringBuilder dt = new StringBuilder("<DecisionTable><DataGrid rowNum=\"3\">");
+		String[][] columns = { lo, hi, lv };
+		String[] names = { "low", "high", "lv" }, types = { "int", "int", "string" };
+		for (int c = 0; c < 3; c++) {
+			dt.append("<DecisionVariable name=\"" + names[c] + "\" valueType=\"" + types[c] + "\">");
+			for (String v : columns[c]) {
+				dt.append("<TR value=\"" + v + "\"/>");
+			}
+			dt.append("</DecisionVariable>");
+		}
+		EiInfo in = info("result", row("description", label, "updateMainVersionNum", "false", "versionComment", "dt", "enabled", "true", "salience", "0"));
+		in.set("ruleArtifactId", f.id.get(label));
+		in.set("ruleContent", f.rule(RuleFixture.and(f.ageIs(3, RuleFixture.placeHolder("int", "low")), f.ageIs(4, RuleFixture.placeHolder("int", "high"))),
+				RuleFixture.placeHolder("string", "lv")));
+		in.set("dtContent", dt.append("</DataGrid></DecisionTable>").toString());
+		in.set("rulePropExist", "true");
+		return call("admin", "EQRDD2", "update", in);
+	}
+
+	@Test
+	public void businessRuleWithEnumTestFires() throws Exception {
+		String xml = f.rule(RuleFixture.and(f.ageIs(3, RuleFixture.constant("Integer", "int", "18")), f.gradeIs(f.gold())), RuleFixture.constant("String", "string", "A"));
+		assertEquals("业务规则更新成功!", f.saveBusiness("kqGold", xml, "false", "gold").getMsg());
+		loader = BomDbClassLoader.getClassLoader(f.id.get("app"));
+		Object goldAdult = cust(loader, 30, "gold"), silverAdult = cust(loader, 30, "silver"), goldChild = cust(loader, 10, "gold");
+		assertEquals(1, fire("kqGold", "2", goldAdult, silverAdult, goldChild));
+		assertEquals("A", level(goldAdult));
+		assertEquals(null, level(silverAdult));
+		assertEquals(null, level(goldChild));
+	}
+
+	@Test
+	public void decisionTableRowsFireEachOnItsFact() throws Exception {
+		assertEquals("决策表更新成功!", saveTable("kqDt", "0,18,60", "18,60,200").getMsg());
+		loader = BomDbClassLoader.getClassLoader(f.id.get("app"));
+		Object child = cust(loader, 10, "gold"), adult = cust(loader, 30, "gold"), senior = cust(loader, 70, "silver");
+		assertEquals(3, fire("kqDt", "4", child, adult, senior));
+		assertEquals("C", level(child));
+		assertEquals("B", level(adult));
+		assertEquals("A", level(senior));
+	}
+
+	/** The interval check (ConditionDataExtractor.preHandle) takes business rules only: a table's overlapping rows are not reached. */
+	@Test
+	public void intervalCheckTakesBusinessRulesOnly() throws Exception {
+		saveTable("kqDtOver", "0,20,60", "30,60,200");
+		EiInfo in = info("result", row("ruleArtifactId", f.id.get("kqDtOver")));
+		EiInfo out = call("admin", "EQRDB4", "check", in);
+		assertTrue(out.getMsg(), out.getMsg().contains("不是业务规则,区间检测只针对业务规则!"));
+	}
+}
