@@ -107,9 +107,7 @@ public class RuleRuntimeTest extends AppTestSupport {
 		String dir = Resources.getValue("message", "updownload.uploadfilekeepeddir");
 		new File(dir).mkdirs();
 		Files.write(new File(dir, fileName).toPath(), data);
-		EiInfo in = new EiInfo();
-		in.set("rulesetId", rulesetId);
-		in.set("fileName", fileName);
+		EiInfo in = attrs("rulesetId", rulesetId, "fileName", fileName);
 		return call("admin", "EQRRA3", "uploadRuleSet", in);
 	}
 
@@ -163,8 +161,7 @@ public class RuleRuntimeTest extends AppTestSupport {
 
 		assertApproved(http(request("/r1rtApp/1.0/r1rtRs/1.0", 500)));
 		assertApproved(execute(request("/r1rtApp/r1rtRs", 500)));
-		EiInfo in = new EiInfo();
-		in.set("datastr", request("/r1rtApp/1.0/r1rtRs/1.1", 500));
+		EiInfo in = attrs("datastr", request("/r1rtApp/1.0/r1rtRs/1.1", 500));
 		assertApproved(call("admin", "EQRARuleExecution", "execute", in).getString("datastr"));
 		String notApproved = execute(request("/r1rtApp/r1rtRs", 5000));
 		assertTrue(notApproved, notApproved.contains("\"approved\":false") && notApproved.contains("\"firedRules\":[]"));
@@ -192,8 +189,7 @@ public class RuleRuntimeTest extends AppTestSupport {
 	public void unavailableRulesetIsRefusedAfterPoll() throws Exception {
 		deploy(publishJar("r1rtApp", "r1rtOff", 1000));
 		assertApproved(execute(request("/r1rtApp/1.0/r1rtOff/1.0", 500)));
-		EiInfo in = new EiInfo();
-		in.set("rulesetId", rulesets("r1rtOff").get(0).get("rulesetId"));
+		EiInfo in = attrs("rulesetId", rulesets("r1rtOff").get(0).get("rulesetId"));
 		Map r0 = call("admin", "EQRRA2", "queryBaseInfo", in).getBlock("r0").getRow(0);
 		r0.put("isavailable", "0");
 		assertEquals(0, call("admin", "EQRRA2", "saveBaseInfo", info("r0", r0)).getStatus());

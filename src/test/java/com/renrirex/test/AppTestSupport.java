@@ -1,5 +1,6 @@
 package com.renrirex.test;
 
+import com.renrirex.iplat4j.core.ei.EiBlock;
 import com.renrirex.iplat4j.core.ei.EiInfo;
 import com.renrirex.iplat4j.core.ei.json.EiInfo2Json;
 import com.renrirex.iplat4j.core.ei.json.Json2EiInfo;
@@ -82,5 +83,54 @@ public abstract class AppTestSupport {
 		MockHttpServletResponse resp = new MockHttpServletResponse();
 		dispatcher.service(req, resp);
 		return Json2EiInfo.parse(resp.getContentAsString());
+	}
+
+	/** An EiInfo with the given key, value pairs as attributes. */
+	protected static EiInfo attrs(Object... keyValues) {
+		EiInfo in = new EiInfo();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			in.set((String) keyValues[i], keyValues[i + 1]);
+		}
+		return in;
+	}
+
+	/** Adds an inqu_status row of key, value pairs to the given EiInfo. */
+	protected static EiInfo inqu(EiInfo in, Object... keyValues) {
+		in.addBlock("inqu_status").addRow(row(keyValues));
+		return in;
+	}
+
+	/** The value of the column in the first row of the answer's result block. */
+	protected static String first(EiInfo out, String column) {
+		return (String) out.getBlock("result").getRow(0).get(column);
+	}
+
+	/** The first row of the block whose column holds the given value, or null. */
+	protected static Map<String, Object> rowWith(EiBlock block, String column, Object value) {
+		for (int i = 0; i < block.getRowCount(); i++) {
+			if (value.equals(block.getRow(i).get(column))) {
+				return block.getRow(i);
+			}
+		}
+		return null;
+	}
+
+	/** The column of the row labelled label among the rows service.query answers (as admin) for the inqu_status row, or null. */
+	protected static String lookup(String service, Map<String, Object> inquRow, String label, String column) throws Exception {
+		Map<String, Object> found = rowWith(call("admin", service, "query", info("inqu_status", inquRow)).getBlock("result"), "label", label);
+		return found == null ? null : (String) found.get(column);
+	}
+
+	/** Makes a rule app as admin and returns its id. */
+	protected static String newApp(String label) throws Exception {
+		call("admin", "EQRD25", "insert", info("result", row("label", label, "name", label, "sortId", "1")));
+		return lookup("EQRD25", row("label", label), label, "appId");
+	}
+
+	/** Makes the app and rule base the current ones in the sessions of the given users. */
+	protected static void useApp(String appId, String ruleBaseId, String... users) throws Exception {
+		for (String user : users) {
+			call(user, "EQRDA6", "setAppIdAndRuleBaseIdToSession", attrs("ruleAppId", appId, "ruleBaseId", ruleBaseId));
+		}
 	}
 }

@@ -54,24 +54,8 @@ public class BusinessRuleLanguageTest extends AppTestSupport {
 	}
 
 	private static EiInfo saveTable(String label, String lows, String highs) throws Exception {
-		String[] lo = lows.split(","), hi = highs.split(","), lv = { "C", "B", "A" };
-		StringBuilder dt = new StringBuilder("<DecisionTable><DataGrid rowNum=\"3\">");
-		String[][] columns = { lo, hi, lv };
-		String[] names = { "low", "high", "lv" }, types = { "int", "int", "string" };
-		for (int c = 0; c < 3; c++) {
-			dt.append("<DecisionVariable name=\"" + names[c] + "\" valueType=\"" + types[c] + "\">");
-			for (String v : columns[c]) {
-				dt.append("<TR value=\"" + v + "\"/>");
-			}
-			dt.append("</DecisionVariable>");
-		}
-		EiInfo in = info("result", row("description", label, "updateMainVersionNum", "false", "versionComment", "dt", "enabled", "true", "salience", "0"));
-		in.set("ruleArtifactId", f.id.get(label));
-		in.set("ruleContent", f.rule(RuleFixture.and(f.ageIs(3, RuleFixture.placeHolder("int", "low")), f.ageIs(4, RuleFixture.placeHolder("int", "high"))),
-				RuleFixture.placeHolder("string", "lv")));
-		in.set("dtContent", dt.append("</DataGrid></DecisionTable>").toString());
-		in.set("rulePropExist", "true");
-		return call("admin", "EQRDD2", "update", in);
+		return f.saveTable(label, f.ageBandTemplate(), RuleFixture.table(3, RuleFixture.column("low", "int", lows.split(",")),
+				RuleFixture.column("high", "int", highs.split(",")), RuleFixture.column("lv", "string", "C", "B", "A")));
 	}
 
 	@Test

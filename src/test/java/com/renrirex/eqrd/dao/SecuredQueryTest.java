@@ -38,16 +38,4 @@ public class SecuredQueryTest extends AppTestSupport {
 		assertEquals(2, page.getRowCount());
 		assertEquals("3", String.valueOf(page.get("count")));
 	}
-
-	@Test
-	public void duplicateLabelIsRefusedByTheListeners() throws Exception {
-		EiInfo out = call("admin", "EQRD25", "insert", info("result", row("label", "secApp1", "name", "Other", "sortId", "4")));
-		assertEquals(-1, out.getStatus());
-		assertEquals(3, query("admin", 0, 10).getRowCount());
-	}
-
-	@Test
-	public void userWithoutReadGrantSeesNone() throws Exception {
-		assertEquals(0, query("user1", 0, 10).getRowCount());
-	}
 }

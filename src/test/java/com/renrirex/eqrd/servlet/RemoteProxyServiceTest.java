@@ -3,6 +3,7 @@ package com.renrirex.eqrd.servlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.renrirex.iplat4j.eq.rd.service.RuleFixture;
 import com.renrirex.test.AppTestSupport;
 
 import java.io.ByteArrayInputStream;
@@ -19,7 +20,7 @@ import org.w3c.dom.Document;
 
 /** J27: the remote XML API, posted from this machine with the configured token, on a rule base made in the designer. */
 public class RemoteProxyServiceTest extends AppTestSupport {
-	private static DesignerRuleBase rb;
+	private static RuleFixture rb;
 
 	private static String post(String remoteAddr, String body) throws Exception {
 		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/RemoteProxyService");
@@ -46,9 +47,9 @@ public class RemoteProxyServiceTest extends AppTestSupport {
 				+ "</label><name>" + label + "名</name>" + props + "</createObj>"), "/response/result/object/@uuid");
 	}
 
-	private static DesignerRuleBase ruleBase() throws Exception {
+	private static RuleFixture ruleBase() throws Exception {
 		if (rb == null) {
-			rb = new DesignerRuleBase("rps");
+			rb = new RuleFixture("rps");
 		}
 		return rb;
 	}
@@ -57,7 +58,7 @@ public class RemoteProxyServiceTest extends AppTestSupport {
 	public void createReadUpdateAndDeleteThroughTheApi() throws Exception {
 		String base = ruleBase().id.get("base");
 		String pkg = create("RPKG", "RBAS", base, "rpsPkg", "");
-		String content = "<content type=\"BLOB\">" + new String(Base64.encodeBase64(rb.ruleXml(18, "A").getBytes("UTF-8")), "US-ASCII") + "</content>";
+		String content = "<content type=\"BLOB\">" + new String(Base64.encodeBase64(rb.adultRule(18, "A").getBytes("UTF-8")), "US-ASCII") + "</content>";
 		String rule = create("RULE", "RPKG", pkg, "rpsAdult", "<ruleType type=\"VARCHAR\">2</ruleType>" + content);
 		String other = create("RULE", "RPKG", pkg, "rpsOther", "<ruleType type=\"VARCHAR\">2</ruleType>");
 
@@ -70,8 +71,8 @@ public class RemoteProxyServiceTest extends AppTestSupport {
 		assertEquals("定义:\n    c 是 客户\n如果:\n    c 的年龄 大于等于 18\n那么:\n    把 c 的级别设置为 \"A\"\n", at(doc, "/response/result[@id='4']/ruleText[@uuid='" + rule + "']"));
 		assertTrue(at(doc, "/response/result[@id='5']/vocabulary").contains("valueType=\"rpsm.Cust\""));
 		assertEquals(other, at(doc, "/response/result[@id='6']/object/@uuid"));
-		doc = request("<checkRuleGroup id=\"1\" uuid=\"" + base + "\"><rule name=\"a\"><![CDATA[" + rb.ruleXml(18, "A") + "]]></rule>"
-				+ "<rule name=\"b\"><![CDATA[" + rb.ruleXml(10, "B") + "]]></rule></checkRuleGroup>");
+		doc = request("<checkRuleGroup id=\"1\" uuid=\"" + base + "\"><rule name=\"a\"><![CDATA[" + rb.adultRule(18, "A") + "]]></rule>"
+				+ "<rule name=\"b\"><![CDATA[" + rb.adultRule(10, "B") + "]]></rule></checkRuleGroup>");
 		assertTrue(at(doc, "/response/result[@id='1']/warning").contains("规则{a}的区间[18, +∞) <-> 规则{b}的区间[10, +∞)"));
 
 		doc = request("<updateProp id=\"1\" objectType=\"RULE\" uuid=\"" + other + "\"><property name=\"description\" type=\"VARCHAR\"><value>改过</value></property></updateProp>"

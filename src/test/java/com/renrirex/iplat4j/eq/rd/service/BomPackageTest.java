@@ -19,29 +19,17 @@ public class BomPackageTest extends AppTestSupport {
 	@Before
 	public void chooseApp() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "bpApp", "name", "BpApp", "sortId", "1")));
-			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "bpApp"))).getBlock("result").getRow(0).get("appId");
+			appId = newApp("bpApp");
 		}
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
-		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(appId, "", "admin", "user1");
 	}
 
 	private static String pkgId(String parent, String label) throws Exception {
-		EiBlock rows = call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId, "parentPkgId", parent))).getBlock("result");
-		for (int i = 0; i < rows.getRowCount(); i++) {
-			if (label.equals(rows.getRow(i).get("label"))) {
-				return (String) rows.getRow(i).get("bomPkgId");
-			}
-		}
-		return null;
+		return lookup("EQRDA1", row("bomBaseId", appId, "parentPkgId", parent), label, "bomPkgId");
 	}
 
 	private static EiBlock tree(String node) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("node", node);
+		EiInfo in = attrs("node", node);
 		return call("admin", "EQRD0001", "query", in).getBlock(node);
 	}
 
@@ -62,8 +50,7 @@ public class BomPackageTest extends AppTestSupport {
 		EiInfo out = call("admin", "EQRDA1", "insert", info("result", row("label", "bpTop1", "name", "BpTop1"), row("label", "bpTop2", "name", "BpTop2")));
 		assertTrue(out.getMsg(), out.getStatus() != -1);
 		String top1 = pkgId("root", "bpTop1");
-		EiInfo in = info("result", row("label", "bpSub", "name", "BpSub"));
-		in.addBlock("inqu_status").addRow(row("parentPkgId", top1));
+		EiInfo in = inqu(info("result", row("label", "bpSub", "name", "BpSub")), "parentPkgId", top1);
 		call("admin", "EQRDA1", "insert", in);
 		String top2 = pkgId("root", "bpTop2");
 		out = call("admin", "EQRDA1", "update", info("result", row("bomPkgId", top2, "label", "bpTop2", "name", "BpTop2b", "parentPkgId", "root")));
@@ -82,8 +69,7 @@ public class BomPackageTest extends AppTestSupport {
 	public void packageWithContentOrDuplicateLabelIsRefused() throws Exception {
 		call("admin", "EQRDA1", "insert", info("result", row("label", "bpFull", "name", "BpFull")));
 		String full = pkgId("root", "bpFull");
-		EiInfo in = info("result", row("label", "bpInner", "name", "BpInner"));
-		in.addBlock("inqu_status").addRow(row("parentPkgId", full));
+		EiInfo in = inqu(info("result", row("label", "bpInner", "name", "BpInner")), "parentPkgId", full);
 		call("admin", "EQRDA1", "insert", in);
 		in.getBlock("result").getRow(0).put("name", "BpInner2");
 		assertEquals(-1, call("admin", "EQRDA1", "insert", in).getStatus());

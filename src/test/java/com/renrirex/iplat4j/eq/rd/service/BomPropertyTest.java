@@ -24,31 +24,19 @@ public class BomPropertyTest extends AppTestSupport {
 	@Before
 	public void chooseApp() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "prApp", "name", "PrApp", "sortId", "1")));
-			appId = (String) first(call("admin", "EQRD25", "query", info("inqu_status", row("label", "prApp")))).get("appId");
+			appId = newApp("prApp");
 		}
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(appId, "", "admin");
 		if (pkg == null) {
 			call("admin", "EQRDA1", "insert", info("result", row("label", "prPkg", "name", "PrPkg")));
-			pkg = (String) first(call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId)))).get("bomPkgId");
-			in = info("result", row("label", "PrCustomer", "name", "PrCustomer"), row("label", "PrOrder", "name", "PrOrder"));
-			in.addBlock("inqu_status").addRow(row("bomPkgId", pkg));
-			call("admin", "EQRDA2", "insert", in);
+			pkg = first(call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId))), "bomPkgId");
+			call("admin", "EQRDA2", "insert", inqu(info("result", row("label", "PrCustomer", "name", "PrCustomer"), row("label", "PrOrder", "name", "PrOrder")), "bomPkgId", pkg));
 			Map<String, String> boms = byLabel(call("admin", "EQRDA2", "query", info("inqu_status", row("bomPkgId", pkg))).getBlock("result"), "bomId");
 			customer = boms.get("PrCustomer");
 			order = boms.get("PrOrder");
-			in = info("result", row("label", "prColor", "name", "PrColor"));
-			in.addBlock("inqu_status").addRow(row("enumdomainPkgId", pkg));
-			call("admin", "EQRDC8", "insert", in);
-			color = (String) first(call("admin", "EQRDC8", "query", info("inqu_status", row("enumdomainPkgId", pkg)))).get("enumdomainId");
+			call("admin", "EQRDC8", "insert", inqu(info("result", row("label", "prColor", "name", "PrColor")), "enumdomainPkgId", pkg));
+			color = first(call("admin", "EQRDC8", "query", info("inqu_status", row("enumdomainPkgId", pkg))), "enumdomainId");
 		}
-	}
-
-	private static Map first(EiInfo out) {
-		return out.getBlock("result").getRow(0);
 	}
 
 	/** Label of each row to the value of the given column. */
@@ -61,14 +49,12 @@ public class BomPropertyTest extends AppTestSupport {
 	}
 
 	private static EiBlock typeTree(String node) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("node", node);
+		EiInfo in = attrs("node", node);
 		return call("admin", "EQRDC5", "query", in).getBlock(node);
 	}
 
 	private static String path(String type) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("bomPropType", type);
+		EiInfo in = attrs("bomPropType", type);
 		return call("admin", "EQRDA3", "queryBomPropTypePath", in).getString("pkgPath");
 	}
 
@@ -117,8 +103,7 @@ public class BomPropertyTest extends AppTestSupport {
 
 	@Test
 	public void propertyWithoutTypeOrWithDuplicateLabelIsRefused() throws Exception {
-		EiInfo in = info("result", row("label", "code", "name", "Code", "bomPropType", "string", "typeDesc", "字符串"));
-		in.addBlock("inqu_status").addRow(row("bomId", customer));
+		EiInfo in = inqu(info("result", row("label", "code", "name", "Code", "bomPropType", "string", "typeDesc", "字符串")), "bomId", customer);
 		call("admin", "EQRDA3", "insert", in);
 		in.getBlock("result").getRow(0).put("name", "Code2");
 		assertEquals(-1, call("admin", "EQRDA3", "insert", in).getStatus());

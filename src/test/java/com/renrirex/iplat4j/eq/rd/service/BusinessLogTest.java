@@ -63,9 +63,7 @@ public class BusinessLogTest extends AppTestSupport {
 
 	@Test
 	public void clearRemovesTheRangeOnly() throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("startDate", "20191101");
-		in.set("endDate", "20191130");
+		EiInfo in = attrs("startDate", "20191101", "endDate", "20191130");
 		call("admin", "EQRDA9", "clear", in);
 		assertEquals(0, query("admin", "fuser", "blUser", "startDate", "20191101", "endDate", "20191130").getRowCount());
 		assertEquals(1, query("admin", "fuser", "blUser", "startDate", "20191201", "endDate", "20191201").getRowCount());

@@ -3,7 +3,6 @@ package com.renrirex.iplat4j.eq.rd.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.renrirex.iplat4j.core.ei.EiBlock;
 import com.renrirex.iplat4j.core.ei.EiInfo;
 import com.renrirex.test.AppTestSupport;
 
@@ -21,41 +20,23 @@ public class BusinessModelTest extends AppTestSupport {
 	@Before
 	public void chooseApp() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "bmApp", "name", "BmApp", "sortId", "1")));
-			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "bmApp"))).getBlock("result").getRow(0).get("appId");
+			appId = newApp("bmApp");
 		}
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(appId, "", "admin");
 		if (srcPkg == null) {
 			call("admin", "EQRDA1", "insert", info("result", row("label", "bmSrc", "name", "BmSrc"), row("label", "bmDest", "name", "BmDest")));
-			srcPkg = id("EQRDA1", row("bomBaseId", appId), "bmSrc", "bomPkgId");
-			destPkg = id("EQRDA1", row("bomBaseId", appId), "bmDest", "bomPkgId");
+			srcPkg = lookup("EQRDA1", row("bomBaseId", appId), "bmSrc", "bomPkgId");
+			destPkg = lookup("EQRDA1", row("bomBaseId", appId), "bmDest", "bomPkgId");
 		}
-	}
-
-	private static String id(String service, Map<String, Object> inqu, String label, String idColumn) throws Exception {
-		EiBlock rows = call("admin", service, "query", info("inqu_status", inqu)).getBlock("result");
-		for (int i = 0; i < rows.getRowCount(); i++) {
-			if (label.equals(rows.getRow(i).get("label"))) {
-				return (String) rows.getRow(i).get(idColumn);
-			}
-		}
-		return null;
 	}
 
 	private static EiInfo insertBoms(Map<String, Object>... boms) throws Exception {
-		EiInfo in = info("result", boms);
-		in.addBlock("inqu_status").addRow(row("bomPkgId", srcPkg));
+		EiInfo in = inqu(info("result", boms), "bomPkgId", srcPkg);
 		return call("admin", "EQRDA2", "insert", in);
 	}
 
 	private static EiInfo moveOrCopy(String user, String method, String bomIds, String dest, String label, String name) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("srcBomIds", bomIds);
-		in.set("srcBomPkgId", srcPkg);
-		in.set("destBomPkgId", dest);
+		EiInfo in = attrs("srcBomIds", bomIds, "srcBomPkgId", srcPkg, "destBomPkgId", dest);
 		in.set("label", label);
 		in.set("name", name);
 		return call(user, "EQRDE6", method, in);
@@ -65,37 +46,35 @@ public class BusinessModelTest extends AppTestSupport {
 	public void bomsAreEditedMovedAndCopied() throws Exception {
 		EiInfo out = insertBoms(row("label", "BmOne", "name", "BmOne"), row("label", "BmTwo", "name", "BmTwo"), row("label", "BmThree", "name", "BmThree"));
 		assertTrue(out.getMsg(), out.getStatus() != -1);
-		String one = id("EQRDA2", row("bomPkgId", srcPkg), "BmOne", "bomId");
-		String two = id("EQRDA2", row("bomPkgId", srcPkg), "BmTwo", "bomId");
-		String three = id("EQRDA2", row("bomPkgId", srcPkg), "BmThree", "bomId");
+		String one = lookup("EQRDA2", row("bomPkgId", srcPkg), "BmOne", "bomId");
+		String two = lookup("EQRDA2", row("bomPkgId", srcPkg), "BmTwo", "bomId");
+		String three = lookup("EQRDA2", row("bomPkgId", srcPkg), "BmThree", "bomId");
 		out = call("admin", "EQRDA2", "update", info("result", row("bomId", one, "bomPkgId", srcPkg, "label", "BmOne", "name", "BmFirst")));
 		assertTrue(out.getMsg(), out.getStatus() != -1);
 
 		assertEquals(-1, moveOrCopy("admin", "move", two, "root", null, null).getStatus());
 		out = moveOrCopy("admin", "move", two + "," + three, destPkg, null, null);
 		assertEquals(out.getMsg(), 1, out.getStatus());
-		assertEquals(two, id("EQRDA2", row("bomPkgId", destPkg), "BmTwo", "bomId"));
-		assertEquals(three, id("EQRDA2", row("bomPkgId", destPkg), "BmThree", "bomId"));
+		assertEquals(two, lookup("EQRDA2", row("bomPkgId", destPkg), "BmTwo", "bomId"));
+		assertEquals(three, lookup("EQRDA2", row("bomPkgId", destPkg), "BmThree", "bomId"));
 
-		EiInfo prop = info("result", row("label", "size", "name", "Size", "bomPropType", "int", "typeDesc", "整数"));
-		prop.addBlock("inqu_status").addRow(row("bomId", one));
+		EiInfo prop = inqu(info("result", row("label", "size", "name", "Size", "bomPropType", "int", "typeDesc", "整数")), "bomId", one);
 		call("admin", "EQRDA3", "insert", prop);
 		out = moveOrCopy("admin", "copy", one, destPkg, "BmTwo", "BmFirst");
 		assertEquals(out.getMsg(), 1, out.getStatus());
 		assertTrue(out.getMsg(), out.getMsg().contains("CopyOfBmTwo"));
-		String copy = id("EQRDA2", row("bomPkgId", destPkg), "CopyOfBmTwo", "bomId");
-		assertEquals("Size", id("EQRDA3", row("bomId", copy), "size", "name"));
-		assertEquals(one, id("EQRDA2", row("bomPkgId", srcPkg), "BmOne", "bomId"));
+		String copy = lookup("EQRDA2", row("bomPkgId", destPkg), "CopyOfBmTwo", "bomId");
+		assertEquals("Size", lookup("EQRDA3", row("bomId", copy), "size", "name"));
+		assertEquals(one, lookup("EQRDA2", row("bomPkgId", srcPkg), "BmOne", "bomId"));
 	}
 
 	@Test
 	public void bomInUseOrClashingIsRefused() throws Exception {
 		insertBoms(row("label", "BmUser", "name", "BmUser"), row("label", "BmUsed", "name", "BmUsed"));
-		String user = id("EQRDA2", row("bomPkgId", srcPkg), "BmUser", "bomId");
-		String used = id("EQRDA2", row("bomPkgId", srcPkg), "BmUsed", "bomId");
+		String user = lookup("EQRDA2", row("bomPkgId", srcPkg), "BmUser", "bomId");
+		String used = lookup("EQRDA2", row("bomPkgId", srcPkg), "BmUsed", "bomId");
 		assertEquals(-1, insertBoms(row("label", "BmUsed", "name", "BmUsedAgain")).getStatus());
-		EiInfo in = info("result", row("label", "used", "name", "Used", "bomPropType", "bom:bmSrc.BmUsed:" + used, "typeDesc", "BmUsed"));
-		in.addBlock("inqu_status").addRow(row("bomId", user));
+		EiInfo in = inqu(info("result", row("label", "used", "name", "Used", "bomPropType", "bom:bmSrc.BmUsed:" + used, "typeDesc", "BmUsed")), "bomId", user);
 		call("admin", "EQRDA3", "insert", in);
 
 		EiInfo out = call("admin", "EQRDA2", "delete", info("result", row("bomId", used, "label", "BmUsed")));
@@ -105,17 +84,14 @@ public class BusinessModelTest extends AppTestSupport {
 		assertTrue(out.getMsg(), out.getMsg().contains("存在属性"));
 
 		insertBoms(row("label", "BmTwin", "name", "BmTwin"));
-		String twin = id("EQRDA2", row("bomPkgId", srcPkg), "BmTwin", "bomId");
+		String twin = lookup("EQRDA2", row("bomPkgId", srcPkg), "BmTwin", "bomId");
 		moveOrCopy("admin", "copy", twin, destPkg, "BmTwin", "BmTwin");
 		assertEquals(-1, moveOrCopy("admin", "move", twin, destPkg, null, null).getStatus());
 		call("admin", "EQRDA4", "insert", info("result", row("label", "bmView", "name", "BmView")));
-		in = new EiInfo();
-		in.set("bomViewDomainId", id("EQRDA4", row("bomBaseId", appId), "bmView", "bomViewDomainId"));
-		in.set("bomUuid", twin + ",");
-		call("admin", "EQRDC4", "save", in);
+		call("admin", "EQRDC4", "save", attrs("bomViewDomainId", lookup("EQRDA4", row("bomBaseId", appId), "bmView", "bomViewDomainId"), "bomUuid", twin + ","));
 		out = call("admin", "EQRDA2", "delete", info("result", row("bomId", twin, "label", "BmTwin")));
 		assertTrue(out.getMsg(), out.getMsg().contains("视图域"));
 		assertEquals(-1, moveOrCopy("user1", "move", used, destPkg, null, null).getStatus());
-		assertEquals(used, id("EQRDA2", row("bomPkgId", srcPkg), "BmUsed", "bomId"));
+		assertEquals(used, lookup("EQRDA2", row("bomPkgId", srcPkg), "BmUsed", "bomId"));
 	}
 }

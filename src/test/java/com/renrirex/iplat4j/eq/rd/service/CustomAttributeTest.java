@@ -16,15 +16,15 @@ import org.junit.Test;
 
 /** J15: custom attributes of a rule; every change makes a rule version that keeps the attributes of that moment. */
 public class CustomAttributeTest extends AppTestSupport {
-	private static RuleBaseFixture rb;
+	private static RuleFixture rb;
 	private String rule;
 
 	@Before
 	public void ruleBase() throws Exception {
 		if (rb == null) {
-			rb = new RuleBaseFixture("admin", "cat");
+			rb = new RuleFixture("cat").withSampleRules();
 		}
-		rb.select(rb.id.get("app"), rb.id.get("base"));
+		rb.select();
 	}
 
 	/** EQRDB701 insert/update/delete: the rule row in "result", the attribute rows in "customAttrResult". */

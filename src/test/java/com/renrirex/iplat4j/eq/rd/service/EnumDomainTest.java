@@ -3,7 +3,6 @@ package com.renrirex.iplat4j.eq.rd.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.renrirex.iplat4j.core.ei.EiBlock;
 import com.renrirex.iplat4j.core.ei.EiInfo;
 import com.renrirex.test.AppTestSupport;
 
@@ -20,63 +19,48 @@ public class EnumDomainTest extends AppTestSupport {
 	@Before
 	public void chooseApp() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "enApp", "name", "EnApp", "sortId", "1")));
-			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "enApp"))).getBlock("result").getRow(0).get("appId");
+			appId = newApp("enApp");
 		}
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(appId, "", "admin");
 		if (pkg == null) {
 			call("admin", "EQRDA1", "insert", info("result", row("label", "enPkg", "name", "EnPkg")));
-			pkg = (String) call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId))).getBlock("result").getRow(0).get("bomPkgId");
+			pkg = first(call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId))), "bomPkgId");
 		}
 	}
 
 	private static EiInfo insert(String service, String parentKey, String parent, Map<String, Object>... rows) throws Exception {
-		EiInfo in = info("result", rows);
-		in.addBlock("inqu_status").addRow(row(parentKey, parent));
+		EiInfo in = inqu(info("result", rows), parentKey, parent);
 		return call("admin", service, "insert", in);
-	}
-
-	private static Map find(String service, String parentKey, String parent, String label) throws Exception {
-		EiBlock rows = call("admin", service, "query", info("inqu_status", row(parentKey, parent))).getBlock("result");
-		for (int i = 0; i < rows.getRowCount(); i++) {
-			if (label.equals(rows.getRow(i).get("label"))) {
-				return rows.getRow(i);
-			}
-		}
-		return null;
 	}
 
 	@Test
 	public void domainsAndConstants() throws Exception {
 		EiInfo out = insert("EQRDC8", "enumdomainPkgId", pkg, row("label", "enColor", "name", "EnColor"), row("label", "enSize", "name", "EnSize"));
 		assertTrue(out.getMsg(), out.getStatus() != -1);
-		String size = (String) find("EQRDC8", "enumdomainPkgId", pkg, "enSize").get("enumdomainId");
+		String size = lookup("EQRDC8", row("enumdomainPkgId", pkg), "enSize", "enumdomainId");
 		call("admin", "EQRDC8", "update", info("result", row("enumdomainId", size, "enumdomainPkgId", pkg, "label", "enSize", "name", "EnSize2")));
-		assertEquals("EnSize2", find("EQRDC8", "enumdomainPkgId", pkg, "enSize").get("name"));
+		assertEquals("EnSize2", lookup("EQRDC8", row("enumdomainPkgId", pkg), "enSize", "name"));
 
-		String color = (String) find("EQRDC8", "enumdomainPkgId", pkg, "enColor").get("enumdomainId");
+		String color = lookup("EQRDC8", row("enumdomainPkgId", pkg), "enColor", "enumdomainId");
 		out = insert("EQRDC9", "enumdomainId", color, row("label", "red", "name", "Red", "constantvalue", "R", "sortId", "1"),
 				row("label", "blue", "name", "Blue", "constantvalue", "B", "sortId", "2"));
 		assertTrue(out.getMsg(), out.getStatus() != -1);
-		String blue = (String) find("EQRDC9", "enumdomainId", color, "blue").get("enumconstantId");
+		String blue = lookup("EQRDC9", row("enumdomainId", color), "blue", "enumconstantId");
 		out = call("admin", "EQRDC9", "update", info("result", row("enumconstantId", blue, "enumdomainId", color, "label", "blue", "name", "Blue",
 				"constantvalue", "BL", "sortId", "2")));
 		assertTrue(out.getMsg(), out.getStatus() != -1);
-		assertEquals("BL", find("EQRDC9", "enumdomainId", color, "blue").get("constantvalue"));
+		assertEquals("BL", lookup("EQRDC9", row("enumdomainId", color), "blue", "constantvalue"));
 		call("admin", "EQRDC9", "delete", info("result", row("enumconstantId", blue, "label", "blue")));
-		assertEquals(null, find("EQRDC9", "enumdomainId", color, "blue"));
+		assertEquals(null, lookup("EQRDC9", row("enumdomainId", color), "blue", "label"));
 
 		call("admin", "EQRDC8", "delete", info("result", row("enumdomainId", size, "label", "enSize")));
-		assertEquals(null, find("EQRDC8", "enumdomainPkgId", pkg, "enSize"));
+		assertEquals(null, lookup("EQRDC8", row("enumdomainPkgId", pkg), "enSize", "label"));
 	}
 
 	@Test
 	public void domainInUseAndBadConstantsAreRefused() throws Exception {
 		insert("EQRDC8", "enumdomainPkgId", pkg, row("label", "enLevel", "name", "EnLevel"));
-		String level = (String) find("EQRDC8", "enumdomainPkgId", pkg, "enLevel").get("enumdomainId");
+		String level = lookup("EQRDC8", row("enumdomainPkgId", pkg), "enLevel", "enumdomainId");
 		insert("EQRDC9", "enumdomainId", level, row("label", "low", "name", "Low", "constantvalue", "L", "sortId", "1"));
 		assertEquals(-1, insert("EQRDC9", "enumdomainId", level, row("label", "low", "name", "Low2", "constantvalue", "L2", "sortId", "2")).getStatus());
 		assertEquals(-1, insert("EQRDC9", "enumdomainId", level, row("label", "mid", "name", "Mid", "constantvalue", "M-1", "sortId", "2")).getStatus());
@@ -84,14 +68,14 @@ public class EnumDomainTest extends AppTestSupport {
 
 		EiInfo out = call("admin", "EQRDC8", "delete", info("result", row("enumdomainId", level, "label", "enLevel")));
 		assertTrue(out.getMsg(), out.getMsg().contains("枚举常量"));
-		String low = (String) find("EQRDC9", "enumdomainId", level, "low").get("enumconstantId");
+		String low = lookup("EQRDC9", row("enumdomainId", level), "low", "enumconstantId");
 		call("admin", "EQRDC9", "delete", info("result", row("enumconstantId", low, "label", "low")));
 
 		insert("EQRDA2", "bomPkgId", pkg, row("label", "EnTask", "name", "EnTask"));
-		String task = (String) find("EQRDA2", "bomPkgId", pkg, "EnTask").get("bomId");
+		String task = lookup("EQRDA2", row("bomPkgId", pkg), "EnTask", "bomId");
 		insert("EQRDA3", "bomId", task, row("label", "level", "name", "Level", "bomPropType", "enum:enPkg.enLevel:" + level, "typeDesc", "EnLevel"));
 		out = call("admin", "EQRDC8", "delete", info("result", row("enumdomainId", level, "label", "enLevel")));
 		assertTrue(out.getMsg(), out.getMsg().contains("类型为该枚举域"));
-		assertEquals(level, find("EQRDC8", "enumdomainPkgId", pkg, "enLevel").get("enumdomainId"));
+		assertEquals(level, lookup("EQRDC8", row("enumdomainPkgId", pkg), "enLevel", "enumdomainId"));
 	}
 }

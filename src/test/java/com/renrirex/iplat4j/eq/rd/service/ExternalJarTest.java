@@ -11,6 +11,9 @@ import com.renrirex.test.AppTestSupport;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -27,28 +30,26 @@ public class ExternalJarTest extends AppTestSupport {
 	@Before
 	public void chooseApp() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "ejApp", "name", "EjApp", "sortId", "1")));
-			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "ejApp"))).getBlock("result").getRow(0).get("appId");
+			appId = newApp("ejApp");
 		}
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
-		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(appId, "", "admin", "user1");
 	}
 
-	/** Compiles ejt.ext.MathUtil (static twice(int), hello(String,String)) and ejt.ext.sub.TextUtil into a jar in the upload folder. */
-	private static String uploadedJar(String fileName) throws Exception {
-		File src = Files.createTempDirectory("ejt").toFile();
-		File math = new File(src, "MathUtil.java"), text = new File(src, "TextUtil.java");
-		Files.write(math.toPath(), ("package ejt.ext; public class MathUtil { public static int twice(int x) { return 2 * x; }"
-				+ " public static String hello(String a, String b) { return a + b; } }").getBytes("UTF-8"));
-		Files.write(text.toPath(), "package ejt.ext.sub; public class TextUtil { public static boolean empty(String s) { return s.length() == 0; } }".getBytes("UTF-8"));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", src.getPath(), math.getPath(), text.getPath()));
+	/** Compiles the classes (qualified name, source pairs) into a jar of that name in the upload folder. */
+	private static String uploadedJar(String fileName, String... namesAndSources) throws Exception {
+		File src = Files.createTempDirectory("ej").toFile();
+		List<String> args = new ArrayList<String>(Arrays.asList("--release", "8", "-d", src.getPath()));
+		for (int i = 0; i < namesAndSources.length; i += 2) {
+			File java = new File(src, namesAndSources[i].substring(namesAndSources[i].lastIndexOf('.') + 1) + ".java");
+			Files.write(java.toPath(), namesAndSources[i + 1].getBytes("UTF-8"));
+			args.add(java.getPath());
+		}
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])));
 		File dir = new File(Resources.getValue("message", "updownload.uploadfilekeepeddir"));
 		dir.mkdirs();
 		JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(dir, fileName)));
-		for (String c : new String[] { "ejt/ext/MathUtil.class", "ejt/ext/sub/TextUtil.class" }) {
+		for (int i = 0; i < namesAndSources.length; i += 2) {
+			String c = namesAndSources[i].replace('.', '/') + ".class";
 			jar.putNextEntry(new JarEntry(c));
 			jar.write(Files.readAllBytes(new File(src, c).toPath()));
 		}
@@ -56,12 +57,11 @@ public class ExternalJarTest extends AppTestSupport {
 		return fileName;
 	}
 
-	private static EiInfo attrs(String... keyValues) {
-		EiInfo in = new EiInfo();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			in.set(keyValues[i], keyValues[i + 1]);
-		}
-		return in;
+	/** ejt.ext.MathUtil (static twice(int), hello(String,String)) and ejt.ext.sub.TextUtil, as a jar in the upload folder. */
+	private static String uploadedJar(String fileName) throws Exception {
+		return uploadedJar(fileName, "ejt.ext.MathUtil", "package ejt.ext; public class MathUtil { public static int twice(int x) { return 2 * x; }"
+				+ " public static String hello(String a, String b) { return a + b; } }",
+				"ejt.ext.sub.TextUtil", "package ejt.ext.sub; public class TextUtil { public static boolean empty(String s) { return s.length() == 0; } }");
 	}
 
 	private static EiBlock jars() throws Exception {
@@ -74,15 +74,6 @@ public class ExternalJarTest extends AppTestSupport {
 
 	private static EiBlock methods(String key, String status) throws Exception {
 		return call("admin", "EQRDF2", "query", info("inqu_status", row("key", key, "status", status))).getBlock("result1");
-	}
-
-	private static Map<String, Object> rowWith(EiBlock block, String key, String value) {
-		for (int i = 0; i < block.getRowCount(); i++) {
-			if (value.equals(block.getRow(i).get(key))) {
-				return block.getRow(i);
-			}
-		}
-		throw new AssertionError(key + "=" + value + " not in " + block.getRows());
 	}
 
 	@Test
@@ -164,14 +155,7 @@ public class ExternalJarTest extends AppTestSupport {
 		assertEquals(-1, call("user1", "EQRDD1", "delete", info("result", row("jarId", jar))).getStatus());
 
 		// a jar of its own package, uploaded and configured by admin
-		File src = Files.createTempDirectory("eju").toFile();
-		File util = new File(src, "UsedUtil.java");
-		Files.write(util.toPath(), "package eju; public class UsedUtil { public static long one() { return 1L; } }".getBytes("UTF-8"));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", src.getPath(), util.getPath()));
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(dir, "ejUsed.jar")));
-		out.putNextEntry(new JarEntry("eju/UsedUtil.class"));
-		out.write(Files.readAllBytes(new File(src, "eju/UsedUtil.class").toPath()));
-		out.close();
+		uploadedJar("ejUsed.jar", "eju.UsedUtil", "package eju; public class UsedUtil { public static long one() { return 1L; } }");
 		assertTrue(call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejUsed.jar")).getStatus() != -1);
 		call("admin", "EQRDE8", "update", attrs("objectId", "eju.UsedUtil#" + jar));
 
@@ -192,17 +176,8 @@ public class ExternalJarTest extends AppTestSupport {
 	public void ruleTextOfAHelperListingAnotherConfiguredClass() throws Exception {
 		call("admin", "EQRDD1", "insert", info("result", row("label", "ejList", "name", "EjList")));
 		String jar = (String) rowWith(jars(), "label", "ejList").get("jarId");
-		File src = Files.createTempDirectory("ejl").toFile();
-		File item = new File(src, "Item.java"), shop = new File(src, "Shop.java");
-		Files.write(item.toPath(), "package ejl; public class Item { }".getBytes("UTF-8"));
-		Files.write(shop.toPath(), "package ejl; public class Shop { public static java.util.List<Item> items() { return null; } }".getBytes("UTF-8"));
-		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", src.getPath(), item.getPath(), shop.getPath()));
-		JarOutputStream out = new JarOutputStream(new FileOutputStream(new File(Resources.getValue("message", "updownload.uploadfilekeepeddir"), "ejList.jar")));
-		for (String c : new String[] { "ejl/Item.class", "ejl/Shop.class" }) {
-			out.putNextEntry(new JarEntry(c));
-			out.write(Files.readAllBytes(new File(src, c).toPath()));
-		}
-		out.close();
+		uploadedJar("ejList.jar", "ejl.Item", "package ejl; public class Item { }",
+				"ejl.Shop", "package ejl; public class Shop { public static java.util.List<Item> items() { return null; } }");
 		assertTrue(call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejList.jar")).getStatus() != -1);
 		call("admin", "EQRDE8", "update", attrs("objectId", "ejl.Item#" + jar + ",ejl.Shop#" + jar));
 		String shopId = (String) rowWith(classes("ejl#" + jar, ""), "label", "ejl.Shop").get("classId");

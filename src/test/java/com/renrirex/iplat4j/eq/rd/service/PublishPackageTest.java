@@ -23,22 +23,22 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * stored jar, rebuilt when its baseline changes, and deployed to the runtime's own deploy servlet.
  */
 public class PublishPackageTest extends AppTestSupport {
-	private static RuleBaseFixture base;
+	private static RuleFixture base;
 
 	@BeforeClass
 	public static void makeRuleBase() throws Exception {
-		base = new RuleBaseFixture("admin", "jsixp");
+		base = new RuleFixture("jsixp").withSampleRules();
 	}
 
 	private String insert(String label, String ruleBaseId, String baseline) throws Exception {
-		base.select(base.id.get("app"), base.id.get("base"));
-		EiInfo out = base.call("EQRDC2", "insert", info("result", row("label", label, "name", label, "ruleBaseId", ruleBaseId, "baseline", baseline)));
+		base.select();
+		EiInfo out = call("admin", "EQRDC2", "insert", info("result", row("label", label, "name", label, "ruleBaseId", ruleBaseId, "baseline", baseline)));
 		return out.getMsg();
 	}
 
 	private List<Map> packages() throws Exception {
-		base.select(base.id.get("app"), base.id.get("base"));
-		return base.call("EQRDC2", "query", info("inqu_status", row("label", ""))).getBlock("result").getRows();
+		base.select();
+		return call("admin", "EQRDC2", "query", info("inqu_status", row("label", ""))).getBlock("result").getRows();
 	}
 
 	private Map pkg(String label) throws Exception {
@@ -56,19 +56,19 @@ public class PublishPackageTest extends AppTestSupport {
 
 	@Test
 	public void buildStoresJarWithRulesBomAndConf() throws Exception {
-		assertEquals(base.id.get("base"), base.call("EQRDC2", "initLoad", null).get("ruleBaseId"));
+		assertEquals(base.id.get("base"), call("admin", "EQRDC2", "initLoad", null).get("ruleBaseId"));
 		insert("jsixpBuild", base.id.get("base"), "v1");
 		Map row = pkg("jsixpBuild");
-		Map<String, byte[]> jar = RuleBaseFixture.unjar(RuleBaseFixture.pubPkgContent((String) row.get("pubPkgId")));
+		Map<String, byte[]> jar = RuleFixture.unjar(RuleFixture.pubPkgContent((String) row.get("pubPkgId")));
 		assertTrue(jar.keySet().toString(), jar.keySet().containsAll(java.util.Arrays.asList("rule.jar", "bom.jar", "conf.properties")));
-		Map<String, byte[]> rules = RuleBaseFixture.unjar(jar.get("rule.jar"));
+		Map<String, byte[]> rules = RuleFixture.unjar(jar.get("rule.jar"));
 		String drl = text(rules, "jsixprp.drl");
 		for (String rule : new String[] {"jsixpTech", "jsixpBiz", "jsixpDt_TR_1", "jsixpDt_TR_2"}) {
 			assertTrue(drl, drl.contains("rule \"" + rule + "\""));
 		}
 		assertTrue(drl, drl.startsWith("package jsixprp\nimport jsixpm.Cust\nruleflow-group \"jsixprp\""));
 		assertTrue(rules.keySet().toString(), rules.containsKey("jsixprp.jsixpMain.rf"));
-		assertTrue(RuleBaseFixture.unjar(jar.get("bom.jar")).containsKey("jsixpm/Cust.class"));
+		assertTrue(RuleFixture.unjar(jar.get("bom.jar")).containsKey("jsixpm/Cust.class"));
 		String conf = text(jar, "conf.properties");
 		assertTrue(conf, conf.contains("ruleBaseLabel:jsixpBase") && conf.contains("ruleBaseBaseline:v1")
 				&& conf.contains("mainRuleFlow:jsixprp.jsixpMain") && conf.contains("createdBy:admin"));
@@ -80,16 +80,16 @@ public class PublishPackageTest extends AppTestSupport {
 		Map row = pkg("jsixpRebuild");
 		String id = (String) row.get("pubPkgId");
 		row.put("baseline", "v2");
-		base.call("EQRDC2", "update", info("result", row));
-		byte[] rebuilt = RuleBaseFixture.pubPkgContent(id);
-		assertTrue(text(RuleBaseFixture.unjar(rebuilt), "conf.properties").contains("ruleBaseBaseline:v2"));
+		call("admin", "EQRDC2", "update", info("result", row));
+		byte[] rebuilt = RuleFixture.pubPkgContent(id);
+		assertTrue(text(RuleFixture.unjar(rebuilt), "conf.properties").contains("ruleBaseBaseline:v2"));
 		row.put("name", "jsixpRenamed");
-		assertTrue(base.call("EQRDC2", "update", info("result", row)).getMsg().endsWith("修改记录成功!"));
+		assertTrue(call("admin", "EQRDC2", "update", info("result", row)).getMsg().endsWith("修改记录成功!"));
 		assertEquals("jsixpRenamed", pkg("jsixpRebuild").get("name"));
-		assertArrayEquals(rebuilt, RuleBaseFixture.pubPkgContent(id));
+		assertArrayEquals(rebuilt, RuleFixture.pubPkgContent(id));
 		assertTrue(call("user1", "EQRDC2", "delete", info("result", row("pubPkgId", id))).getMsg().contains("没有删除"));
 		assertEquals("jsixpRenamed", pkg("jsixpRebuild").get("name"));
-		base.call("EQRDC2", "delete", info("result", row("pubPkgId", id)));
+		call("admin", "EQRDC2", "delete", info("result", row("pubPkgId", id)));
 		assertEquals(null, pkg("jsixpRebuild"));
 	}
 
@@ -99,18 +99,18 @@ public class PublishPackageTest extends AppTestSupport {
 		assertTrue(insert("jsixpBadLine", base.id.get("base"), "1.0").startsWith("新增记录失败!非法[基线]字段"));
 		insert("jsixpTwice", base.id.get("base"), "v1");
 		assertTrue(insert("jsixpTwice", base.id.get("base"), "v1").contains("已存在标签为jsixpTwice"));
-		base.saveTechnicalRule("$c : jsixpm.Cust( agee > 100 )");
+		base.saveTechnical("jsixpTech", "agee > 100");
 		try {
-			base.select(base.id.get("app"), base.id.get("base"));
-			EiInfo out = base.call("EQRDC2", "insert", info("result", row("label", "jsixpBroken", "name", "x", "ruleBaseId", base.id.get("base"), "baseline", "v1")));
+			base.select();
+			EiInfo out = call("admin", "EQRDC2", "insert", info("result", row("label", "jsixpBroken", "name", "x", "ruleBaseId", base.id.get("base"), "baseline", "v1")));
 			assertEquals(-1, out.getStatus());
 			assertTrue(out.get("msgs").toString(), out.get("msgs").toString().contains("'agee'"));
 			Map twice = pkg("jsixpTwice");
 			twice.put("baseline", "v5");
-			assertEquals(-1, base.call("EQRDC2", "update", info("result", twice)).getStatus());
+			assertEquals(-1, call("admin", "EQRDC2", "update", info("result", twice)).getStatus());
 			assertEquals("v1", pkg("jsixpTwice").get("baseline"));
 		} finally {
-			base.saveTechnicalRule("$c : jsixpm.Cust( age > 100 )");
+			base.saveTechnical("jsixpTech", "age > 100");
 			session("admin").removeAttribute("buildRuleBase");
 		}
 		int twice = 0;
@@ -124,16 +124,14 @@ public class PublishPackageTest extends AppTestSupport {
 	@Test
 	public void recordsAndMessagesAreWrittenByName() throws Exception {
 		String b = base.id.get("base");
-		base.call("EQRDC2", "insertRecord", info("result", row("pubPkgId", "jsixpRec", "label", "jsixpRec", "name", "a", "ruleBaseId", b, "appId", base.id.get("app"), "baseline", "v9")));
-		base.call("EQRDC2", "updateRecord", info("result", row("pubPkgId", "jsixpRec", "label", "jsixpRec", "name", "b", "ruleBaseId", b, "appId", base.id.get("app"), "baseline", "v9")));
+		call("admin", "EQRDC2", "insertRecord", info("result", row("pubPkgId", "jsixpRec", "label", "jsixpRec", "name", "a", "ruleBaseId", b, "appId", base.id.get("app"), "baseline", "v9")));
+		call("admin", "EQRDC2", "updateRecord", info("result", row("pubPkgId", "jsixpRec", "label", "jsixpRec", "name", "b", "ruleBaseId", b, "appId", base.id.get("app"), "baseline", "v9")));
 		assertEquals("b", pkg("jsixpRec").get("name"));
-		base.call("EQRDC2", "delete", info("result", row("pubPkgId", "jsixpRec")));
+		call("admin", "EQRDC2", "delete", info("result", row("pubPkgId", "jsixpRec")));
 		assertEquals(null, pkg("jsixpRec"));
-		EiInfo msg = new EiInfo();
-		msg.set("ruleBaseId", b);
-		msg.set("msgs", java.util.Arrays.asList("规则包:x#jsixp message"));
-		base.call("EQRDC2", "setMessage", msg);
-		Map stored = (Map) base.call("EQRDD3", "query", new EiInfo()).getBlock("result").getRows().get(0);
+		EiInfo msg = attrs("ruleBaseId", b, "msgs", java.util.Arrays.asList("规则包:x#jsixp message"));
+		call("admin", "EQRDC2", "setMessage", msg);
+		Map stored = (Map) call("admin", "EQRDD3", "query", new EiInfo()).getBlock("result").getRows().get(0);
 		assertEquals("规则包:x", stored.get("messageSource"));
 		assertEquals("jsixp message", stored.get("message"));
 	}
@@ -143,7 +141,7 @@ public class PublishPackageTest extends AppTestSupport {
 	public void remoteDeployChecksTheFlowInItsOwnRuleBase() throws Exception {
 		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/RemoteProxyService");
 		req.setRemoteAddr("127.0.0.1");
-		String own = new RuleBaseFixture("admin", "jsixr").id.get("base");
+		String own = new RuleFixture("jsixr").withSampleRules().id.get("base");
 		req.setContent(("<request token=\"eqrd-local-token\"><deploy id=\"1\" uuid=\"" + own + "\"/></request>").getBytes("UTF-8"));
 		MockHttpServletResponse resp = new MockHttpServletResponse();
 		String configured = EqrdConfigProperty.EQRR_URL;
@@ -161,20 +159,19 @@ public class PublishPackageTest extends AppTestSupport {
 	@Test
 	public void deployReachesTheRuntimeWhichListsTheRuleset() throws Exception {
 		insert("jsixpDeploy", base.id.get("base"), "v1");
-		EiInfo in = new EiInfo();
-		in.set("pubPkgId", pkg("jsixpDeploy").get("pubPkgId"));
+		EiInfo in = attrs("pubPkgId", pkg("jsixpDeploy").get("pubPkgId"));
 		String configured = EqrdConfigProperty.EQRR_URL;
 		RuntimeServer runtime = new RuntimeServer();
 		EqrdConfigProperty.EQRR_URL = runtime.url();
 		try {
-			assertEquals("规则集部署成功!", base.call("EQRDC2", "deploy", in).getMsg());
+			assertEquals("规则集部署成功!", call("admin", "EQRDC2", "deploy", in).getMsg());
 			int listed = 0;
-			for (Object set : base.call("EQRRA2", "query", info("inqu_status", row("label", ""))).getBlock("result").getRows()) {
+			for (Object set : call("admin", "EQRRA2", "query", info("inqu_status", row("label", ""))).getBlock("result").getRows()) {
 				listed += "jsixpBase".equals(((Map) set).get("label")) ? 1 : 0;
 			}
 			assertEquals(1, listed);
 			runtime.stop();
-			assertTrue(base.call("EQRDC2", "deploy", in).getMsg().startsWith("规则集部署失败!"));
+			assertTrue(call("admin", "EQRDC2", "deploy", in).getMsg().startsWith("规则集部署失败!"));
 		} finally {
 			runtime.stop();
 			EqrdConfigProperty.EQRR_URL = configured;

@@ -15,13 +15,11 @@ public class RuleAppTest extends AppTestSupport {
 	}
 
 	private static String appId(String label) throws Exception {
-		return (String) query(label).getBlock("result").getRow(0).get("appId");
+		return first(query(label), "appId");
 	}
 
 	private static EiInfo choose(String user, String appId) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
+		EiInfo in = attrs("ruleAppId", appId, "ruleBaseId", "");
 		return call(user, "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
 	}
 
@@ -53,14 +51,16 @@ public class RuleAppTest extends AppTestSupport {
 	}
 
 	@Test
-	public void emptyLabelAndOrdinaryUserAreRefused() throws Exception {
+	public void emptyOrDuplicateLabelAndOrdinaryUserAreRefused() throws Exception {
 		assertEquals(-1, call("admin", "EQRD25", "insert", info("result", row("label", "", "name", "RaEmpty", "sortId", "1"))).getStatus());
 		assertEquals(-1, call("user1", "EQRD25", "insert", info("result", row("label", "raUser", "name", "RaUser", "sortId", "1"))).getStatus());
 		call("admin", "EQRD25", "insert", info("result", row("label", "raOwn", "name", "RaOwn", "sortId", "1")));
 		String id = appId("raOwn");
+		assertEquals(-1, call("admin", "EQRD25", "insert", info("result", row("label", "raOwn", "name", "Other", "sortId", "4"))).getStatus());
 		assertEquals(-1, call("user1", "EQRD25", "update", info("result", row("appId", id, "label", "raOwn", "name", "X", "sortId", "1"))).getStatus());
 		call("user1", "EQRD25", "delete", info("result", row("appId", id, "label", "raOwn")));
 		assertEquals(0, query("raUser").getBlock("result").getRowCount());
+		assertEquals(1, query("raOwn").getBlock("result").getRowCount());
 		assertEquals("RaOwn", query("raOwn").getBlock("result").getRow(0).get("name"));
 	}
 }

@@ -17,25 +17,25 @@ import org.junit.Test;
  * screen then lists.
  */
 public class RuleBaseAnalysisTest extends AppTestSupport {
-	private static RuleBaseFixture base;
+	private static RuleFixture base;
 
 	@BeforeClass
 	public static void makeRuleBase() throws Exception {
-		base = new RuleBaseFixture("admin", "jsixa");
+		base = new RuleFixture("jsixa").withSampleRules();
 	}
 
 	private EiInfo analyse() throws Exception {
-		base.select(base.id.get("app"), base.id.get("base"));
+		base.select();
 		session("admin").removeAttribute("buildRuleBase"); // a failed publish of another test leaves this flag
-		base.call("EQRDD3", "anlysis", new EiInfo());
-		return base.call("EQRDD3", "query", new EiInfo());
+		call("admin", "EQRDD3", "anlysis", new EiInfo());
+		return call("admin", "EQRDD3", "query", new EiInfo());
 	}
 
 	@Test
 	public void brokenRuleIsReportedAndMendedRuleClearsIt() throws Exception {
-		assertEquals(0, base.call("EQRDD3", "initLoad", null).getBlocks().size());
+		assertEquals(0, call("admin", "EQRDD3", "initLoad", null).getBlocks().size());
 		assertEquals("验证成功！", analyse().getMsg());
-		base.saveTechnicalRule("$c : jsixam.Cust( agee > 100 )");
+		base.saveTechnical("jsixaTech", "agee > 100");
 		try {
 			EiInfo out = analyse();
 			assertEquals(-1, out.getStatus());
@@ -44,26 +44,24 @@ public class RuleBaseAnalysisTest extends AppTestSupport {
 			assertEquals("错误", rows.get(0).get("messageType"));
 			assertEquals("规则包:jsixarp", rows.get(0).get("messageSource"));
 			assertTrue(rows.get(0).get("message").toString(), rows.get(0).get("message").toString().contains("'agee'"));
-			assertEquals(base.id.get("base"), base.call("EQRDD3", "setRuleBaseId", new EiInfo()).get("ruleBaseId"));
+			assertEquals(base.id.get("base"), call("admin", "EQRDD3", "setRuleBaseId", new EiInfo()).get("ruleBaseId"));
 		} finally {
-			base.saveTechnicalRule("$c : jsixam.Cust( age > 100 )");
+			base.saveTechnical("jsixaTech", "age > 100");
 		}
 		assertEquals("验证成功！", analyse().getMsg());
 	}
 
 	@Test
 	public void analysisNeedsAnAppWithRuleBasesAndSkipsAfterAFailedPublish() throws Exception {
-		base.select("", "");
-		assertEquals("无规则应用,请创建规则应用！", base.call("EQRDD3", "anlysis", new EiInfo()).getMsg());
-		base.call("EQRD25", "insert", info("result", row("label", "jsixaEmpty", "name", "jsixaEmpty", "sortId", "2")));
-		base.select(RuleBaseFixture.first(base.call("EQRD25", "query", info("inqu_status", row("label", "jsixaEmpty"))), "appId"), "");
-		assertEquals("规则应用下无规则库,请重新选择规则应用！", base.call("EQRDD3", "anlysis", new EiInfo()).getMsg());
-		base.select(base.id.get("app"), base.id.get("base"));
+		useApp("", "", "admin");
+		assertEquals("无规则应用,请创建规则应用！", call("admin", "EQRDD3", "anlysis", new EiInfo()).getMsg());
+		useApp(newApp("jsixaEmpty"), "", "admin");
+		assertEquals("规则应用下无规则库,请重新选择规则应用！", call("admin", "EQRDD3", "anlysis", new EiInfo()).getMsg());
+		base.select();
 		session("admin").setAttribute("buildRuleBase", "buildRuleBase");
 		try {
-			EiInfo in = new EiInfo();
-			in.set("jsixa", "unchanged");
-			EiInfo out = base.call("EQRDD3", "anlysis", in);
+			EiInfo in = attrs("jsixa", "unchanged");
+			EiInfo out = call("admin", "EQRDD3", "anlysis", in);
 			assertEquals("unchanged", out.get("jsixa"));
 			assertEquals(null, out.getMsg());
 		} finally {

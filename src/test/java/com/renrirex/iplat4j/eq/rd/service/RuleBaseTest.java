@@ -19,24 +19,15 @@ public class RuleBaseTest extends AppTestSupport {
 	@Before
 	public void chooseApp() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "rbApp", "name", "RbApp", "sortId", "1")));
-			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "rbApp"))).getBlock("result").getRow(0).get("appId");
+			appId = newApp("rbApp");
 		}
-		useApp(appId);
+		useApp(appId, "", "admin", "user1");
 		if (view1 == null) {
 			call("admin", "EQRDA4", "insert", info("result", row("label", "rbView1", "name", "RbView1"), row("label", "rbView2", "name", "RbView2")));
 			EiBlock views = call("admin", "EQRDA4", "query", info("inqu_status", row("bomBaseId", appId))).getBlock("result");
 			view1 = (String) views.getRow(0).get("bomViewDomainId");
 			view2 = (String) views.getRow(1).get("bomViewDomainId");
 		}
-	}
-
-	private static void useApp(String id) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", id);
-		in.set("ruleBaseId", "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
-		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
 	}
 
 	private static Map<String, Object> ruleBase(String label) throws Exception {
@@ -85,16 +76,14 @@ public class RuleBaseTest extends AppTestSupport {
 		assertEquals(-1, call("user1", "EQRDA7", "insert", info("result", row("label", "rbUser", "name", "RbUser", "sortId", "3", "bomViewDomainId", view1))).getStatus());
 
 		// a rule base holding a rule package stays
-		EiInfo pkg = info("result", row("label", "rbPkg", "name", "RbPkg", "sortId", "1"));
-		pkg.addBlock("inqu_status").addRow(row("parentPkgId", "root"));
+		EiInfo pkg = inqu(info("result", row("label", "rbPkg", "name", "RbPkg", "sortId", "1")), "parentPkgId", "root");
 		assertTrue(call("admin", "EQRDB2", "insert", pkg).getStatus() != -1);
 		assertEquals(-1, call("admin", "EQRDA7", "delete", info("result", ruleBase("rbFull"))).getStatus());
 		assertEquals(-1, call("user1", "EQRDA7", "delete", info("result", ruleBase("rbFull"))).getStatus());
 		assertTrue(ruleBase("rbFull") != null);
 
 		// an app without view domains: the list asks for one first
-		call("admin", "EQRD25", "insert", info("result", row("label", "rbNoViewApp", "name", "RbNoViewApp", "sortId", "2")));
-		useApp((String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "rbNoViewApp"))).getBlock("result").getRow(0).get("appId"));
+		useApp(newApp("rbNoViewApp"), "", "admin", "user1");
 		assertEquals(-1, call("admin", "EQRDA7", "query", info("inqu_status", row("label", "rb"))).getStatus());
 	}
 }

@@ -25,31 +25,6 @@ public class RuleEditorTest extends AppTestSupport {
 		f.select();
 	}
 
-	private static EiInfo attrs(Object... keyValues) {
-		EiInfo in = new EiInfo();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			in.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		return in;
-	}
-
-	private static EiInfo saveTable(String label, String ruleXml, String dtXml) throws Exception {
-		EiInfo in = info("result", row("description", label, "updateMainVersionNum", "false", "versionComment", "dt", "enabled", "true", "salience", "0"));
-		in.set("ruleArtifactId", f.id.get(label));
-		in.set("ruleContent", ruleXml);
-		in.set("dtContent", dtXml);
-		in.set("rulePropExist", "true");
-		return call("admin", "EQRDD2", "update", in);
-	}
-
-	private static String column(String name, String type, String... values) {
-		StringBuilder sb = new StringBuilder("<DecisionVariable name=\"" + name + "\" valueType=\"" + type + "\">");
-		for (String v : values) {
-			sb.append("<TR value=\"").append(v).append("\"/>");
-		}
-		return sb.append("</DecisionVariable>").toString();
-	}
-
 	@Test
 	public void rulesAreLoadedSavedAndTranslated() throws Exception {
 		String tech = f.drl("reTech", "age > 100");
@@ -76,10 +51,10 @@ public class RuleEditorTest extends AppTestSupport {
 		out = call("admin", "EQRDB7", "getDrl", attrs("ruleArtifactId", f.id.get("reGold"), "ruleXml", gold));
 		assertTrue(out.getString("drl"), out.getString("drl").contains("c.getGrade() , \"gold\""));
 
-		String template = f.rule(f.and(f.ageIs(3, RuleFixture.placeHolder("int", "low")), f.ageIs(4, RuleFixture.placeHolder("int", "high"))), RuleFixture.placeHolder("string", "lv"));
-		String table = "<DecisionTable><DataGrid rowNum=\"3\">" + column("low", "int", "0", "18", "60") + column("high", "int", "18", "60", "200")
-				+ column("lv", "string", "C", "B", "A") + "</DataGrid></DecisionTable>";
-		assertEquals("决策表更新成功!", saveTable("reDt", template, table).getMsg());
+		String template = f.ageBandTemplate();
+		String table = RuleFixture.table(3, RuleFixture.column("low", "int", "0", "18", "60"), RuleFixture.column("high", "int", "18", "60", "200"),
+				RuleFixture.column("lv", "string", "C", "B", "A"));
+		assertEquals("决策表更新成功!", f.saveTable("reDt", template, table).getMsg());
 		assertEquals("true", call("admin", "EQRDD2", "query", info("inqu_status", row("ruleArtifactId", f.id.get("reDt")))).get("rulePropExist"));
 		out = call("admin", "EQRDD2", "load", attrs("ruleArtifactId", f.id.get("reDt")));
 		assertEquals(table, out.get("dt"));
@@ -90,9 +65,8 @@ public class RuleEditorTest extends AppTestSupport {
 		assertTrue(out.getMsg(), out.getString("drl").contains("rule \"reDt\""));
 		assertEquals("校验成功！", call("admin", "EQRDD2", "validate", info("result", row("ruleArtifactId", f.id.get("reDt"), "rulePkgId", f.id.get("rerp"),
 				"content", template, "dtcontent", table))).getMsg());
-		String grades = "<DecisionTable><DataGrid rowNum=\"2\">" + column("g", f.id.get("Grade"), f.id.get("gold"), f.id.get("silver"))
-				+ column("lv", "string", "G", "S") + "</DataGrid></DecisionTable>";
-		saveTable("reDtGrade", f.rule(f.gradeIs(RuleFixture.placeHolder(f.id.get("Grade"), "g")), RuleFixture.placeHolder("string", "lv")), grades);
+		String grades = RuleFixture.table(2, RuleFixture.column("g", f.id.get("Grade"), f.id.get("gold"), f.id.get("silver")), RuleFixture.column("lv", "string", "G", "S"));
+		f.saveTable("reDtGrade", f.rule(f.gradeIs(RuleFixture.placeHolder(f.id.get("Grade"), "g")), RuleFixture.placeHolder("string", "lv")), grades);
 		assertTrue(f.translation("reDtGrade").get("TRANSLATE_RESULT").toString().contains("c.getGrade() , \"silver\""));
 	}
 

@@ -1,18 +1,27 @@
 package com.renrirex.iplat4j.eq.rd.service;
 
 import com.renrirex.iplat4j.core.ei.EiInfo;
+import com.renrirex.iplat4j.core.resource.Resources;
 import com.renrirex.test.AppTestSupport;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.jar.JarEntry;
+import java.util.jar.JarInputStream;
 
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * A rule app made through the designer's services as the screens do: BOM package {prefix}m with the
- * enum domain Grade (gold, silver) and the business model Cust(age int, level string, grade Grade), a
- * view domain, a rule base and the rule packages {prefix}rp and {prefix}rq. Ids are kept by label in
- * {@link #id}. Rule XML builders give business rules over Cust in the editor's form.
+ * The one designer rule base of the tests, made through the designer's services as admin, as the screens
+ * do: rule app {prefix}App, BOM package {prefix}m with the enum domain Grade (gold, silver) and the
+ * business model Cust(age int, level string, grade Grade), view domain {prefix}View, rule base
+ * {prefix}Base and the rule packages {prefix}rp and {prefix}rq; {@link #withSampleRules()} adds one rule
+ * of each kind and a main rule flow. Ids are kept by label in {@link #id} (also app, bomPkg, view, base).
+ * Rule XML builders give business rules over Cust in the editor's form.
  */
 public class RuleFixture extends AppTestSupport {
 	public final String p;
@@ -20,11 +29,11 @@ public class RuleFixture extends AppTestSupport {
 
 	public RuleFixture(String prefix) throws Exception {
 		p = prefix;
-		call("admin", "EQRD25", "insert", info("result", row("label", p + "App", "name", p + "App", "sortId", "1")));
-		id.put("app", first(call("admin", "EQRD25", "query", info("inqu_status", row("label", p + "App"))), "appId"));
+		id.put("app", newApp(p + "App"));
 		select();
 		call("admin", "EQRDA1", "insert", info("result", row("label", p + "m", "name", p + "m")));
-		String bomPkg = first(call("admin", "EQRDA1", "query", info("inqu_status", row("label", p + "m"))), "bomPkgId");
+		String bomPkg = lookup("EQRDA1", row("label", p + "m"), p + "m", "bomPkgId");
+		id.put("bomPkg", bomPkg);
 		call("admin", "EQRDC8", "insert", inqu(info("result", row("label", "Grade", "name", "等级")), "enumdomainPkgId", bomPkg));
 		id.put("Grade", first(call("admin", "EQRDC8", "query", info("inqu_status", row("enumdomainPkgId", bomPkg))), "enumdomainId"));
 		call("admin", "EQRDC9", "insert", inqu(info("result", row("label", "gold", "name", "金卡", "constantvalue", "gold", "sortId", "1"),
@@ -37,11 +46,9 @@ public class RuleFixture extends AppTestSupport {
 				row("label", "grade", "name", "等级", "bomPropType", "enum:" + p + "m.Grade:" + id.get("Grade"), "typeDesc", "等级")), "bomId", id.get("Cust")));
 		keep(call("admin", "EQRDA3", "query", info("inqu_status", row("bomId", id.get("Cust")))), "bomPropId");
 		call("admin", "EQRDA4", "insert", info("result", row("label", p + "View", "name", p + "View")));
-		String view = first(call("admin", "EQRDA4", "query", info("inqu_status", row("label", p + "View"))), "bomViewDomainId");
-		EiInfo refs = new EiInfo();
-		refs.set("bomViewDomainId", view);
-		refs.set("bomUuid", id.get("Cust") + ",");
-		call("admin", "EQRDC4", "save", refs);
+		String view = lookup("EQRDA4", row("label", p + "View"), p + "View", "bomViewDomainId");
+		id.put("view", view);
+		call("admin", "EQRDC4", "save", attrs("bomViewDomainId", view, "bomUuid", id.get("Cust") + ","));
 		call("admin", "EQRDA7", "insert", info("result", row("label", p + "Base", "name", p + "Base", "sortId", "1", "bomViewDomainId", view)));
 		id.put("base", first(call("admin", "EQRDA7", "query", info("inqu_status", row("appId", id.get("app")))), "ruleBaseId"));
 		select();
@@ -52,10 +59,32 @@ public class RuleFixture extends AppTestSupport {
 
 	/** Makes this app and rule base the session's current ones. */
 	public void select() throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", id.get("app"));
-		in.set("ruleBaseId", id.containsKey("base") ? id.get("base") : "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(id.get("app"), id.containsKey("base") ? id.get("base") : "", "admin");
+	}
+
+	/**
+	 * Adds to {prefix}rp the technical rule {prefix}Tech (age &gt; 100), the business rule {prefix}Biz
+	 * (age &gt;= 18 then level "A"), the decision table {prefix}Dt (rows 30 "B" and 60 "C") and the main
+	 * rule flow {prefix}Main (start, the package's rule-flow group, end) uploaded as an .rf file.
+	 */
+	public RuleFixture withSampleRules() throws Exception {
+		addRules(p + "rp", p + "Tech", "0", p + "Biz", "2", p + "Dt", "4");
+		saveTechnical(p + "Tech", "age > 100");
+		saveBusiness(p + "Biz", rule(ageIs(3, constant("Integer", "int", "18")), constant("String", "string", "A")), "false", "");
+		saveTable(p + "Dt", rule(ageIs(3, placeHolder("int", "minAge")), placeHolder("string", "lv")),
+				table(2, column("minAge", "int", "30", "60"), column("lv", "string", "B", "C")));
+		String pkg = p + "rp";
+		call("admin", "EQRDB8", "insert", inqu(info("result", row("label", p + "Main", "name", p + "Main", "isMainFlow", "1", "sortId", "1")), "rulePkgId", id.get(pkg)));
+		id.put("flow", first(call("admin", "EQRDB8", "query", info("inqu_status", row("rulePkgId", id.get(pkg)))), "ruleArtifactId"));
+		String rf = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<process xmlns=\"http://drools.org/drools-5.0/process\" type=\"RuleFlow\" name=\"" + p
+				+ "Main\" id=\"" + pkg + "." + p + "Main\" package-name=\"" + pkg + "\">\n<header/>\n<nodes>\n<start id=\"1\" name=\"Start\"/>\n"
+				+ "<ruleSet id=\"2\" name=\"" + pkg + "\" ruleFlowGroup=\"" + pkg + "\"/>\n<end id=\"3\" name=\"End\"/>\n</nodes>\n<connections>\n"
+				+ "<connection from=\"1\" to=\"2\"/>\n<connection from=\"2\" to=\"3\"/>\n</connections>\n</process>\n";
+		File dir = new File(Resources.getValue("message", "updownload.uploadfilekeepeddir"));
+		dir.mkdirs();
+		java.nio.file.Files.write(new File(dir, p + "Main.rf").toPath(), rf.getBytes("UTF-8"));
+		call("admin", "EQRDD4", "uploadRuleFlow", attrs("ruleArtifactId", id.get("flow"), "fileName", p + "Main.rf"));
+		return this;
 	}
 
 	/** Adds rules (label, ruleType pairs) to a rule package and keeps their ids. */
@@ -71,18 +100,18 @@ public class RuleFixture extends AppTestSupport {
 	}
 
 	/** Keeps the ids of the rules the package lists now. */
-	void refresh(String pkg) throws Exception {
+	public void refresh(String pkg) throws Exception {
 		keep(call("admin", "EQRDB4", "query", info("inqu_status", row("rulePkgId", id.get(pkg)))), "ruleArtifactId");
 	}
 
 	/** Saves a technical rule's DRL through its editor. */
-	EiInfo saveTechnical(String label, String when) throws Exception {
+	public EiInfo saveTechnical(String label, String when) throws Exception {
 		EiInfo in = info("result", row("ruleArtifactId", id.get(label), "description", label, "updateMainVersionNum", "false", "versionComment", "drl"));
 		in.set("content", drl(label, when));
 		return call("admin", "EQRDB5", "update", in);
 	}
 
-	String drl(String label, String when) {
+	public String drl(String label, String when) {
 		return "rule \"" + label + "\"\nwhen\n  $c : " + p + "m.Cust( " + when + " )\nthen\n  $c.setLevel(\"T\");\nend\n";
 	}
 
@@ -96,8 +125,62 @@ public class RuleFixture extends AppTestSupport {
 		return call("admin", "EQRDB7", "update", in);
 	}
 
+	/** Saves a decision table (template rule XML and table XML) through its editor. */
+	public EiInfo saveTable(String label, String ruleXml, String dtXml) throws Exception {
+		EiInfo in = info("result", row("description", label, "updateMainVersionNum", "false", "versionComment", "dt", "enabled", "true", "salience", "0"));
+		in.set("ruleArtifactId", id.get(label));
+		in.set("ruleContent", ruleXml);
+		in.set("dtContent", dtXml);
+		in.set("rulePropExist", "true");
+		return call("admin", "EQRDD2", "update", in);
+	}
+
+	/** Decision table XML of the given number of rows and columns. */
+	public static String table(int rows, String... columns) {
+		StringBuilder sb = new StringBuilder("<DecisionTable><DataGrid rowNum=\"" + rows + "\">");
+		for (String c : columns) {
+			sb.append(c);
+		}
+		return sb.append("</DataGrid></DecisionTable>").toString();
+	}
+
+	/** A decision table column: its placeholder name, value type and one value per row. */
+	public static String column(String name, String type, String... values) {
+		StringBuilder sb = new StringBuilder("<DecisionVariable name=\"" + name + "\" valueType=\"" + type + "\">");
+		for (String v : values) {
+			sb.append("<TR value=\"").append(v).append("\"/>");
+		}
+		return sb.append("</DecisionVariable>").toString();
+	}
+
+	/** Decision table template: if low <= c.age < high then c.level = lv. */
+	public String ageBandTemplate() {
+		return rule(and(ageIs(3, placeHolder("int", "low")), ageIs(4, placeHolder("int", "high"))), placeHolder("string", "lv"));
+	}
+
+	/**
+	 * Business rule as the editor lays it out line by line (the rule text keeps those lines): if
+	 * c.age &gt;= minAge then c.level = level.
+	 */
+	public String adultRule(int minAge, String level) {
+		String bom = id.get("Cust");
+		String var = "<ValueToken symbol=\"Expression\" valueType=\"" + bom + "\"><VarBindToken symbol=\"VarRef\" varId=\"1\" line=\"2\"/></ValueToken>";
+		return "<Rule modelVersion=\"13\"><RuleToken>"
+				+ "<PredefinitionToken symbol=\"Prolog\"><VariableSetToken symbol=\"VarSet\"><LocalVariableToken symbol=\"VarBinding\" uuid=\"1\" variableName=\"c\" valueTypeId=\"" + bom + "\">"
+				+ "<Token symbol=\"VarName\" rawValue=\"c\" line=\"1\"/><Token symbol=\"Be\" line=\"1\"/><ValueToken symbol=\"Expression\" valueType=\"" + bom
+				+ "\"><BomToken symbol=\"Bom\" valueTypeId=\"" + bom + "\" id=\"" + p + "m.Cust\" line=\"1\"/></ValueToken></LocalVariableToken></VariableSetToken></PredefinitionToken>"
+				+ "<MultiConditionToken symbol=\"LHS\"><ConditionToken symbol=\"Expression\" valueType=\"bool\"><ValueToken symbol=\"Expression\" valueType=\"int\">" + var
+				+ "<MemberToken symbol=\"Getter\" elementUuid=\"" + id.get("age") + "\" instanceType=\"" + bom + "\" pid=\"age\" id=\"getAge()\" labelLines=\"2\" argSeq=\"\"/></ValueToken>"
+				+ "<JudgeToken symbol=\"GE\" type=\"int\" index=\"3\" line=\"2\"/><ValueToken symbol=\"Expression\" valueType=\"int\"><ConstantToken symbol=\"Integer\" valueType=\"int\" value=\""
+				+ minAge + "\" rawValue=\"" + minAge + "\" line=\"2\"/></ValueToken></ConditionToken></MultiConditionToken>"
+				+ "<MultiActionToken symbol=\"RHS\"><ActionToken symbol=\"Action\">" + var.replace("line=\"2\"", "line=\"3\"")
+				+ "<MemberToken symbol=\"Setter\" elementUuid=\"" + id.get("level") + "\" instanceType=\"" + bom + "\" pid=\"level\" id=\"setLevel(string)\" labelLines=\"3,3\" argSeq=\"0\">"
+				+ "<ValueToken symbol=\"Expression\" argName=\"arg0\" valueType=\"string\"><ConstantToken symbol=\"String\" valueType=\"string\" value=\"" + level + "\" rawValue=\""
+				+ level + "\" line=\"3\"/></ValueToken></MemberToken></ActionToken></MultiActionToken></RuleToken></Rule>";
+	}
+
 	/** Business rule: if lowAge <= c.age < highAge then c.level = level. */
-	String ageRule(String low, String high, String level) {
+	public String ageRule(String low, String high, String level) {
 		return rule(and(ageIs(3, constant("Integer", "int", low)), ageIs(4, constant("Integer", "int", high))), constant("String", "string", level));
 	}
 
@@ -149,13 +232,13 @@ public class RuleFixture extends AppTestSupport {
 	}
 
 	/** One row per artifact version, oldest first: version, comment, translate flag and result. */
-	java.util.List<Map<String, Object>> versions(String label) {
+	public java.util.List<Map<String, Object>> versions(String label) {
 		return ((JdbcTemplate) context.getBean("jdbcTemplate")).queryForList("SELECT VERSION, VERSION_COMMENT, TRANSLATE_FLAG, "
 				+ "UTF8TOSTRING(TRANSLATE_RESULT) TRANSLATE_RESULT FROM EQ.T_RD_D_RULE_ARTIFACT_HISTORY WHERE RULE_ARTIFACT_ID = ? ORDER BY VERSION", id.get(label));
 	}
 
 	/** The artifact's current translate flag and result. */
-	Map<String, Object> translation(String label) {
+	public Map<String, Object> translation(String label) {
 		return ((JdbcTemplate) context.getBean("jdbcTemplate")).queryForMap("SELECT TRANSLATE_FLAG, UTF8TOSTRING(TRANSLATE_RESULT) TRANSLATE_RESULT "
 				+ "FROM EQ.T_RD_D_RULE_ARTIFACT WHERE RULE_ARTIFACT_ID = ?", id.get(label));
 	}
@@ -166,12 +249,24 @@ public class RuleFixture extends AppTestSupport {
 		}
 	}
 
-	static String first(EiInfo out, String key) {
-		return (String) ((Map) out.getBlock("result").getRows().get(0)).get(key);
+	/** The stored jar of a publish package. */
+	public static byte[] pubPkgContent(String pubPkgId) {
+		return ((JdbcTemplate) context.getBean("jdbcTemplate")).queryForObject(
+				"SELECT CONTENT FROM EQ.T_RD_D_RULE_BASE_PUB_PKG WHERE PUB_PKG_ID = ?", byte[].class, pubPkgId);
 	}
 
-	static EiInfo inqu(EiInfo in, String key, String value) {
-		in.addBlock("inqu_status").addRow(row(key, value));
-		return in;
+	/** The entries of a jar, by name. */
+	public static Map<String, byte[]> unjar(byte[] jar) throws Exception {
+		Map<String, byte[]> entries = new LinkedHashMap<String, byte[]>();
+		JarInputStream in = new JarInputStream(new ByteArrayInputStream(jar));
+		byte[] buf = new byte[4096];
+		for (JarEntry e; (e = in.getNextJarEntry()) != null;) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			entries.put(e.getName(), out.toByteArray());
+		}
+		return entries;
 	}
 }

@@ -40,7 +40,7 @@ public class RuleFlowTest extends AppTestSupport {
 	}
 
 	private static EiInfo insertFlow(String label, String isMainFlow) throws Exception {
-		EiInfo out = call("admin", "EQRDB8", "insert", RuleFixture.inqu(info("result", row("label", label, "name", label, "isMainFlow", isMainFlow, "sortId", "1")),
+		EiInfo out = call("admin", "EQRDB8", "insert", inqu(info("result", row("label", label, "name", label, "isMainFlow", isMainFlow, "sortId", "1")),
 				"rulePkgId", f.id.get("rfrp")));
 		Map flow = flow(label);
 		if (flow != null) {
@@ -50,12 +50,7 @@ public class RuleFlowTest extends AppTestSupport {
 	}
 
 	private static Map flow(String label) throws Exception {
-		for (Object o : call("admin", "EQRDB8", "query", info("inqu_status", row("rulePkgId", f.id.get("rfrp")))).getBlock("result").getRows()) {
-			if (label.equals(((Map) o).get("label"))) {
-				return (Map) o;
-			}
-		}
-		return null;
+		return rowWith(call("admin", "EQRDB8", "query", info("inqu_status", row("rulePkgId", f.id.get("rfrp")))).getBlock("result"), "label", label);
 	}
 
 	/** A Drools 5 RuleFlow file: start, one ruleSet node per rule-flow group, end. */
@@ -81,10 +76,7 @@ public class RuleFlowTest extends AppTestSupport {
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(content.getBytes("UTF-8"));
 		out.close();
-		EiInfo in = new EiInfo();
-		in.set("ruleArtifactId", f.id.get(flowLabel));
-		in.set("fileName", fileName);
-		in.set("updateMainVersionNum", "false");
+		EiInfo in = attrs("ruleArtifactId", f.id.get(flowLabel), "fileName", fileName, "updateMainVersionNum", "false");
 		in.set("versionComment", "upload " + fileName);
 		return call("admin", "EQRDD4", "uploadRuleFlow", in);
 	}

@@ -15,14 +15,14 @@ import org.junit.Test;
 
 /** J16: every editor save writes a rule version; the history viewers list the versions and show each one. */
 public class RuleHistoryTest extends AppTestSupport {
-	private static RuleBaseFixture rb;
+	private static RuleFixture rb;
 
 	@Before
 	public void ruleBase() throws Exception {
 		if (rb == null) {
-			rb = new RuleBaseFixture("admin", "rht");
+			rb = new RuleFixture("rht").withSampleRules();
 		}
-		rb.select(rb.id.get("app"), rb.id.get("base"));
+		rb.select();
 	}
 
 	private static List<String> versions(String service, String rule) throws Exception {
@@ -34,9 +34,7 @@ public class RuleHistoryTest extends AppTestSupport {
 	}
 
 	private static EiInfo load(String service, String rule, String version) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("ruleArtifactId", rule);
-		in.set("version", version);
+		EiInfo in = attrs("ruleArtifactId", rule, "version", version);
 		return call("admin", service, "load", in);
 	}
 

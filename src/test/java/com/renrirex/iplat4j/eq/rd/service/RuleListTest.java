@@ -24,9 +24,7 @@ public class RuleListTest extends AppTestSupport {
 	}
 
 	private static EiInfo validate(String label, String type) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("ruleArtifactId", f.id.get(label));
-		in.set("ruleArtifactType", type);
+		EiInfo in = attrs("ruleArtifactId", f.id.get(label), "ruleArtifactType", type);
 		return call("admin", "EQRDB4", "validate", in);
 	}
 
@@ -39,10 +37,7 @@ public class RuleListTest extends AppTestSupport {
 	}
 
 	private static EiInfo moveOrCopy(String method, String ids, String label) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("destRuleBaseIdAndPkgId", f.id.get("base") + "###" + f.id.get("rlrq"));
-		in.set("destRuleBaseId", f.id.get("base"));
-		in.set("srcRulePkgId", f.id.get("rlrp"));
+		EiInfo in = attrs("destRuleBaseIdAndPkgId", f.id.get("base") + "###" + f.id.get("rlrq"), "destRuleBaseId", f.id.get("base"), "srcRulePkgId", f.id.get("rlrp"));
 		in.set("srcRuleArtifactIds", ids);
 		in.set("label", label);
 		in.set("name", label);
@@ -65,13 +60,10 @@ public class RuleListTest extends AppTestSupport {
 		out = call("admin", "EQRDB4", "query", info("inqu_status", row("rulePkgId", f.id.get("rlrp"))));
 		assertTrue(labels(out).containsAll(java.util.Arrays.asList("rlTech", "rlTech2", "rlBiz", "rlBiz2", "rlDt")));
 		assertEquals(3, out.getBlock("ruleTypeBlock").getRowCount());
-		Map tech2 = null;
 		for (Object o : out.getBlock("result").getRows()) {
 			assertEquals("true", ((Map) o).get("updateContentFlag"));
-			if ("rlTech2".equals(((Map) o).get("label"))) {
-				tech2 = (Map) o;
-			}
 		}
+		Map tech2 = rowWith(out.getBlock("result"), "label", "rlTech2");
 		tech2.put("name", "第二条技术规则");
 		assertTrue(call("admin", "EQRDB4", "update", info("result", tech2)).getStatus() != -1);
 
@@ -96,13 +88,6 @@ public class RuleListTest extends AppTestSupport {
 	}
 
 	@Test
-	public void brokenRuleIsReported() throws Exception {
-		f.addRules("rlrp", "rlBroken", "0");
-		f.saveTechnical("rlBroken", "agee > 1");
-		assertEquals(-1, validate("rlBroken", "0").getStatus());
-	}
-
-	@Test
 	public void overlapAndGapAreFound() throws Exception {
 		f.addRules("rlrp", "rlYoung", "2", "rlMiddle", "2", "rlOld", "2");
 		f.saveBusiness("rlYoung", f.ageRule("18", "60", "A"), "false", "");
@@ -117,7 +102,10 @@ public class RuleListTest extends AppTestSupport {
 	}
 
 	@Test
-	public void clashingOrIncompleteRulesAreRefused() throws Exception {
+	public void brokenClashingOrIncompleteRulesAreRefused() throws Exception {
+		f.addRules("rlrp", "rlBroken", "0");
+		f.saveTechnical("rlBroken", "agee > 1");
+		assertEquals(-1, validate("rlBroken", "0").getStatus());
 		f.addRules("rlrp", "rlOnce", "0");
 		assertEquals(-1, f.addRules("rlrp", "rlOnce", "2").getStatus());
 		assertEquals(-1, f.addRules("rlrp", "rlNoType", "").getStatus());
@@ -131,22 +119,18 @@ public class RuleListTest extends AppTestSupport {
 	/** Two conditions on a long variable merge into one range, as on an int one. */
 	@Test
 	public void longRangesAreChecked() throws Exception {
-		RuleFixture g = new RuleFixture("rll");
-		call("admin", "EQRDA3", "insert", RuleFixture.inqu(info("result", row("label", "amount", "name", "金额", "bomPropType", "long", "typeDesc", "长整数")), "bomId", g.id.get("Cust")));
-		for (Object o : call("admin", "EQRDA3", "query", info("inqu_status", row("bomId", g.id.get("Cust")))).getBlock("result").getRows()) {
-			g.id.put((String) ((Map) o).get("label"), (String) ((Map) o).get("bomPropId"));
-		}
-		g.addRules("rllrp", "rlSmall", "2", "rlLarge", "2");
-		g.saveBusiness("rlSmall", g.rule(RuleFixture.and(amountIs(g, 3, "0"), amountIs(g, 4, "100")), RuleFixture.constant("String", "string", "S")), "false", "");
-		g.saveBusiness("rlLarge", g.rule(RuleFixture.and(amountIs(g, 3, "50"), amountIs(g, 4, "200")), RuleFixture.constant("String", "string", "L")), "false", "");
-		EiInfo in = info("result", row("ruleArtifactId", g.id.get("rlSmall")), row("ruleArtifactId", g.id.get("rlLarge")));
-		EiInfo out = call("admin", "EQRDB4", "check", in);
+		call("admin", "EQRDA3", "insert", inqu(info("result", row("label", "amount", "name", "金额", "bomPropType", "long", "typeDesc", "长整数")), "bomId", f.id.get("Cust")));
+		f.id.put("amount", lookup("EQRDA3", row("bomId", f.id.get("Cust")), "amount", "bomPropId"));
+		f.addRules("rlrp", "rlSmall", "2", "rlLarge", "2");
+		f.saveBusiness("rlSmall", f.rule(RuleFixture.and(amountIs(3, "0"), amountIs(4, "100")), RuleFixture.constant("String", "string", "S")), "false", "");
+		f.saveBusiness("rlLarge", f.rule(RuleFixture.and(amountIs(3, "50"), amountIs(4, "200")), RuleFixture.constant("String", "string", "L")), "false", "");
+		EiInfo out = check("rlSmall", "rlLarge");
 		assertTrue(out.getMsg(), out.getMsg().contains("重叠区间") && out.getMsg().contains("[0, 100)") && out.getMsg().contains("[50, 200)"));
 	}
 
 	/** amount compared with a long constant: the age condition moved to the amount property. */
-	private static String amountIs(RuleFixture g, int op, String value) {
-		return g.ageIs(op, RuleFixture.constant("Long", "long", value)).replace(g.id.get("age"), g.id.get("amount")).replace("\"age\"", "\"amount\"")
+	private static String amountIs(int op, String value) {
+		return f.ageIs(op, RuleFixture.constant("Long", "long", value)).replace(f.id.get("age"), f.id.get("amount")).replace("\"age\"", "\"amount\"")
 				.replace("getAge()", "getAmount()").replace("\"int\"", "\"long\"");
 	}
 }

@@ -19,45 +19,26 @@ public class RulePackageTest extends AppTestSupport {
 	@Before
 	public void chooseRuleBase() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "rpApp", "name", "RpApp", "sortId", "1")));
-			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "rpApp"))).getBlock("result").getRow(0).get("appId");
-			EiInfo in = new EiInfo();
-			in.set("ruleAppId", appId);
-			in.set("ruleBaseId", "");
-			call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+			appId = newApp("rpApp");
+			useApp(appId, "", "admin");
 			call("admin", "EQRDA4", "insert", info("result", row("label", "rpView", "name", "RpView")));
-			String view = (String) call("admin", "EQRDA4", "query", info("inqu_status", row("bomBaseId", appId))).getBlock("result").getRow(0).get("bomViewDomainId");
+			String view = first(call("admin", "EQRDA4", "query", info("inqu_status", row("bomBaseId", appId))), "bomViewDomainId");
 			call("admin", "EQRDA7", "insert", info("result", row("label", "rpBase", "name", "RpBase", "sortId", "1", "bomViewDomainId", view)));
-			baseId = (String) call("admin", "EQRDA7", "query", info("inqu_status", row("appId", appId))).getBlock("result").getRow(0).get("ruleBaseId");
+			baseId = first(call("admin", "EQRDA7", "query", info("inqu_status", row("appId", appId))), "ruleBaseId");
 		}
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", baseId);
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
-		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(appId, baseId, "admin", "user1");
 	}
 
 	private static String insert(String parent, String label) throws Exception {
-		EiInfo in = info("result", row("label", label, "name", label.toUpperCase(), "sortId", "1"));
-		in.addBlock("inqu_status").addRow(row("parentPkgId", parent));
+		EiInfo in = inqu(info("result", row("label", label, "name", label.toUpperCase(), "sortId", "1")), "parentPkgId", parent);
 		EiInfo out = call("admin", "EQRDB2", "insert", in);
 		assertTrue(out.getMsg(), out.getStatus() != -1);
 		return (String) out.getBlock("result").getRow(0).get("rulePkgId");
 	}
 
 	private static EiBlock tree(String node) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("node", node);
+		EiInfo in = attrs("node", node);
 		return call("admin", "EQRDE401", "query", in).getBlock(node == null ? "root" : node);
-	}
-
-	private static Map<String, Object> node(EiBlock nodes, String label) {
-		for (int i = 0; i < nodes.getRowCount(); i++) {
-			if (label.equals(nodes.getRow(i).get("label"))) {
-				return nodes.getRow(i);
-			}
-		}
-		throw new AssertionError(label + " not in " + nodes.getRows());
 	}
 
 	@Test
@@ -73,10 +54,10 @@ public class RulePackageTest extends AppTestSupport {
 
 		assertEquals(baseId + "###root", tree(null).getRow(0).get("label"));
 		EiBlock tops = tree(baseId + "###root");
-		assertEquals("0", node(tops, baseId + "###" + top1).get("leaf"));
-		assertEquals("1", node(tops, baseId + "###" + top2).get("leaf"));
-		assertEquals("RpTop2b", node(tops, baseId + "###" + top2).get("text"));
-		assertEquals("RPSUB", node(tree(baseId + "###" + top1), baseId + "###" + sub).get("text"));
+		assertEquals("0", rowWith(tops, "label", baseId + "###" + top1).get("leaf"));
+		assertEquals("1", rowWith(tops, "label", baseId + "###" + top2).get("leaf"));
+		assertEquals("RpTop2b", rowWith(tops, "label", baseId + "###" + top2).get("text"));
+		assertEquals("RPSUB", rowWith(tree(baseId + "###" + top1), "label", baseId + "###" + sub).get("text"));
 
 		EiInfo out = call("admin", "EQRDB2", "delete", info("result", row("rulePkgId", sub), row("rulePkgId", top2)));
 		assertTrue(out.getMsg(), out.getStatus() != -1);
@@ -87,8 +68,7 @@ public class RulePackageTest extends AppTestSupport {
 	public void refusesDuplicateLabelNonEmptyPackageAndUnauthorisedUser() throws Exception {
 		String parent = insert("root", "rpParent");
 		insert(parent, "rpChild");
-		EiInfo dup = info("result", row("label", "rpParent", "name", "RpOther", "sortId", "2"));
-		dup.addBlock("inqu_status").addRow(row("parentPkgId", "root"));
+		EiInfo dup = inqu(info("result", row("label", "rpParent", "name", "RpOther", "sortId", "2")), "parentPkgId", "root");
 		assertEquals(-1, call("admin", "EQRDB2", "insert", dup).getStatus());
 		dup.getBlock("result").getRow(0).put("label", "rpByUser");
 		assertEquals(-1, call("user1", "EQRDB2", "insert", dup).getStatus());

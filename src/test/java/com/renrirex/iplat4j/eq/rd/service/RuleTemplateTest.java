@@ -13,14 +13,14 @@ import org.junit.Test;
 
 /** J17: rule templates and groups of the current rule app: tree, path, description panel. */
 public class RuleTemplateTest extends AppTestSupport {
-	private static RuleBaseFixture rb;
+	private static RuleFixture rb;
 
 	@Before
 	public void ruleBase() throws Exception {
 		if (rb == null) {
-			rb = new RuleBaseFixture("admin", "rtp");
+			rb = new RuleFixture("rtp");
 		}
-		rb.select(rb.id.get("app"), rb.id.get("base"));
+		rb.select();
 	}
 
 	private static EiInfo insert(String parent, Map<String, Object>... rows) throws Exception {
@@ -50,8 +50,7 @@ public class RuleTemplateTest extends AppTestSupport {
 		assertTrue(insert(groupId, row("label", "rtpChild", "name", "子模板")).getStatus() != -1);
 		String childId = (String) template("rtpChild").get("ruleTemplateId");
 
-		EiInfo path = new EiInfo();
-		path.set("ruleTemplateId", childId);
+		EiInfo path = attrs("ruleTemplateId", childId);
 		assertEquals(childId + ":" + groupId, call("admin", "EQRDD9", "queryRuleTemplatePath", path).getString("ruleTemplatePath"));
 
 		assertTrue(call("admin", "EQRDE1", "update", info("result", row("ruleTemplateId", groupId, "description", "new text"))).getStatus() != -1);
@@ -74,9 +73,9 @@ public class RuleTemplateTest extends AppTestSupport {
 		String parent = (String) template("rtpParent").get("ruleTemplateId");
 		insert(parent, row("label", "rtpKid", "name", "子"));
 		// a rule of the group: the history viewers show the group's name
-		rb.call("EQRDB4", "insert", RuleBaseFixture.inqu(info("result", row("label", "rtpGrouped", "name", "rtpGrouped", "ruleType", "2", "sortId", "9",
-				"ruleGroupId", used)), "rulePkgId", rb.id.get("rulePkg")));
-		String rule = RuleBaseFixture.first(call("admin", "EQRDB4", "query", info("inqu_status", row("rulePkgId", rb.id.get("rulePkg"), "label", "rtpGrouped"))), "ruleArtifactId");
+		call("admin", "EQRDB4", "insert", inqu(info("result", row("label", "rtpGrouped", "name", "rtpGrouped", "ruleType", "2", "sortId", "9",
+				"ruleGroupId", used)), "rulePkgId", rb.id.get("rtprp")));
+		String rule = first(call("admin", "EQRDB4", "query", info("inqu_status", row("rulePkgId", rb.id.get("rtprp"), "label", "rtpGrouped"))), "ruleArtifactId");
 		assertEquals("已用组", call("admin", "EQRDB3", "query", info("inqu_status", row("ruleArtifactId", rule, "version", "1.0"))).getBlock("result").getRow(0).get("ruleGroupId"));
 
 		EiInfo out = call("admin", "EQRDD8", "delete", info("result", row("ruleTemplateId", used, "name", "已用组")));

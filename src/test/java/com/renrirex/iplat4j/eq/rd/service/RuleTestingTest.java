@@ -19,33 +19,31 @@ import org.springframework.jdbc.core.JdbcTemplate;
  * business models, grid editing of the input, a run in Drools whose output is stored and shown.
  */
 public class RuleTestingTest extends AppTestSupport {
-	private static RuleBaseFixture rb;
+	private static RuleFixture rb;
 	private static String rule;
 
 	@Before
 	public void ruleBase() throws Exception {
 		if (rb == null) {
-			rb = new RuleBaseFixture("admin", "rtt");
+			rb = new RuleFixture("rtt").withSampleRules();
 			rule = rb.id.get("rttBiz");
-			rb.select(rb.id.get("app"), rb.id.get("base"));
+			rb.select();
 			// the editor names the variable's class in its id; the test case is checked against it
-			EiInfo in = new EiInfo();
-			in.set("ruleArtifactId", rule);
+			EiInfo in = attrs("ruleArtifactId", rule);
 			String xml = call("admin", "EQRDB7", "load", in).getString("rule");
 			in = info("result", row("description", "", "enabled", "true", "salience", "0", "dateEffective", "", "dateExpires", ""));
 			in.set("ruleArtifactId", rule);
-			in.set("rulePkgId", rb.id.get("rulePkg"));
+			in.set("rulePkgId", rb.id.get("rttrp"));
 			in.set("rulePropExist", "true");
 			in.set("ruleContent", xml.replace("<LocalVariableToken ", "<LocalVariableToken id=\"rttm.Cust\" "));
 			assertTrue(call("admin", "EQRDB7", "update", in).getStatus() != -1);
 		}
-		rb.select(rb.id.get("app"), rb.id.get("base"));
+		rb.select();
 	}
 
 	/** The child nodes of a tree node (EQRDD5), as key -> text. */
 	private static Map<String, String> children(String key) throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("node", key);
+		EiInfo in = attrs("node", key);
 		Map<String, String> nodes = new HashMap<String, String>();
 		for (Object o : call("admin", "EQRDD5", "query", in).getBlock(key).getRows()) {
 			nodes.put((String) ((Map) o).get("key"), (String) ((Map) o).get("text"));
@@ -76,8 +74,7 @@ public class RuleTestingTest extends AppTestSupport {
 	}
 
 	private static EiInfo openTestCase() throws Exception {
-		EiInfo in = new EiInfo();
-		in.set("ruleArtifactId", rule);
+		EiInfo in = attrs("ruleArtifactId", rule);
 		return call("admin", "EQRDD5", "initLoad", in);
 	}
 

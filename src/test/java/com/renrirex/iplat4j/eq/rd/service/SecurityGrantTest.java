@@ -17,32 +17,8 @@ import org.junit.Test;
 public class SecurityGrantTest extends AppTestSupport {
 	private static String app1, app2;
 
-	private static EiInfo attrs(Object... keyValues) {
-		EiInfo in = new EiInfo();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			in.set((String) keyValues[i], keyValues[i + 1]);
-		}
-		return in;
-	}
-
 	private static EiBlock apps(String user) throws Exception {
 		return call(user, "EQRD25", "query", info("inqu_status", row("label", "sgApp"))).getBlock("result");
-	}
-
-	private static String appId(String label) throws Exception {
-		EiBlock rows = apps("admin");
-		for (int i = 0; i < rows.getRowCount(); i++) {
-			if (label.equals(rows.getRow(i).get("label"))) {
-				return (String) rows.getRow(i).get("appId");
-			}
-		}
-		return null;
-	}
-
-	private static void choose(String appId) throws Exception {
-		for (String user : new String[] { "admin", "user1" }) {
-			call(user, "EQRDA6", "setAppIdAndRuleBaseIdToSession", attrs("ruleAppId", appId, "ruleBaseId", ""));
-		}
 	}
 
 	private static EiInfo appRoles(String appId, boolean secured, String roles) throws Exception {
@@ -61,19 +37,19 @@ public class SecurityGrantTest extends AppTestSupport {
 		if (app1 == null) {
 			call("admin", "EQRD25", "insert", info("result",
 					row("label", "sgApp1", "name", "SgApp1", "sortId", "1"), row("label", "sgApp2", "name", "SgApp2", "sortId", "2")));
-			app1 = appId("sgApp1");
-			app2 = appId("sgApp2");
-			choose(app1);
+			app1 = lookup("EQRD25", row("label", "sgApp"), "sgApp1", "appId");
+			app2 = lookup("EQRD25", row("label", "sgApp"), "sgApp2", "appId");
+			useApp(app1, "", "admin", "user1");
 			call("admin", "EQRDA1", "insert", info("result", row("label", "sgPkg1", "name", "SgPkg1"), row("label", "sgPkg2", "name", "SgPkg2")));
 		}
-		choose(app1);
+		useApp(app1, "", "admin", "user1");
 	}
 
 	/** Leaves no grant of this class behind for the other tests. */
 	@AfterClass
 	public static void revokeAll() throws Exception {
 		if (app1 != null) {
-			choose(app1);
+			useApp(app1, "", "admin", "user1");
 			call("admin", "EQRDA5", "update", attrs("roleId", "designer", "objectId", ""));
 			appRoles(app1, true, "");
 			appRoles(app2, true, "");
@@ -109,9 +85,8 @@ public class SecurityGrantTest extends AppTestSupport {
 				.getBlock("result").getRow(0).get("bomViewDomainId");
 		String base = (String) call("admin", "EQRDA7", "insert", info("result", row("label", "sgBase", "name", "SgBase", "sortId", "1", "bomViewDomainId", view)))
 				.getBlock("result").getRow(0).get("ruleBaseId");
-		EiInfo in = info("result", row("label", "sgRulePkg", "name", "SgRulePkg", "sortId", "1"));
-		in.addBlock("inqu_status").addRow(row("parentPkgId", "root"));
-		String pkg = (String) call("admin", "EQRDB2", "insert", in).getBlock("result").getRow(0).get("rulePkgId");
+		EiInfo in = inqu(info("result", row("label", "sgRulePkg", "name", "SgRulePkg", "sortId", "1")), "parentPkgId", "root");
+		String pkg = first(call("admin", "EQRDB2", "insert", in), "rulePkgId");
 		EiBlock children = call("admin", "EQRD0401", "query", attrs("node", "RBAS#" + base)).getBlock("RBAS#" + base);
 		assertEquals("RPKG#" + pkg, children.getRow(0).get("label"));
 		assertEquals("ruleBasePubId0#" + base, children.getRow(1).get("label"));
@@ -145,14 +120,14 @@ public class SecurityGrantTest extends AppTestSupport {
 		assertEquals("sgApp2", apps("user1").getRow(0).get("label"));
 		appRoles(app2, true, "");
 		assertEquals(0, apps("user1").getRowCount());
-		choose("");
+		useApp("", "", "admin", "user1");
 		assertEquals("请选择规则应用！", call("admin", "EQRDA5", "query", attrs("roleId", "designer")).getMsg());
 	}
 
 	@Test
 	public void grantGoesWithTheDeletedObject() throws Exception {
 		call("admin", "EQRDD1", "insert", info("result", row("label", "sgJar", "name", "SgJar")));
-		String jar = (String) call("admin", "EQRDD1", "query", info("inqu_status", row("label", "sgJar"))).getBlock("result").getRow(0).get("jarId");
+		String jar = first(call("admin", "EQRDD1", "query", info("inqu_status", row("label", "sgJar"))), "jarId");
 		call("admin", "EQRDA5", "update", attrs("roleId", "designer", "read", "read", "objectId", "EJAR#" + jar));
 		assertTrue(call("admin", "EQRDD1", "delete", info("result", row("jarId", jar))).getStatus() != -1);
 		assertEquals(0, call("admin", "EQRDA5", "query", attrs("roleId", "designer")).getBlock("tree").getRowCount());

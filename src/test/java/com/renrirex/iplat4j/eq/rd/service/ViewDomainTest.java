@@ -22,20 +22,13 @@ public class ViewDomainTest extends AppTestSupport {
 	@Before
 	public void chooseApp() throws Exception {
 		if (appId == null) {
-			call("admin", "EQRD25", "insert", info("result", row("label", "vdApp", "name", "VdApp", "sortId", "1")));
-			appId = (String) call("admin", "EQRD25", "query", info("inqu_status", row("label", "vdApp"))).getBlock("result").getRow(0).get("appId");
+			appId = newApp("vdApp");
 		}
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
-		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
-		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		useApp(appId, "", "admin", "user1");
 		if (pkgId == null) {
 			call("admin", "EQRDA1", "insert", info("result", row("label", "vdpkg", "name", "VdPkg")));
-			pkgId = (String) call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId))).getBlock("result").getRow(0).get("bomPkgId");
-			in = info("result", row("label", "VdBomA", "name", "VdBomA"), row("label", "VdBomB", "name", "VdBomB"));
-			in.addBlock("inqu_status").addRow(row("bomPkgId", pkgId));
-			call("admin", "EQRDA2", "insert", in);
+			pkgId = first(call("admin", "EQRDA1", "query", info("inqu_status", row("bomBaseId", appId))), "bomPkgId");
+			call("admin", "EQRDA2", "insert", inqu(info("result", row("label", "VdBomA", "name", "VdBomA"), row("label", "VdBomB", "name", "VdBomB")), "bomPkgId", pkgId));
 			EiBlock boms = call("admin", "EQRDA2", "query", info("inqu_status", row("bomPkgId", pkgId))).getBlock("result");
 			bomA = (String) boms.getRow(0).get("bomId");
 			bomB = (String) boms.getRow(1).get("bomId");
@@ -45,15 +38,6 @@ public class ViewDomainTest extends AppTestSupport {
 	private static String viewId(String label) throws Exception {
 		EiBlock rows = call("admin", "EQRDA4", "query", info("inqu_status", row("bomBaseId", appId, "label", label))).getBlock("result");
 		return rows.getRowCount() == 0 ? null : (String) rows.getRow(0).get("bomViewDomainId");
-	}
-
-	private static EiInfo attr(String key, String value, String key2, String value2) {
-		EiInfo in = new EiInfo();
-		in.set(key, value);
-		if (key2 != null) {
-			in.set(key2, value2);
-		}
-		return in;
 	}
 
 	/** The check of the bom.jar page (download/bomJar.jsp) before it builds the jar; the jar itself is DownloadPagesTest's. */
@@ -76,20 +60,18 @@ public class ViewDomainTest extends AppTestSupport {
 		assertTrue(out.getMsg(), out.getStatus() != -1);
 		assertEquals("VdView2b", call("admin", "EQRDA4", "query", info("inqu_status", row("label", "vdView2"))).getBlock("result").getRow(0).get("name"));
 
-		EiInfo in = new EiInfo();
-		in.addBlock("inqu_status").addRow(row("bomViewDomainId", v1));
-		assertEquals(v1, call("admin", "EQRDC4", "initLoad", in).getString("bomViewDomainId"));
-		assertEquals("配置成功！", call("admin", "EQRDC4", "save", attr("bomViewDomainId", v1, "bomUuid", bomA + "," + bomB + ",")).getMsg());
-		assertEquals("." + pkgId + ".", call("admin", "EQRDC4", "queryRelatedBomPath", attr("bomViewDomainId", v1, null, null)).getString("pkgPath"));
+		assertEquals(v1, call("admin", "EQRDC4", "initLoad", inqu(new EiInfo(), "bomViewDomainId", v1)).getString("bomViewDomainId"));
+		assertEquals("配置成功！", call("admin", "EQRDC4", "save", attrs("bomViewDomainId", v1, "bomUuid", bomA + "," + bomB + ",")).getMsg());
+		assertEquals("." + pkgId + ".", call("admin", "EQRDC4", "queryRelatedBomPath", attrs("bomViewDomainId", v1)).getString("pkgPath"));
 
-		EiBlock top = call("admin", "EQRDC401", "query", attr("node", v1 + "@", null, null)).getBlock(v1 + "@");
+		EiBlock top = call("admin", "EQRDC401", "query", attrs("node", v1 + "@")).getBlock(v1 + "@");
 		assertEquals(1, top.getRowCount());
 		assertEquals(v1 + "@" + pkgId, top.getRow(0).get("label"));
 		assertEquals("0", top.getRow(0).get("leaf"));
-		EiBlock leaves = call("admin", "EQRDC401", "query", attr("node", v1 + "@" + pkgId, null, null)).getBlock(v1 + "@" + pkgId);
+		EiBlock leaves = call("admin", "EQRDC401", "query", attrs("node", v1 + "@" + pkgId)).getBlock(v1 + "@" + pkgId);
 		assertEquals(2, leaves.getRowCount());
 		assertEquals("1", leaves.getRow(0).get("leaf"));
-		String ids = call("admin", "EQRDC401", "queryBomIdBySelectedBomPkg", attr("bomViewDomainIdAndBomPkgId", v1 + "@" + pkgId, null, null)).getString("bomUuid");
+		String ids = call("admin", "EQRDC401", "queryBomIdBySelectedBomPkg", attrs("bomViewDomainIdAndBomPkgId", v1 + "@" + pkgId)).getString("bomUuid");
 		assertTrue(ids, ids.contains(bomA + ",") && ids.contains(bomB + ","));
 
 		assertEquals(null, bomJarRefusal(v1));
@@ -109,10 +91,10 @@ public class ViewDomainTest extends AppTestSupport {
 
 		// the page refuses a view without BOMs; the path query needs a view
 		assertTrue(String.valueOf(bomJarRefusal(used)).startsWith("视图域中不含业务模型"));
-		assertEquals("无查询条件！", call("admin", "EQRDC4", "queryRelatedBomPath", attr("bomViewDomainId", "", null, null)).getMsg());
+		assertEquals("无查询条件！", call("admin", "EQRDC4", "queryRelatedBomPath", attrs("bomViewDomainId", "")).getMsg());
 
 		// an ordinary user without grants may neither configure nor change it
-		assertTrue(call("user1", "EQRDC4", "save", attr("bomViewDomainId", used, "bomUuid", bomA)).getMsg().startsWith("配置失败"));
+		assertTrue(call("user1", "EQRDC4", "save", attrs("bomViewDomainId", used, "bomUuid", bomA)).getMsg().startsWith("配置失败"));
 		assertEquals(-1, call("user1", "EQRDA4", "update", info("result", row("bomViewDomainId", used, "label", "vdUsed", "name", "VdU1"))).getStatus());
 
 		out = call("admin", "EQRDA7", "insert", info("result", row("label", "vdBase", "name", "VdBase", "sortId", "1", "bomViewDomainId", used)));

@@ -12,17 +12,11 @@ import org.junit.Test;
 
 /** J01: the working rule app and rule base kept in the session, the header and page init that read it. */
 public class WorkbenchContextTest extends AppTestSupport {
-	private static String first(EiInfo out, String column) {
-		return (String) out.getBlock("result").getRow(0).get(column);
-	}
-
 	@Test
 	public void chosenAppAndRuleBaseAreKeptInTheSession() throws Exception {
 		call("admin", "EQRD25", "insert", info("result", row("label", "wcApp", "name", "WcApp", "sortId", "1")));
 		String appId = first(call("admin", "EQRD25", "query", info("inqu_status", row("label", "wcApp"))), "appId");
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
+		EiInfo in = attrs("ruleAppId", appId, "ruleBaseId", "");
 		call("admin", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
 		call("admin", "EQRDA4", "insert", info("result", row("label", "wcView", "name", "WcView")));
 		String viewId = first(call("admin", "EQRDA4", "query", info("inqu_status", row("bomBaseId", appId))), "bomViewDomainId");
@@ -58,12 +52,8 @@ public class WorkbenchContextTest extends AppTestSupport {
 
 	@Test
 	public void appTheUserMayNotSeeIsDroppedFromTheSession() throws Exception {
-		call("admin", "EQRD25", "insert", info("result", row("label", "wcHidden", "name", "WcHidden", "sortId", "1")));
-		String appId = first(call("admin", "EQRD25", "query", info("inqu_status", row("label", "wcHidden"))), "appId");
-		EiInfo in = new EiInfo();
-		in.set("ruleAppId", appId);
-		in.set("ruleBaseId", "");
-		call("user1", "EQRDA6", "setAppIdAndRuleBaseIdToSession", in);
+		String appId = newApp("wcHidden");
+		useApp(appId, "", "user1");
 		EiInfo out = call("user1", "EQRDA6", "query", new EiInfo());
 		assertFalse(appId.equals(out.getString("ruleAppId")));
 		EiBlock apps = out.getBlock("applicationComboxBlock");

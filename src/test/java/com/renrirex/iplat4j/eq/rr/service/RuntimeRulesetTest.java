@@ -24,7 +24,7 @@ import org.springframework.mock.web.MockServletContext;
 /** J23: runtime rulesets (EQRA02, EQRRA2 with EQRRA4's combo, EQRRA21 tree, EQRRA3 upload), ruleset download page. */
 public class RuntimeRulesetTest extends AppTestSupport {
 	private static String appId(String label) throws Exception {
-		return (String) call("admin", "EQRRA1", "query", info("inqu_status", row("label", label))).getBlock("result").getRow(0).get("appId");
+		return first(call("admin", "EQRRA1", "query", info("inqu_status", row("label", label))), "appId");
 	}
 
 	private static EiBlock rulesets(String appId) throws Exception {
@@ -54,15 +54,12 @@ public class RuntimeRulesetTest extends AppTestSupport {
 		b.put("name", "R1RsB2");
 		assertEquals(0, call("admin", "EQRA02", "update", info("result", b)).getStatus());
 
-		EiInfo in = new EiInfo();
-		in.set("node", appId);
+		EiInfo in = attrs("node", appId);
 		EiBlock nodes = call("admin", "EQRRA21", "query", in).getBlock(appId);
 		assertEquals("R1RsB2/1.0", nodes.getRow(1).get("text"));
 		assertEquals("1", nodes.getRow(1).get("leaf"));
 
-		in = new EiInfo();
-		in.set("rulesetId", b.get("rulesetId"));
-		out = call("admin", "EQRRA2", "queryBaseInfo", in);
+		out = call("admin", "EQRRA2", "queryBaseInfo", attrs("rulesetId", b.get("rulesetId")));
 		assertEquals(2, out.getBlock("isavailableComboxBlock").getRowCount());
 		Map r0 = out.getBlock("r0").getRow(0);
 		r0.put("description", "r1 base info");
