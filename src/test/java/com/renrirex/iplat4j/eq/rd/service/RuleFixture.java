@@ -174,9 +174,9 @@ public class RuleFixture extends AppTestSupport {
 				+ "<JudgeToken symbol=\"GE\" type=\"int\" index=\"3\" line=\"2\"/><ValueToken symbol=\"Expression\" valueType=\"int\"><ConstantToken symbol=\"Integer\" valueType=\"int\" value=\""
 				+ minAge + "\" rawValue=\"" + minAge + "\" line=\"2\"/></ValueToken></ConditionToken></MultiConditionToken>"
 				+ "<MultiActionToken symbol=\"RHS\"><ActionToken symbol=\"Action\">" + var.replace("line=\"2\"", "line=\"3\"")
-				+ "<MemberToken symbol=\"Setter\" elementUuid=\"" + id.get("level") + "\" instanceType=\"" + bom + "\" pid=\"level\" id=\"setLevel(string)\" labelLines=\"3,3\" argSeq=\"0\">"
+				+ "<InstanceMethodToken symbol=\"Setter\" elementUuid=\"" + id.get("level") + "\" instanceType=\"" + bom + "\" pid=\"level\" id=\"setLevel(string)\" labelLines=\"3,3\" argSeq=\"0\">"
 				+ "<ValueToken symbol=\"Expression\" argName=\"arg0\" valueType=\"string\"><ConstantToken symbol=\"String\" valueType=\"string\" value=\"" + level + "\" rawValue=\""
-				+ level + "\" line=\"3\"/></ValueToken></MemberToken></ActionToken></MultiActionToken></RuleToken></Rule>";
+				+ level + "\" line=\"3\"/></ValueToken></InstanceMethodToken></ActionToken></MultiActionToken></RuleToken></Rule>";
 	}
 
 	/** Business rule: if lowAge <= c.age < highAge then c.level = level. */
