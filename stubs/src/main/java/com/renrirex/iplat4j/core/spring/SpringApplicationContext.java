@@ -21,10 +21,6 @@ public class SpringApplicationContext implements ApplicationContextAware {
 		context = applicationContext;
 	}
 
-	public static ApplicationContext getContext() {
-		return context;
-	}
-
 	public static Object getBean(String name) {
 		if (context == null) {
 			throw new IllegalStateException("No Spring context is set; bean '" + name + "' is not available");
