@@ -397,6 +397,7 @@ public class EqrdServiceEPBase extends ServiceEPBase {
 		try{
     		for(i=0;i<inInfo.getBlock(inDataBlock).getRowCount();i++){
     			if(copyProperty && bean!=null){
+    				bean = bean.getClass().newInstance();
     				bean.fromMap(inInfo.getBlock(inDataBlock).getRow(i));
     				eqrdDao.delete(objType,sqlName,bean);
     			} else {
@@ -498,6 +499,7 @@ public class EqrdServiceEPBase extends ServiceEPBase {
 		try{
     		for(i=0; i<inInfo.getBlock(inDataBlock).getRowCount(); i++){
     			if(copyProperty && bean!=null){
+    				bean = bean.getClass().newInstance();
     				bean.fromMap(inInfo.getBlock(inDataBlock).getRow(i));
     				eqrdDao.update(objType,sqlName,bean);
     			} else {
@@ -595,6 +597,7 @@ public class EqrdServiceEPBase extends ServiceEPBase {
 		try{
     		for(i=0;i<inInfo.getBlock(inDataBlock).getRowCount();i++){
     			if(copyProperty && bean!=null){
+    				bean = bean.getClass().newInstance();
     				bean.fromMap(inInfo.getBlock(inDataBlock).getRow(i));
     				eqrdDao.insert(objType,sqlName,bean);
     			} else {

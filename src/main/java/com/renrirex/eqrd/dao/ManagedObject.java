@@ -185,6 +185,7 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
     }
     
 	public int updateProperty(PropertyMap properties) {
+		objectType.updateProperty(objectUuid, properties);
 		/*
 		 * 修改label和name属性之后，将其设置为脏数据 
 		 */
@@ -196,7 +197,6 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
 				timestamp = null;
 			}
 		} 
-		objectType.updateProperty(objectUuid, properties);
 		return 1;
 	} 
 

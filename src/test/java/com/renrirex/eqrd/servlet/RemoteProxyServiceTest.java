@@ -86,6 +86,15 @@ public class RemoteProxyServiceTest extends AppTestSupport {
 	}
 
 	@Test
+	public void renamedObjectReadsBackItsNewName() throws Exception {
+		String pkg = create("RPKG", "RBAS", ruleBase().id.get("base"), "rpsRename", "");
+		Document doc = request("<updateProp id=\"1\" objectType=\"RPKG\" uuid=\"" + pkg + "\"><property name=\"name\" type=\"VARCHAR\"><value>rpsNew</value></property></updateProp>"
+				+ "<queryObj id=\"2\" objectType=\"RPKG\" uuid=\"" + pkg + "\"/>");
+		assertEquals("1", at(doc, "/response/result[@id='1']/@update"));
+		assertEquals("rpsNew", at(doc, "/response/result[@id='2']/object/name"));
+	}
+
+	@Test
 	public void refusesWrongTokenOtherAddressAndRollsBackAFailedRequest() throws Exception {
 		String base = ruleBase().id.get("base");
 		String query = "<queryObj objectType=\"RBAS\" uuid=\"" + base + "\"/>";

@@ -58,6 +58,18 @@ public class EnumDomainTest extends AppTestSupport {
 	}
 
 	@Test
+	public void eachRowOfABatchIsWrittenFromItsOwnValues() throws Exception {
+		insert("EQRDC8", "enumdomainPkgId", pkg, row("label", "enCard", "name", "EnCard"));
+		String card = lookup("EQRDC8", row("enumdomainPkgId", pkg), "enCard", "enumdomainId");
+		EiInfo out = insert("EQRDC9", "enumdomainId", card, row("label", "gold", "name", "金", "constantvalue", "G", "trustCode", "T1", "description", "金卡"),
+				row("label", "silver", "name", "银", "constantvalue", "S", "trustCode", "", "description", ""));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		assertEquals("T1", lookup("EQRDC9", row("enumdomainId", card), "gold", "trustCode"));
+		assertEquals("", lookup("EQRDC9", row("enumdomainId", card), "silver", "trustCode").trim());
+		assertEquals("", lookup("EQRDC9", row("enumdomainId", card), "silver", "description").trim());
+	}
+
+	@Test
 	public void domainInUseAndBadConstantsAreRefused() throws Exception {
 		insert("EQRDC8", "enumdomainPkgId", pkg, row("label", "enLevel", "name", "EnLevel"));
 		String level = lookup("EQRDC8", row("enumdomainPkgId", pkg), "enLevel", "enumdomainId");
