@@ -85,6 +85,18 @@ public class RemoteProxyServiceTest extends AppTestSupport {
 		assertEquals("1", at(doc, "count(/response/result[@id='2']/object)"));
 	}
 
+	/** Conditions on age that no age meets all of are a conflict: two that only touch at 18, and one met by no age before a third. */
+	@Test
+	public void conflictingConditionsOfARuleAreReported() throws Exception {
+		String base = ruleBase().id.get("base");
+		String three = rb.rule(RuleFixture.and(RuleFixture.and(rb.ageIs(4, RuleFixture.constant("Integer", "int", "10")), rb.ageIs(3, RuleFixture.constant("Integer", "int", "18"))),
+				rb.ageIs(4, RuleFixture.constant("Integer", "int", "30"))), RuleFixture.constant("String", "string", "B"));
+		Document doc = request("<checkRuleGroup id=\"1\" uuid=\"" + base + "\"><rule name=\"a\"><![CDATA[" + rb.ageRule("18", "18", "A") + "]]></rule>"
+				+ "<rule name=\"b\"><![CDATA[" + three + "]]></rule></checkRuleGroup>");
+		String warnings = at(doc, "/response/result[@id='1']");
+		assertTrue(warnings, warnings.contains("规则[a]的变量") && warnings.contains("规则[b]的变量"));
+	}
+
 	@Test
 	public void renamedObjectReadsBackItsNewName() throws Exception {
 		String pkg = create("RPKG", "RBAS", ruleBase().id.get("base"), "rpsRename", "");

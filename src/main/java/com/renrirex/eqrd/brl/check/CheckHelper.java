@@ -218,19 +218,21 @@ public class CheckHelper {
 			// varType is taken from the item currently being walked, so each pairwise merge uses
 			// the type of the item that holds the newer constraint.
 			varType = it.getVarType();
-			// When a pairwise merge returns null, interval is cleared, so the next constraint
-			// starts over from itself. The returned item depends only on the final value of
-			// interval.
+			// When a pairwise merge returns null, this method returns null at once, so the
+			// conflict is not lost.
 			for (Object constr : it.getConstraints()) {
 				if (interval == null) {
 					interval = (Constraint) constr;
 				} else {
 					interval = merge(interval, (Constraint) constr, varType);
+					if (interval == null) {
+						return null;
+					}
 				}
 			}
 		}
-		// A null result here means either that no constraints were given or that the last merge
-		// failed. checkConstraintsConflictOfSameVariable reports both cases as a conflict.
+		// A null result here means that no constraints were given. checkConstraintsConflictOfSameVariable
+		// reports this case, like a failed merge, as a conflict.
 		if (interval == null) {
 			return null;
 		}
@@ -306,8 +308,8 @@ public class CheckHelper {
 	    // upper bound as positive infinity. This test is the overlap check, and intervals that
 	    // fail it return null, which callers read as a conflict. For example, [1,5) and (3,10]
 	    // overlap.
-	    if (((left >= left1) && ((left < right1) || ((left == right1) && (leftIncluded || rightIncluded1)))) || 
-	    		((left1 >= left) && ((left1 < right) || ((left1 == right) && (leftIncluded1 || rightIncluded))))) {
+	    if (((left >= left1) && ((left < right1) || ((left == right1) && (leftIncluded && rightIncluded1)))) || 
+	    		((left1 >= left) && ((left1 < right) || ((left1 == right) && (leftIncluded1 && rightIncluded))))) {
 	      // The larger lower bound wins. For [1,5) and (3,10], the lower bound of the second
 	      // interval is reused, so the result so far is (3, ...
 	      if (left < left1) {
@@ -320,7 +322,7 @@ public class CheckHelper {
 	        lBound = lowerBound;
 	      } else {
 	        double value2 = left;
-	        boolean flag2 = leftIncluded || leftIncluded1;
+	        boolean flag2 = leftIncluded && leftIncluded1;
 	        if (value2 != Double.NEGATIVE_INFINITY) {
 	          lBound = new Bound(Value.create(valueTypeId, lowerBound.value.valueString), flag2 ? Bound.Type.Close : Bound.Type.Open);
 	        }
@@ -338,7 +340,7 @@ public class CheckHelper {
 	        uBound = upperBound;
 	      } else {
 	        double value5 = right;
-	        boolean flag5 = rightIncluded || rightIncluded1;
+	        boolean flag5 = rightIncluded && rightIncluded1;
 	        if (value5 != Double.POSITIVE_INFINITY) {
 	          uBound = new Bound(Value.create(valueTypeId, upperBound.value.valueString), flag5 ? Bound.Type.Close : Bound.Type.Open);
 	        }
@@ -417,8 +419,8 @@ public class CheckHelper {
 	    String varTypeId = null;
 	    Bound lBound = null;
 	    Bound uBound = null;
-	    if (((left >= left1) && ((left < right1) || ((left == right1) && (leftIncluded || rightIncluded1)))) || 
-	    		((left1 >= left) && ((left1 < right) || ((left1 == right) && (leftIncluded1 || rightIncluded))))) {
+	    if (((left >= left1) && ((left < right1) || ((left == right1) && (leftIncluded && rightIncluded1)))) || 
+	    		((left1 >= left) && ((left1 < right) || ((left1 == right) && (leftIncluded1 && rightIncluded))))) {
 	      if (left < left1) {
 	        double value = left1;
 	        boolean flag = leftIncluded1;
@@ -429,7 +431,7 @@ public class CheckHelper {
 	        lBound = lowerBound;
 	      } else {
 	        double value2 = left;
-	        boolean flag2 = leftIncluded || leftIncluded1;
+	        boolean flag2 = leftIncluded && leftIncluded1;
 	        if (value2 != Double.NEGATIVE_INFINITY) {
 	          lBound = new Bound(Value.create(valueTypeId, lowerBound.value.valueString), flag2 ? Bound.Type.Close : Bound.Type.Open);
 	        }
@@ -444,7 +446,7 @@ public class CheckHelper {
 	        uBound = upperBound;
 	      } else {
 	        double value5 = right;
-	        boolean flag5 = rightIncluded || rightIncluded1;
+	        boolean flag5 = rightIncluded && rightIncluded1;
 	        if (value5 != Double.POSITIVE_INFINITY) {
 	          uBound = new Bound(Value.create(valueTypeId, upperBound.value.valueString), flag5 ? Bound.Type.Close : Bound.Type.Open);
 	        }
