@@ -386,7 +386,7 @@ public abstract class AbstractRuleElement implements IRuleElement, Cloneable {
 
     public int hashCode() {
         int hash = 17;
-        hash = 37 * this.getUuid().hashCode() + hash;
+        hash = 37 * (this.getUuid() == null ? 0 : this.getUuid().hashCode()) + hash;
         return hash;
     }
 }
