@@ -42,6 +42,7 @@ public class ConditionToken extends AbstractRuleElement implements IConditionTok
 	}
 	public ConditionToken(ConditionToken conditiontoken) {
         super(conditiontoken);
+        valueType = conditiontoken.valueType;
         leftParenthesisNumber = conditiontoken.leftParenthesisNumber;
         rightParenthesisNumber = conditiontoken.rightParenthesisNumber;
     }
