@@ -17,12 +17,9 @@ public class MultiConditionToken extends AbstractRuleElement implements IMultiCo
     public MultiConditionToken() {
     }
 
-    /**
-     * The copy starts with type 0; the source's type is not carried over.
-     */
     public MultiConditionToken(MultiConditionToken multiconditiontoken) {
         super(multiconditiontoken);
-        setType(0);
+        setType(multiconditiontoken.getType());
     }
 
     /**
