@@ -30,10 +30,11 @@ public class LocalParamToken extends AbstractRuleElement {
 	}
 
 	/**
-	 * Only base-class state is copied here.
+	 * Base-class state and the parameter name are copied here.
 	 */
 	public LocalParamToken(LocalParamToken token) {
 		super(token);
+		this.paramName = token.getParamName();
 	}
 
 	/**
