@@ -52,6 +52,7 @@ public class LocalVariableToken extends AbstractRuleElement {
 		this.id = token.id;
 		this.variableName = token.variableName;
 		this.valueType = token.valueType;
+		this.valueTypeId = token.valueTypeId;
 		this.bindVariableId = token.bindVariableId;
 	}
 
