@@ -25,6 +25,8 @@ public class Rule extends AbstractRuleElement implements IElementList {
 
     public Rule(Rule p) {
         super(p);
+        this.displayName = p.displayName;
+        this.uuid = p.uuid;
     }
 
     public Rule(String name) {
