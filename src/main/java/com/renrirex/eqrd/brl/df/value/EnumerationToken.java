@@ -25,6 +25,9 @@ public class EnumerationToken extends AbstractValueToken implements IValueToken 
 
     public EnumerationToken(EnumerationToken token) {
         super(token);
+        this.enumDomainUuid = token.enumDomainUuid;
+        this.enumItemUuid = token.enumItemUuid;
+        this.id = token.id;
     }
 
     /**
