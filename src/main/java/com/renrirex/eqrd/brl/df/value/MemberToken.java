@@ -37,6 +37,21 @@ public class MemberToken extends AbstractBOToken implements IValueToken {
 
     public MemberToken(MemberToken token) {
         super(token);
+        this.elementUuid = token.elementUuid;
+        this.bomVarUuid = token.bomVarUuid;
+        this.instanceType = token.instanceType;
+        this.id = token.id;
+        this.action = token.action;
+        this.displayName = token.displayName;
+        this.uniqueName = token.uniqueName;
+        this.argSeq = token.argSeq;
+        Iterator iterator = token.getChildrenIterator();
+        while (iterator.hasNext()) {
+            Object child = iterator.next();
+            if (child instanceof ValueToken) {
+                setValueToken((ValueToken) ((IRuleElement) child).deepClone());
+            }
+        }
     }
 
     private String uniqueName;
