@@ -46,6 +46,8 @@ public class ParamToken extends AbstractValueToken implements IValueToken {
     public ParamToken(ParamToken p) {
         super(p);
         value = p. value;
+        id = p.id;
+        enumItemId = p.enumItemId;
     }
 
     public ParamToken(String type) {
