@@ -38,11 +38,15 @@ public class ValueToken extends AbstractRuleElement implements IValueContainerTo
 	}
 
 	/**
-	 * Only the base-class copy runs here; the parenthesis counts, argName and valueType of this
-	 * class are not assigned, so a deepClone starts with zero counts and null names.
+	 * Copies the base-class state and the parenthesis counts, argName and valueType of this
+	 * class, so a deepClone keeps them.
 	 */
 	public ValueToken(ValueToken copyToken) {
         super(copyToken);
+        this.leftParenthesisNumber = copyToken.leftParenthesisNumber;
+        this.rightParenthesisNumber = copyToken.rightParenthesisNumber;
+        this.argName = copyToken.argName;
+        this.valueType = copyToken.valueType;
     }
 	
 	public String getArgName() {
