@@ -81,6 +81,17 @@ public class BusinessRuleLanguageTest extends AppTestSupport {
 		assertEquals("A", level(senior));
 	}
 
+	/** A dollar sign in a table's string cell reaches the fact as written. */
+	@Test
+	public void tableCellWithDollarSignFires() throws Exception {
+		assertEquals("决策表更新成功!", f.saveTable("kqDt", f.ageBandTemplate(), RuleFixture.table(1, RuleFixture.column("low", "int", "0"),
+				RuleFixture.column("high", "int", "200"), RuleFixture.column("lv", "string", "$A"))).getMsg());
+		loader = BomDbClassLoader.getClassLoader(f.id.get("app"));
+		Object adult = cust(loader, 30, "gold");
+		assertEquals(1, fire("kqDt", "4", adult));
+		assertEquals("$A", level(adult));
+	}
+
 	/** The interval check (ConditionDataExtractor.preHandle) takes business rules only: a table's overlapping rows are not reached. */
 	@Test
 	public void intervalCheckTakesBusinessRulesOnly() throws Exception {

@@ -21,10 +21,10 @@ import com.renrirex.eqrd.helper.EqrdConfigProperty;
 import com.renrirex.eqrd.helper.RuleArtifactHelper;
 import com.renrirex.iplatrules.commons.util.EncodingHelper;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.StringReader;
 import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -119,12 +119,12 @@ public class RuleParser implements IRuleParser{
      */
     private RuleContext getRuleContext(String ruleXml) {
         RuleContext context = new RuleContext();
-        File ruleFile = new File(getClass().getResource("/resources/brl/rule.xml").getPath());
-        File vocFile = new File(getClass().getResource("/resources/brl/vocabulary.xml").getPath());
+        URL ruleUrl = getClass().getResource("/resources/brl/rule.xml");
+        URL vocUrl = getClass().getResource("/resources/brl/vocabulary.xml");
 
         Rule rule = null;
         try {
-            Digester ruleDigester = DigesterLoader.createDigester(ruleFile.toURL());
+            Digester ruleDigester = DigesterLoader.createDigester(ruleUrl);
             rule = (Rule) ruleDigester.parse(new StringReader(ruleXml));
         } catch (MalformedURLException e1) {
             logger.error(e1);
@@ -146,7 +146,7 @@ public class RuleParser implements IRuleParser{
         logger.debug("vocXml=" + vocXml);
         Vocabulary vocabulary = null;
         try {
-            Digester vocDigester = DigesterLoader.createDigester(vocFile.toURL());
+            Digester vocDigester = DigesterLoader.createDigester(vocUrl);
             vocabulary = (Vocabulary) vocDigester.parse(new StringReader(vocXml));
 
         } catch (MalformedURLException e1) {
@@ -178,10 +178,10 @@ public class RuleParser implements IRuleParser{
             return null;
         }
 
-        File dtFile = new File(getClass().getResource("/resources/brl/dt.xml").getPath());
+        URL dtUrl = getClass().getResource("/resources/brl/dt.xml");
         DecisionTable dt = null;
         try {
-            Digester ruleDigester = DigesterLoader.createDigester(dtFile.toURL());
+            Digester ruleDigester = DigesterLoader.createDigester(dtUrl);
             dt = (DecisionTable) ruleDigester.parse(new StringReader(dtXml));
         } catch (MalformedURLException e1) {
             logger.error(e1);
@@ -355,9 +355,8 @@ public class RuleParser implements IRuleParser{
                         value = value.substring(0, value.length() - 1);
                         value = "(" + value + "D*0.01)";
                     }
-                    // replaceAll treats "#name#" as a regular expression, and treats '$' and '\'
-                    // in the value as replacement syntax.
-                    rowArr[j] = tempDrl.replaceAll("#" + dtVar.getName() + "#", value);
+                    // Every "#name#" placeholder is replaced literally by the value.
+                    rowArr[j] = tempDrl.replace("#" + dtVar.getName() + "#", value);
                 }
             }
         }
