@@ -81,6 +81,17 @@ public class BusinessRuleLanguageTest extends AppTestSupport {
 		assertEquals("A", level(senior));
 	}
 
+	/** A backslash in a business rule's string constant reaches the fact as written. */
+	@Test
+	public void stringConstantWithBackslashFires() throws Exception {
+		String xml = f.rule(f.ageIs(3, RuleFixture.constant("Integer", "int", "18")), RuleFixture.constant("String", "string", "A\\B"));
+		assertEquals("业务规则更新成功!", f.saveBusiness("kqGold", xml, "false", "backslash").getMsg());
+		loader = BomDbClassLoader.getClassLoader(f.id.get("app"));
+		Object adult = cust(loader, 30, "gold");
+		assertEquals(1, fire("kqGold", "2", adult));
+		assertEquals("A\\B", level(adult));
+	}
+
 	/** A dollar sign in a table's string cell reaches the fact as written. */
 	@Test
 	public void tableCellWithDollarSignFires() throws Exception {

@@ -1425,14 +1425,14 @@ public class BusinessRuleDrlWriter extends DrlWriter implements BusinessRuleTran
 
             print("\"");
             String value = token.getValue();
-            // Each double quote is printed as \" so that it stays inside the Java string literal.
-            // Every other character, including a backslash, is copied as a single character.
+            // Each double quote is printed as \" and each backslash as \\ so that they stay inside
+            // the Java string literal. Every other character is copied as a single character.
             for (int i = 0; i < value.length(); i++) {
                 if ((value.charAt(i) == '"')) {
                     print("\\\"");
                 }
                 else if (value.charAt(i) == '\\') {
-                    print('\\');
+                    print("\\\\");
                 } else {
                     print(value.charAt(i));
                 }
@@ -1508,15 +1508,15 @@ public class BusinessRuleDrlWriter extends DrlWriter implements BusinessRuleTran
         if (token.getJavaType().isString()) {
             print("\"");
             String value = token.getValue();
-            // Quotes are escaped exactly as in translateParamToken. An empty string prints "", and
-            // the value must not be null.
+            // Quotes and backslashes are escaped exactly as in translateParamToken. An empty string
+            // prints "", and the value must not be null.
             for (int i = 0; i < value.length(); i++) {
                 if ((value.charAt(i) == '"')) {
                     print("\\\"");
 
                 } 
                 else if (value.charAt(i) == '\\') {
-                    print('\\');
+                    print("\\\\");
                 } else {
                     print(value.charAt(i));
                 }
