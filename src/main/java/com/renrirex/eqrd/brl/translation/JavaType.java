@@ -258,11 +258,11 @@ public class JavaType implements Serializable
     }
 
     /**
-     * The date and time parses below run only when acceptConstant has rejected the string.
+     * Date and time types are checked by the parses below; other types go through acceptConstant.
      */
     public boolean checkConstant(String s)
     { 
-        if(acceptConstant(s))
+        if(!isDateOrTime() && acceptConstant(s))
             return true;
 
         if(isDate())
@@ -270,6 +270,7 @@ public class JavaType implements Serializable
             try
             {
                 DateUtil.formatDate(s);
+                return true;
             }
             catch(ParseException exp)
             {
@@ -378,9 +379,9 @@ public class JavaType implements Serializable
     public JavaType getArrayElementType() {
         if(isList())
         {
-            if(typeName.lastIndexOf("<") <= 0 || typeName.lastIndexOf(">") <= typeName.lastIndexOf("<"))
+            if(typeName.indexOf("<") <= 0 || typeName.lastIndexOf(">") <= typeName.indexOf("<"))
                 return new JavaType("Object");
-            return new JavaType(typeName.substring(typeName.lastIndexOf("<") + 1, typeName.lastIndexOf(">")));
+            return new JavaType(typeName.substring(typeName.indexOf("<") + 1, typeName.lastIndexOf(">")));
         }
         else
         if(isArray())
@@ -669,6 +670,7 @@ public class JavaType implements Serializable
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        int i = typeName.indexOf("[");
+        return (i < 0 ? typeName : typeName.substring(0, i)).hashCode();
     }
 }
