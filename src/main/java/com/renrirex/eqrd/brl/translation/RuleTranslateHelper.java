@@ -120,8 +120,8 @@ public class RuleTranslateHelper {
 	 */
 	public String getAttributeLabel(String memberName) {		
 		String attributeLabel=""; 
-		attributeLabel=memberName.replace("get","");
-		// memberName must contain "(" and leave at least one character once every "get" is
+		attributeLabel=memberName.replaceFirst("get","");
+		// memberName must contain "(" and leave at least one character once the first "get" is
 		// removed, or substring throws. For example, "getCustomerName()" becomes "customerName".
 		attributeLabel=attributeLabel.substring(0,1).toLowerCase()+attributeLabel.substring(1,attributeLabel.indexOf("("));
 		return attributeLabel;
@@ -388,10 +388,10 @@ public class RuleTranslateHelper {
 			}
 			Rule rule=token.getRuleContext().getRule();	
 
-			// When elementId is set, instanceType must resolve to a BOM here, since bomType is
-			// read without a null check.
 			BOM bom=getBOMByInstanceType(rule,instanceType);
-			
+			if(bom==null){
+				return;
+			}
 			int bomType=bom.getBomType();
 			if(bomType==1&&!elementId.contains("ACT#")){
 				mt.setElementUuid("ACT#"+mt.getElementUuid());
@@ -411,6 +411,9 @@ public class RuleTranslateHelper {
 		   Rule rule=token.getRuleContext().getRule();	
 
 		   BOM bom=getBOMByInstanceType(rule,instanceType);
+		   if(bom==null){
+		      return;
+		   }
 		   int bomType=bom.getBomType();
 		   if(bomType==1&&!elementId.contains("NAV#")){
 			    mt.setElementUuid("NAV#"+mt.getElementUuid());
