@@ -81,19 +81,23 @@ public class VocabularyManager {
 
 	public String getVocabularyXml(String repositoryId, String trustCode) {
 
-		refreshVocabulary(repositoryId);
-
-		Document cachedVocDoc = repVocCache.get(repositoryId);
-		if (cachedVocDoc == null) {
-			cachedVocDoc = loadVocabulary(repositoryId);
-			repVocCache.put(repositoryId, cachedVocDoc);
-		}
-		
 		Document vocDoc = createDocument();
-		// The cached root is deep-copied into a fresh document, so the enum elements added below,
-		// which depend on trustCode, go into the copy and never into the cached Document shared by
-		// later calls.
-		vocDoc.appendChild(vocDoc.importNode(cachedVocDoc.getFirstChild(), true));
+		synchronized (this) {
+			refreshVocabulary(repositoryId);
+
+			Document cachedVocDoc = repVocCache.get(repositoryId);
+			if (cachedVocDoc == null) {
+				cachedVocDoc = loadVocabulary(repositoryId);
+				repVocCache.put(repositoryId, cachedVocDoc);
+			}
+		
+			// The cached root is deep-copied into a fresh document, so the enum elements added below,
+			// which depend on trustCode, go into the copy and never into the cached Document shared by
+			// later calls.
+			if (cachedVocDoc != null && cachedVocDoc.getFirstChild() != null) {
+				vocDoc.appendChild(vocDoc.importNode(cachedVocDoc.getFirstChild(), true));
+			}
+		}
 
 		// 空白的trustCode视为未指定，过长的截取前14位
 		if (trustCode != null && trustCode.trim().equals("")) {
@@ -102,7 +106,9 @@ public class VocabularyManager {
 		if(trustCode!=null && trustCode.length()>=14){
 			trustCode = trustCode.substring(0, 14);
 		}
-		generateEnumElement(repositoryId, trustCode, vocDoc);
+		if (vocDoc.getFirstChild() != null) {
+			generateEnumElement(repositoryId, trustCode, vocDoc);
+		}
 
 		String vocXml = null;
 		try {
