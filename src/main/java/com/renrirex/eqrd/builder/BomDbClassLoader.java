@@ -56,10 +56,8 @@ public class BomDbClassLoader extends ClassLoader
 						while ((entry = jis.getNextJarEntry()) != null) {
 							String entryName = entry.getName();
 
-							// only top-level classes; inner classes are skipped
-							if (!entryName.endsWith(CLASS_EXT)) continue; if (entryName.contains("$")) {
-							continue;
-						}
+							// only class entries are read, nested classes included
+							if (!entryName.endsWith(CLASS_EXT)) continue;
 						bos = new ByteArrayOutputStream();
 						int data;
 						// JarInputStream returns -1 at the end of the current entry, not of the
@@ -105,7 +103,7 @@ public class BomDbClassLoader extends ClassLoader
 			// A prefix that failed before, such as "p.q", rejects "p.q.Order" without another
 			// lookup.
 			for (String prefix : notFoundPrefixes)
-				if (name.startsWith(prefix))
+				if (name.equals(prefix) || name.startsWith(prefix + "."))
 					throw new ClassNotFoundException(name);
 			if (logger.isDebugEnabled())
 				logger.debug("try to load " + name);
@@ -140,15 +138,16 @@ public class BomDbClassLoader extends ClassLoader
 			// Malformed bytes are reported as ClassNotFoundException for this name.
 			return defineClass(name, cdef.classData, 0, cdef.classData.length);
 		} catch (ClassFormatError e) {
+			throw new ClassNotFoundException(name, e);
 		}
-		throw new ClassNotFoundException(name);
 	}
 
 	/**
 	 * Class resources held in cdmap are served from memory. Other names go to the parent.
 	 */
 	public InputStream getResourceAsStream(String name) {
-		BomBuilder.ClassDef cdef = (BomBuilder.ClassDef)cdmap.get(resourceNameToClassName(name));
+		BomBuilder.ClassDef cdef = name.endsWith(CLASS_EXT)
+				? (BomBuilder.ClassDef)cdmap.get(resourceNameToClassName(name)) : null;
 
 		if (cdef != null) {
 			return new ByteArrayInputStream(cdef.classData);

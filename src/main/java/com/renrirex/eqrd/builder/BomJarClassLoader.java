@@ -13,7 +13,7 @@ import java.util.jar.JarInputStream;
 import org.apache.log4j.Logger;
 
 /**
- * Loads classes from jar bytes held in memory, read in full at construction. Unlike
+ * Loads classes from jar bytes held in memory, read in full at construction. As in
  * BomDbClassLoader, inner classes containing "$" are kept.
  */
 public class BomJarClassLoader extends ClassLoader
