@@ -27,6 +27,7 @@ import com.renrirex.iplatrules.commons.util.EqException;
 import com.renrirex.iplatrules.commons.util.FileManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -83,8 +84,8 @@ public class HBRuleBasePublishPackageBuilder {
     }
     
     /**
-     * Only messages present after basicCheck stop the deploy. Messages added later by genBomJar or
-     * validatePkgDrl do not stop the upload; callers read them through getErrMsg.
+     * Messages present after basicCheck, or added later by genBomJar or validatePkgDrl, stop the
+     * deploy before anything is cleared or uploaded; callers read them through getErrMsg.
      */
     public void deployTrustPlanRules() {
         boolean deployableFlag = basicCheck();
@@ -94,6 +95,9 @@ public class HBRuleBasePublishPackageBuilder {
         logger.debug("build start.............");
         //构建资源
         buildRuleResources();
+        if(errMsg.size() > 0) {
+        	return;
+        }
         //释放资源
         uploadRuleResources();
         //更新监测表
@@ -258,7 +262,7 @@ public class HBRuleBasePublishPackageBuilder {
             		// The description goes in as a DRL block comment before its rule. Its bytes
             		// come from the platform default charset and are passed through
             		// correctEncoding.
-            		pkgBuilder.append("\n").append("/*"+EncodingHelper.getString(EncodingHelper.correctEncoding(ra.getDescription().getBytes()))+"*/").append("\n");
+            		pkgBuilder.append("\n").append("/*"+EncodingHelper.getString(EncodingHelper.correctEncoding(ra.getDescription().getBytes())).replace("*/", "* /")+"*/").append("\n");
             	}        	
                 pkgBuilder.append(ruleDrl).append("\n");
             }        	
@@ -343,9 +347,12 @@ public class HBRuleBasePublishPackageBuilder {
         	return;
         }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        FileOutputStream out = null;
+        JarOutputStream jos = null;
+        FileInputStream in = null;
         try{
-            FileOutputStream out = new FileOutputStream(bomJarFile);
-            JarOutputStream jos = new JarOutputStream(out);
+            out = new FileOutputStream(bomJarFile);
+            jos = new JarOutputStream(out);
             BomBuilder bb = new BomBuilder(appId);
             for(int i=0;i<result.size();i++){
             	TRdDBomRef bref = (TRdDBomRef)result.get(i);
@@ -360,7 +367,7 @@ public class HBRuleBasePublishPackageBuilder {
             // The jar is written to a file first and then read back byte by byte into memory.
             jos.close();
             out.close();
-            FileInputStream in = new FileInputStream(bomJarFilePath);
+            in = new FileInputStream(bomJarFilePath);
             int data=0;
 			 while ((data = in.read()) != -1) {  
 				 bos.write(data);  
@@ -375,6 +382,10 @@ public class HBRuleBasePublishPackageBuilder {
         }catch(EqException e){
         	logger.debug(e);
         	errMsg.add(e.getMessage());
+        }finally{
+        	closeQuietly(jos);
+        	closeQuietly(out);
+        	closeQuietly(in);
         }
         fileManager.tearDown();
         logger.debug("规则库发布包构建 - 生成业务模型 JAR - end");
@@ -409,6 +420,16 @@ public class HBRuleBasePublishPackageBuilder {
         paraMap.put("resourceType", "22");
         dao.delete("teqHBRBTrustRbResourcePool.delete", paraMap);
     } 
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            logger.debug(e);
+        }
+    }
     
     public void updateBuildFlag(String ruleBaseId) {
         Map kv = new HashMap();

@@ -279,7 +279,7 @@ public class RulePackageHelper {
 											.getString(EncodingHelper
 													.correctEncoding(rule
 															.getDescription()
-															.getBytes()))
+															.getBytes())).replace("*/", "* /")
 									+ "*/").append("\n");
 				}
 				// 添加规则内容DRL

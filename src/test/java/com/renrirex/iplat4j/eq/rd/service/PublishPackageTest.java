@@ -16,6 +16,7 @@ import java.util.Map;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
@@ -72,6 +73,21 @@ public class PublishPackageTest extends AppTestSupport {
 		String conf = text(jar, "conf.properties");
 		assertTrue(conf, conf.contains("ruleBaseLabel:jsixpBase") && conf.contains("ruleBaseBaseline:v1")
 				&& conf.contains("mainRuleFlow:jsixprp.jsixpMain") && conf.contains("createdBy:admin"));
+	}
+
+	/** A rule description holding the end of a block comment stays a comment in the package's DRL. */
+	@Test
+	public void descriptionEndingACommentIsPublished() throws Exception {
+		EiInfo in = info("result", row("ruleArtifactId", base.id.get("jsixpTech"), "description", "amount */ rate", "updateMainVersionNum", "false", "versionComment", "drl"));
+		in.set("content", base.drl("jsixpTech", "age > 100"));
+		call("admin", "EQRDB5", "update", in);
+		try {
+			insert("jsixpComment", base.id.get("base"), "v1");
+			Map<String, byte[]> jar = RuleFixture.unjar(RuleFixture.pubPkgContent((String) pkg("jsixpComment").get("pubPkgId")));
+			assertTrue(text(RuleFixture.unjar(jar.get("rule.jar")), "jsixprp.drl").contains("/*amount * / rate*/"));
+		} finally {
+			base.saveTechnical("jsixpTech", "age > 100");
+		}
 	}
 
 	@Test
@@ -154,6 +170,24 @@ public class PublishPackageTest extends AppTestSupport {
 			EqrdConfigProperty.EQRR_URL = configured;
 		}
 		assertTrue(resp.getContentAsString(), resp.getContentAsString().contains("<result id=\"1\"/>"));
+	}
+
+	/** A remote deploy for a trust code whose rules do not compile stores nothing for the runtime to build. */
+	@Test
+	public void trustCodeDeployOfBrokenRuleStoresNoResources() throws Exception {
+		RuleFixture own = new RuleFixture("jsixt").withSampleRules();
+		call("admin", "EQRDB4", "insert", inqu(info("result", row("label", "jsixtT1", "name", "jsixtT1", "ruleType", "0", "sortId", "9", "trustCode", "T1")),
+				"rulePkgId", own.id.get("jsixtrp")));
+		own.refresh("jsixtrp");
+		own.saveTechnical("jsixtT1", "agee > 1");
+		MockHttpServletRequest req = new MockHttpServletRequest("POST", "/RemoteProxyService");
+		req.setRemoteAddr("127.0.0.1");
+		req.setContent(("<request token=\"eqrd-local-token\"><deploy id=\"1\" uuid=\"" + own.id.get("base") + "\" trustCode=\"T1\"/></request>").getBytes("UTF-8"));
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		new RemoteProxyService().service(req, resp);
+		assertTrue(resp.getContentAsString(), resp.getContentAsString().contains("'agee'"));
+		assertEquals(0, ((JdbcTemplate) context.getBean("jdbcTemplate")).queryForObject(
+				"SELECT COUNT(*) FROM EQ.T_HB_TRUST_RB_RESOURCE_POOL WHERE RULE_BASE_ID = ?", Integer.class, own.id.get("base")).intValue());
 	}
 
 	@Test
