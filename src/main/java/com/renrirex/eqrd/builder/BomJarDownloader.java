@@ -58,6 +58,7 @@ public class BomJarDownloader {
 		// setUp must run before genBomJars creates bom.jar through fileManager, and tearDown below
 		// removes the files it made, so the two bracket the whole download.
 		fileManager.setUp();
+		try {
 		HttpServletRequest req = ((HttpServletRequest) pageContext.getRequest());
 		String bomViewDomainId = req.getParameter("bomViewDomainId");
 		
@@ -71,12 +72,8 @@ public class BomJarDownloader {
 			flag = downloadBomJarFromServer(pageContext, filePath);
 		} catch (IOException e) {
 			logger.debug(e);
-			// An IOException leaves through this throw, so tearDown below is not reached on that
-			// path.
 			throw new GenericEqException("导出业务模型 JAR-错误:"+e.getMessage());
 		} 
-		// 清除文件，即删除产生的jar组件
-		fileManager.tearDown();
 		// 下载失败
 		if (!flag) {
 			logger.debug("download bom [ "+bomViewDomainId+"] - failed");
@@ -84,6 +81,10 @@ public class BomJarDownloader {
 		// 下载成功
 		else {
 			logger.debug("download bom [ "+bomViewDomainId+"] - success");
+		}
+		} finally {
+			// 清除文件，即删除产生的jar组件
+			fileManager.tearDown();
 		}
 	}
 	

@@ -57,6 +57,7 @@ public class LogDownloader {
 		// setUp must come before genEQRDLog, which creates its file through fileManager. tearDown
 		// follows the download step.
 		fileManager.setUp();	//初始化
+		try {
 		HttpServletRequest request = (HttpServletRequest) pageContext
 				.getRequest();
 		String startDate = request
@@ -74,11 +75,13 @@ public class LogDownloader {
 			logger.debug(e);
 			errorMsg.add("导出日志错误:" + e.getLocalizedMessage());
 		}
-		fileManager.tearDown();
 		if (flag) {
 			logger.debug("download eqrdLog - success");
 		} else {
 			logger.debug("download eqrdLog - failed");
+		}
+		} finally {
+			fileManager.tearDown();
 		}
 	}
 
