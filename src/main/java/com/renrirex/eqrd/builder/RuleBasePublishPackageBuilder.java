@@ -254,6 +254,7 @@ public class RuleBasePublishPackageBuilder {
 			pubPkgFilePath = pubPkgFile.getAbsolutePath();
 
 			FileOutputStream out = new FileOutputStream(pubPkgFile);
+			try {
 
 			JarOutputStream jarOut = new JarOutputStream(out);
 
@@ -276,7 +277,9 @@ public class RuleBasePublishPackageBuilder {
 			// Closing the jar stream writes the zip central directory. Without it the published
 			// file is not a readable jar.
 			jarOut.close();
-			out.close();
+			} finally {
+				out.close();
+			}
 
 		} catch (IOException e) {
 
@@ -427,6 +430,7 @@ public class RuleBasePublishPackageBuilder {
 		try {
 
 			FileInputStream in = new FileInputStream(pubPkgFilePath);
+			try {
 			FileUploadBean bean = new FileUploadBean();
 			// rulePubPkgId is spliced into a key expression, so single quotes are doubled: "a'b"
 			// becomes "a''b". A null id becomes the text "null".
@@ -443,7 +447,9 @@ public class RuleBasePublishPackageBuilder {
 			// Returns the upload's own success flag. I/O failures are rethrown as
 			// GenericEqException rather than returned as false.
 			flag = upload.execute(in);
-			in.close();
+			} finally {
+				in.close();
+			}
 		} catch (FileNotFoundException e) {
 			logger.debug(e);
 			throw new GenericEqException(EqErrorDefs.RuleBasePubPkgBuildError, e.getMessage());
@@ -478,6 +484,7 @@ public class RuleBasePublishPackageBuilder {
 		ByteArrayOutputStream bas = null;
 		try {
 			FileOutputStream out = new FileOutputStream(pubPkgFile);
+			try {
 
 			JarOutputStream jarOut = new JarOutputStream(out);
 
@@ -503,16 +510,21 @@ public class RuleBasePublishPackageBuilder {
 
 			}
 			jarOut.close();
-			out.close();
+			} finally {
+				out.close();
+			}
 			// The jar is written to a temporary file and read back byte by byte. It must be fully
 			// closed first so the trailing directory is included in the bytes.
 			FileInputStream in = new FileInputStream(ruleJarFilePath);
+			try {
 			bas = new ByteArrayOutputStream();
 			int data;
 			while ((data = in.read()) != -1) {
 				bas.write(data);
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 
 			logger.debug(e);
@@ -588,6 +600,7 @@ public class RuleBasePublishPackageBuilder {
 
 		try {
 			FileOutputStream out = new FileOutputStream(bomJarFile);
+			try {
 
 			JarOutputStream jos = new JarOutputStream(out);
 
@@ -605,14 +618,19 @@ public class RuleBasePublishPackageBuilder {
 			}
 
 			jos.close();
-			out.close();
+			} finally {
+				out.close();
+			}
 
 			FileInputStream in = new FileInputStream(bomJarFilePath);
+			try {
 			int data;
 			while ((data = in.read()) != -1) {
 				bos.write(data);
 			}
-			in.close();
+			} finally {
+				in.close();
+			}
 
 		} catch (IOException e) {
 
