@@ -30,11 +30,19 @@ public class RangeConstraint extends ValueConstraint {
      * A null lower bound (-∞) lies in rc only if rc is also unbounded below.
      */
     static boolean lbInRange(Bound b, RangeConstraint rc) {
-        return (b == null) ? (rc.lowerBound == null) : inRange(b, rc);
+        return (b == null) ? (rc.lowerBound == null) : inRange(b, rc) && !openTouch(b, rc.upperBound);
     }
 
     static boolean ubInRange(Bound b, RangeConstraint rc) {
-        return (b == null) ? (rc.upperBound == null) : inRange(b, rc);
+        return (b == null) ? (rc.upperBound == null) : inRange(b, rc) && !openTouch(b, rc.lowerBound);
+    }
+
+    /**
+     * True when b meets the opposite-side bound of another range at the same value and both are open.
+     */
+    private static boolean openTouch(Bound b, Bound other) {
+        return other != null && b.boundType != Bound.Type.Close && other.boundType != Bound.Type.Close
+                && b.value.equalTo(other.value);
     }
 
     /**
@@ -68,11 +76,14 @@ public class RangeConstraint extends ValueConstraint {
     }
 
     /**
-     * Touching endpoints count regardless of bound type, so (0,1] and (1,2) are continuous.
+     * Touching endpoints count unless both are open, so (0,1] and (1,2) are continuous but (0,1)
+     * and (1,2) are not.
      */
     private static boolean isContinuous(RangeConstraint rc1, RangeConstraint rc2) {
-        return (rc1.upperBound != null && rc2.lowerBound != null && rc1.upperBound.value.equalTo(rc2.lowerBound.value))
-                || (rc1.lowerBound != null && rc2.upperBound != null && rc2.upperBound.value.equalTo(rc1.lowerBound.value));
+        return (rc1.upperBound != null && rc2.lowerBound != null && rc1.upperBound.value.equalTo(rc2.lowerBound.value)
+                && !openTouch(rc1.upperBound, rc2.lowerBound))
+                || (rc1.lowerBound != null && rc2.upperBound != null && rc2.upperBound.value.equalTo(rc1.lowerBound.value)
+                && !openTouch(rc1.lowerBound, rc2.upperBound));
     }
 
     /**

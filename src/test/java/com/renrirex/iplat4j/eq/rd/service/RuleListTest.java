@@ -101,6 +101,16 @@ public class RuleListTest extends AppTestSupport {
 		assertTrue(out.getMsg(), out.getMsg().contains("不连续区间: [60, 90)"));
 	}
 
+	/** age < 60 and age > 60 do not overlap; the missing 60 is a gap. */
+	@Test
+	public void openRangesMeetingAtOneValueLeaveAGap() throws Exception {
+		f.addRules("rlrp", "rlYoung", "2", "rlMiddle", "2", "rlOld", "2");
+		f.saveBusiness("rlYoung", f.rule(f.ageIs(4, RuleFixture.constant("Integer", "int", "60")), RuleFixture.constant("String", "string", "Y")), "false", "");
+		f.saveBusiness("rlOld", f.rule(f.ageIs(2, RuleFixture.constant("Integer", "int", "60")).replace("\"LT\"", "\"GT\""), RuleFixture.constant("String", "string", "O")), "false", "");
+		EiInfo out = check("rlYoung", "rlOld");
+		assertTrue(out.getMsg(), !out.getMsg().contains("重叠区间") && out.getMsg().contains("不连续区间: [60, 60]"));
+	}
+
 	@Test
 	public void brokenClashingOrIncompleteRulesAreRefused() throws Exception {
 		f.addRules("rlrp", "rlBroken", "0");
