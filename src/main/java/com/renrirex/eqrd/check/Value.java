@@ -139,7 +139,9 @@ public abstract class Value {
             super(valueString);
             try {
                 // Stored as epoch milliseconds, so comparisons are plain long comparisons.
-                dateValue = fmt.parse(valueString).getTime();
+                synchronized (DateValue.class) {
+                    dateValue = fmt.parse(valueString).getTime();
+                }
             } catch (ParseException e) {
                 // ParseException is checked, so it is wrapped to escape the constructor.
                 throw new RuntimeException(e);
