@@ -257,9 +257,9 @@ public class TRdDBomProp extends DaoEPBase {
 		this.setMappedField(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("mappedField")), this.mappedField));
 		this.setDescription(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("description")), this.description));
 		this.setRemark(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("remark")), this.remark));
-		// The value is read from the key propValue. toMap writes it under value, so feeding
-		// toMap's output back here leaves value as it was.
-		this.setValue(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("propValue")), this.value));
+		// The value is read from the key value, as toMap writes it, and otherwise from propValue.
+		this.setValue(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("value")),
+				StringUtils.defaultIfEmpty(StringUtils.toString(map.get("propValue")), this.value)));
 		this.setCreatedDate(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("createdDate")), this.createdDate));
 		this.setLastChangedDate(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("lastChangedDate")), this.lastChangedDate));
 		this.setCreatedBy(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("createdBy")), this.createdBy));
