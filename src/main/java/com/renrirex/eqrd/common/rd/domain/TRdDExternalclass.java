@@ -203,6 +203,7 @@ public class TRdDExternalclass extends DaoEPBase{
 		setJarId(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("jarId")),this.jarId));
 		setBomBaseId(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("bomBaseId")),this.bomBaseId));
 		setStatus(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("status")),this.status));
+		setPkgPath(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("pkgPath")),this.pkgPath));
 		setDescription(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("description")),this.description));
 		setRemark(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("remark")),this.remark));
 		setCreatedDate(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("createdDate")),this.createdDate));
@@ -224,6 +225,7 @@ public class TRdDExternalclass extends DaoEPBase{
 		map.put("jarId", StringUtils.toString(this.jarId, eiMetadata.getMeta("jarId")));
 		map.put("bomBaseId", StringUtils.toString(this.bomBaseId, eiMetadata.getMeta("bomBaseId")));
 		map.put("status", StringUtils.toString(this.status, eiMetadata.getMeta("status")));
+		map.put("pkgPath", StringUtils.toString(this.pkgPath, eiMetadata.getMeta("pkgPath")));
 		map.put("description", StringUtils.toString(this.description, eiMetadata.getMeta("description")));
 		map.put("remark", StringUtils.toString(this.remark, eiMetadata.getMeta("remark")));
 		map.put("createdDate", StringUtils.toString(this.createdDate, eiMetadata.getMeta("createdDate")));
