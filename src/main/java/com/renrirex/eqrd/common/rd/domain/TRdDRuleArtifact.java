@@ -442,8 +442,8 @@ public class TRdDRuleArtifact extends DaoEPBase {
 		String contentStr = (String) map.get("content");
 		setContent(contentStr == null ? null : EncodingHelper.getBytes(contentStr));
 		// The decision table text follows the same cast and null rules and is read under the key
-		// "dtcontent".
-		String  dtContentStr=(String) map.get("dtcontent");
+		// "dtContent", or "dtcontent" when that key is absent.
+		String  dtContentStr=(String) (map.containsKey("dtContent") ? map.get("dtContent") : map.get("dtcontent"));
 		setDtContent(dtContentStr == null ? null : EncodingHelper.getBytes(dtContentStr));
 		setDescription(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("description")), description));
 		setRemark(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("remark")), remark));
