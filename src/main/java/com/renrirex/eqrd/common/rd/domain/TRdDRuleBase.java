@@ -24,6 +24,7 @@ public class TRdDRuleBase extends DaoEPBase {
 	private String lastChangedDate = " " ;
 	private String createdBy = " " ;
 	private String lastChangedBy = " " ;
+	private String bomViewDomainId = " " ;
 	
     /**
      * 初始化datamodel到eiMetadata.
@@ -191,6 +192,14 @@ public class TRdDRuleBase extends DaoEPBase {
 		this.lastChangedBy = lastChangedBy;
 	}
 	
+	public String getBomViewDomainId(){
+		return this.bomViewDomainId;
+	}
+
+	public void setBomViewDomainId(String bomViewDomainId){
+		this.bomViewDomainId = bomViewDomainId;
+	}
+	
     /**
      * 根据 Map 对象设置类的值.
      *
@@ -213,6 +222,7 @@ public class TRdDRuleBase extends DaoEPBase {
 		setLastChangedDate(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("lastChangedDate")), lastChangedDate));
 		setCreatedBy(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("createdBy")), createdBy));
 		setLastChangedBy(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("lastChangedBy")), lastChangedBy));
+		setBomViewDomainId(StringUtils.defaultIfEmpty(StringUtils.toString(map.get("bomViewDomainId")), bomViewDomainId));
 	}
  
     /**
@@ -235,6 +245,7 @@ public class TRdDRuleBase extends DaoEPBase {
 		map.put("lastChangedDate", StringUtils.toString(this.lastChangedDate,eiMetadata.getMeta("lastChangedDate")));
 		map.put("createdBy", StringUtils.toString(this.createdBy,eiMetadata.getMeta("createdBy")));
 		map.put("lastChangedBy", StringUtils.toString(this.lastChangedBy,eiMetadata.getMeta("lastChangedBy")));
+		map.put("bomViewDomainId", StringUtils.toString(this.bomViewDomainId,eiMetadata.getMeta("bomViewDomainId")));
 		return map;
 	}
 
