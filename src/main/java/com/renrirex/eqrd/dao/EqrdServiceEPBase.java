@@ -262,7 +262,10 @@ public class EqrdServiceEPBase extends ServiceEPBase {
 			adapter.setOrderString(inInfo.getString("dyOrderString"));
 			
 			try {
-				inInfo.getBlock(inDataBlock).set("orderBy", adapter.getDynamicOrder()==null?null:adapter.getDynamicOrder().trim());
+				EiBlock dataBlock = inInfo.getBlock(inDataBlock);
+				if (dataBlock != null) {
+					dataBlock.set("orderBy", adapter.getDynamicOrder()==null?null:adapter.getDynamicOrder().trim());
+				}
 				String dyQueryString = adapter.getDynamicSQL();
     			
 				if(dyQueryString!=null){
@@ -293,7 +296,7 @@ public class EqrdServiceEPBase extends ServiceEPBase {
 		if (dyPersonQuery.toUpperCase().startsWith("AND")) {
 			dyPersonQuery = dyPersonQuery.substring(3);
 		}
-		if (dyPersonQuery.toUpperCase().startsWith("OR")) {
+		if (dyPersonQuery.matches("(?is)^or\\b.*")) {
 			dyPersonQuery = dyPersonQuery.substring(2);
 		}
     	
