@@ -620,18 +620,19 @@ public class GenericObjectType extends ObjectType implements ISecurityField {
 		return this.resolvedParentObjectType;
 	}
 
-	private ObjectType[] resolvedSubObjectTypes = null;
+	private volatile ObjectType[] resolvedSubObjectTypes = null;
 
 	@Override
 	public ObjectType[] getSubObjectTypes() {
 		if (isLeafObject()) throw new UnsupportedOperationException();
 		if (this.resolvedSubObjectTypes == null) {
-			synchronized (subObjectTypes) {
+			synchronized (this) {
 				if (this.resolvedSubObjectTypes == null) {
-					this.resolvedSubObjectTypes = new ObjectType[subObjectTypes.length];
+					final ObjectType[] resolved = new ObjectType[subObjectTypes.length];
 					for (int i = 0; i < subObjectTypes.length; i++) {
-						this.resolvedSubObjectTypes[i] = fromCodeName(subObjectTypes[i]);
+						resolved[i] = fromCodeName(subObjectTypes[i]);
 					}
+					this.resolvedSubObjectTypes = resolved;
 					// The code names are dropped once resolved. isLeafObject also checks
 					// resolvedSubObjectTypes, so the type stays non-leaf afterwards.
 					this.subObjectTypes = null;
