@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * put, get and containsKey normalise keys to getOrigin(), so a property and its origin share one
- * entry. LinkedHashMap keeps insertion order.
+ * put, get, containsKey and remove normalise keys to getOrigin(), so a property and its origin
+ * share one entry. LinkedHashMap keeps insertion order.
  */
 public class HashPropertyMap extends LinkedHashMap<ObjectProperty, Object> implements PropertyMap {
     private static final long serialVersionUID = 1L;
@@ -46,6 +46,14 @@ public class HashPropertyMap extends LinkedHashMap<ObjectProperty, Object> imple
             return false;
         }
         return super.containsKey(((ObjectProperty)key).getOrigin());
+    }
+    
+    @Override
+    public Object remove(Object key) {
+        if (!(key instanceof ObjectProperty)) {
+            return null;
+        }
+        return super.remove(((ObjectProperty)key).getOrigin());
     }
     
     /**
