@@ -44,7 +44,8 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
     private void checkTimestamp() {
         // A null timestamp means not loaded yet or marked stale by updateProperty; only
         // setMutableData sets it.
-        if (timestamp == null) {
+        Long ts = timestamp;
+        if (ts == null) {
             synchronized (this) {
                 if (timestamp == null) {
                     this.objectType.loadMutableData(this);
@@ -52,11 +53,12 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
             }
         } else {
             long now = new Date().getTime();
-            if (now - timestamp > timeout) {
+            if (now - ts > timeout) {
                 synchronized (this) {
                     // The check is repeated under the lock, so a thread that waited while another
                     // reloaded sees the newer timestamp and skips a second load.
-                    if (now - timestamp > timeout) {
+                    Long current = timestamp;
+                    if (current == null || now - current > timeout) {
                         this.objectType.loadMutableData(this);
                     }
                 }
@@ -105,6 +107,11 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
         
         return objectUuid.equals(((ManagedObject)obj).objectUuid);
     }
+
+    @Override
+    public int hashCode() {
+        return objectUuid.hashCode();
+    }
     
     private ManagedObject parent = null;
     
@@ -130,19 +137,22 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
     
     /**
      * -1 means not computed yet. Depth counts hops to the root: a root is 0 and its child is 1.
-     * Once computed, it is kept.
+     * Once computed, it is kept until resetParent.
      */
     private int depth = -1;
     private int getDepth() throws ObjectNotFoundException {
-        if (depth >= 0) {
-            return depth;
+        int known = depth;
+        if (known >= 0) {
+            return known;
         }
 
         ManagedObject mobj = this;
-        for (depth = 0; !mobj.objectType.isRootObject(); depth++) {
+        int d;
+        for (d = 0; !mobj.objectType.isRootObject(); d++) {
             mobj = mobj.getParent();
         }
-        return depth;
+        depth = d;
+        return d;
     }
     
     public boolean isParentOf(ManagedObject mobj) {
@@ -204,6 +214,9 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
         PropertyMap prop = new HashPropertyMap(1);
         prop.put(propName, propValue);
         objectType.updateProperty(objectUuid, prop);
+        if (propName == ObjectProperty.label || propName == ObjectProperty.name) {
+            timestamp = null;
+        }
         return 1;
     }
     
@@ -233,6 +246,7 @@ public class ManagedObject implements RawMapCompatible, PropertyMapCompatible {
 
     protected synchronized void resetParent() {
     	parent = null;
+    	depth = -1;
     }
     
     public PropertyMap toPropertyMap() {
