@@ -23,11 +23,25 @@ public class ObjectManager {
     }
 
     protected void removeObject(ManagedObject mobj) {
-        objCache.remove(mobj.objectUuid);
+        synchronized (objCache) {
+            objCache.remove(mobj.objectUuid);
+        }
+    }
+
+    private ManagedObject cacheGet(String uuid) {
+        synchronized (objCache) {
+            return (ManagedObject)objCache.get(uuid);
+        }
+    }
+
+    private void cachePut(String uuid, ManagedObject obj) {
+        synchronized (objCache) {
+            objCache.put(uuid, obj);
+        }
     }
 
     public ManagedObject getObject(ObjectType objectType, String uuid) {
-        ManagedObject obj = (ManagedObject)objCache.get(uuid);
+        ManagedObject obj = cacheGet(uuid);
         // A cached object with the same uuid but another type is reported as
         // UuidNotFoundException.
         if (obj != null && obj.objectType != objectType) {
@@ -38,10 +52,10 @@ public class ObjectManager {
             // Locking on the type with a second lookup means concurrent misses for one type load
             // the object only once.
             synchronized (objectType) {
-                obj = (ManagedObject)objCache.get(uuid);
+                obj = cacheGet(uuid);
                 if (obj == null) {
                     obj = objectType.getObject(uuid);
-                    objCache.put(uuid, obj);
+                    cachePut(uuid, obj);
                 }
             }
         }
@@ -61,10 +75,13 @@ public class ObjectManager {
                 throw new IllegalArgumentException();
             }
 
-        ManagedObject mobj = (ManagedObject) objCache.get(uuid);
-        if (mobj == null) {
-            mobj = new ManagedObject(objectType, uuid);
-            objCache.put(uuid, mobj);
+        ManagedObject mobj;
+        synchronized (objCache) {
+            mobj = (ManagedObject) objCache.get(uuid);
+            if (mobj == null) {
+                mobj = new ManagedObject(objectType, uuid);
+                objCache.put(uuid, mobj);
+            }
         }
         return mobj;
     }
@@ -87,7 +104,7 @@ public class ObjectManager {
 
         ManagedObject mobj = new ManagedObject(objType, uuid);
         // The new handle replaces any entry already cached under this uuid.
-        objCache.put(uuid, mobj);
+        cachePut(uuid, mobj);
         return mobj;
     }
     
@@ -114,14 +131,14 @@ public class ObjectManager {
      * is cached then), otherwise the one already cached.
      */
     protected ManagedObject updateObject (ManagedObject object) {
-        ManagedObject objInCache = (ManagedObject)objCache.get(object.objectUuid);
-        if (objCache.get(object.objectUuid) == object) {
+        ManagedObject objInCache = cacheGet(object.objectUuid);
+        if (cacheGet(object.objectUuid) == object) {
             return object;
         } else if (objInCache == null) {
             synchronized (object.objectType) {
-                objInCache = (ManagedObject)objCache.get(object.objectUuid);
+                objInCache = cacheGet(object.objectUuid);
                 if (objInCache == null) {
-                    objCache.put(object.objectUuid, object);
+                    cachePut(object.objectUuid, object);
                     objInCache = object;
                 }
             }
