@@ -18,7 +18,7 @@ class ResultMap extends HashMap<ObjectProperty, Object> {
 		// Blob values are read fully into a byte array
 		if (value instanceof Blob) {
 			try {
-				final InputStream data = ((Blob) value).getBinaryStream();
+				try (final InputStream data = ((Blob) value).getBinaryStream()) {
 				final ByteArrayOutputStream mem = new ByteArrayOutputStream();
 				final byte[] buf = new byte[bufLength];
 				
@@ -31,7 +31,9 @@ class ResultMap extends HashMap<ObjectProperty, Object> {
 				}
 				
 				value = mem.toByteArray();
+				}
 			} catch (Exception ignored) {
+			
 				value = null;
 			}
 		}
