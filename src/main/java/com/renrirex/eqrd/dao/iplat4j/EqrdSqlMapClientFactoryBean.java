@@ -88,12 +88,15 @@ public class EqrdSqlMapClientFactoryBean extends SqlMapClientFactoryBean {
 		// The superclass builds its client first. The client built below replaces what getObject
 		// returns.
 		super.afterPropertiesSet();
+		InputStream is = null;
 		try {
+			if (this.lobHandler != null)
+				configTimeLobHandlerHolder.set(this.lobHandler);
 			PathMatchingResourcePatternResolver resolver = new PathMatchingResourcePatternResolver();
 			// configLocation must be set. It is resolved with Spring resource syntax such as
 			// "classpath:".
 			Resource resouce = resolver.getResource(configLocation);
-			InputStream is = resouce.getInputStream();
+			is = resouce.getInputStream();
 
 			SecuredSqlMapConfigParser parser = new SecuredSqlMapConfigParser();
 			// When sqlMapClientProperties is given, it supplies ${} values to the config file.
@@ -119,6 +122,8 @@ public class EqrdSqlMapClientFactoryBean extends SqlMapClientFactoryBean {
 			// This runs whether parsing succeeded or threw.
 			if (this.lobHandler != null)
 				configTimeLobHandlerHolder.set(null);
+			if (is != null)
+				is.close();
 		}
 	}
 
