@@ -48,7 +48,11 @@ public class SecuredSqlMapExecutorDelegate extends SqlMapExecutorDelegate {
 			        ClassLoader classLoader = MappedStatementStrategy.class.getClassLoader();
 					InputStream in = classLoader.getResourceAsStream(DEFAULT_STRATEGIES_PATH);
 					if (in!= null){
-						defaultStrategies.load(in);
+						try {
+							defaultStrategies.load(in);
+						} finally {
+							in.close();
+						}
 					}
 		} catch (IOException ex) {
 			// if the file can't be read we do nothing
