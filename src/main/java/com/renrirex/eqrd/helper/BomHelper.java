@@ -52,9 +52,9 @@ public class BomHelper
     private String actualDestBomNameMsg = "";
     
     /**
-     * Matches digit-only strings, including the empty string.
+     * Matches non-empty digit strings, optionally preceded by a minus sign.
      */
-    private static final Pattern PT_matchInt = java.util.regex.Pattern.compile("^[0-9]*$");
+    private static final Pattern PT_matchInt = java.util.regex.Pattern.compile("^-?[0-9]+$");
     
     public String getOperateTipMsg()
     {
@@ -1352,7 +1352,14 @@ public class BomHelper
                     {
                         throw new PlatException("类型不匹配!");
                     }
-                    kv.put(label, Integer.parseInt(propValue));
+                    try
+                    {
+                        kv.put(label, Integer.parseInt(propValue));
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        throw new PlatException("类型不匹配!");
+                    }
                 }
                 else if ("double".equals(bomPropType))
                 {
