@@ -51,19 +51,22 @@ public class ExternalBomHelper {
     	/**
     	 * 检查文件格式要为“.jar”文件
     	 */
+    	try {
     	if(!fileName.endsWith(".jar")){
     		//only upload .jar file.
     		throw new GenericEqException(EqErrorDefs.FileFormatError, jarFile.getName());
     	}
         uploadJarToDB(jarId, jarUrl);
+    	} finally {
 		fileHelper = new FileManager();
     	/*
     	 * 上传完后删除jar包
     	 */ 
 		if (jarFile != null){
-			// Reached only when uploadJarToDB returns. An exception leaves the file on disk.
+			// Reached whether or not uploadJarToDB returns normally.
 			fileHelper.deleteDir(jarFile);
 		}
+    	}
     }    
     
     /**

@@ -98,11 +98,12 @@ public class RuleFlowHelper {
 	 * @return
 	 */
 	public byte[] getRuleFlowContent(String ruleFlowId, String ruleFlowUrl) {
+		File ruleFlowFile = new File(ruleFlowUrl);
+		try {
 		// The extension check is case-sensitive, so "flow.RF" is rejected.
 		if (!ruleFlowUrl.endsWith(".rf")) {
 			throw new GenericEqException(EqErrorDefs.RuleFlowFileExtendNameError);
 		}
-		File ruleFlowFile = new File(ruleFlowUrl);
 		InputStream is = null;
 		byte[] rfBts = null;
 		try {
@@ -124,12 +125,13 @@ public class RuleFlowHelper {
 			throw new GenericEqException(EqErrorDefs.RuleFlowFileContentIsNull);
 		}
 		// Order matters: Drools compiles the flow, then its paths are checked against the
-		// database, and the uploaded file is deleted only if every check passes. Any failure
-		// throws and leaves the file in place.
+		// database. The uploaded file is deleted whether or not every check passes.
 		droolsValidate(rfStr);
 		validateRuleFlowPkgPath(ruleFlowId, rfStr);
-		fileHelper.deleteDir(ruleFlowFile);
 		return rfBts;
+		} finally {
+		fileHelper.deleteDir(ruleFlowFile);
+		}
 	}
 
 	/**

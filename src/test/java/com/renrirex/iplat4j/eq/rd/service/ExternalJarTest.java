@@ -1,6 +1,7 @@
 package com.renrirex.iplat4j.eq.rd.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.renrirex.iplat4j.core.ei.EiBlock;
@@ -147,7 +148,7 @@ public class ExternalJarTest extends AppTestSupport {
 		File dir = new File(Resources.getValue("message", "updownload.uploadfilekeepeddir"));
 		new FileOutputStream(new File(dir, "ejNotAJar.txt")).close();
 		assertEquals(-1, call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejNotAJar.txt")).getStatus());
-		assertTrue(new File(dir, "ejNotAJar.txt").delete());
+		assertFalse(new File(dir, "ejNotAJar.txt").exists());
 		assertEquals(-1, call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "../ejt.jar")).getStatus());
 		String fileName = uploadedJar("ejUsed.jar");
 		assertEquals(-1, call("user1", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", fileName)).getStatus());
