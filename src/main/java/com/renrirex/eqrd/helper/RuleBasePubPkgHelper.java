@@ -89,10 +89,12 @@ public class RuleBasePubPkgHelper {
     // would block once the 1024-byte default pipe buffer fills, since nothing would be reading
     // yet.
     final PipedOutputStream pipedOutputStream = new PipedOutputStream();
+    PipedInputStream pipedInputStream = null;
     PostMethod post = new PostMethod(deployServletUrl);
     try {
+      pipedInputStream = new PipedInputStream(pipedOutputStream);
       // 创建请求实体
-      post.setRequestEntity(new InputStreamRequestEntity(new PipedInputStream(pipedOutputStream),
+      post.setRequestEntity(new InputStreamRequestEntity(pipedInputStream,
           "application/xml"));
     } catch (IOException e) {
       logger.warn(e.getMessage());
@@ -139,6 +141,12 @@ public class RuleBasePubPkgHelper {
     } finally {
       // 释放连接
       post.releaseConnection();
+      // Closing the input end lets a writer still waiting on the pipe fail and finish.
+      try {
+        pipedInputStream.close();
+      } catch (IOException e) {
+        logger.warn(e.getMessage());
+      }
     }
   }
 
