@@ -42,7 +42,7 @@ public class RulePropHelper {
 	 * @param dateStr
 	 * @return
 	 */
-	public static String transformDataFormat(String dateStr) {
+	public static synchronized String transformDataFormat(String dateStr) {
 		// Null or blank input returns an empty string. Otherwise text that does not begin with a
 		// yyyy-MM-dd date throws GenericEqException.
 		if (dateStr == null || dateStr.trim().length() <= 0)
