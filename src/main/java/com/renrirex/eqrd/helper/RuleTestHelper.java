@@ -178,9 +178,8 @@ public class RuleTestHelper {
 		// 判断BOM是否存在循环调用的情况
 		if (obj != null && list != null && set != null) {
 			// The list keeps duplicates and the set does not, so their sizes differ once a class
-			// name repeats. Both are shared by every recursive call, so a name seen twice anywhere
-			// in one walk raises CircleBom, even in sibling branches: fields B b1 and B b2 on A
-			// give list [A,B,B] against set {A,B}.
+			// name repeats. Both are shared by every recursive call, and each call removes its
+			// name again when it ends, so only a name repeated along one path raises CircleBom.
 			list.add(obj.getClass().getName());
 			set.add(obj.getClass().getName());
 			if (list.size() != set.size()) {
@@ -337,6 +336,10 @@ public class RuleTestHelper {
 			// The stack trace is printed and the exception is then rethrown wrapped.
 			e.printStackTrace();
 			throw new GenericEqException(e);
+		}
+		if (list != null && set != null) {
+			list.remove(list.size() - 1);
+			set.remove(obj.getClass().getName());
 		}
 	}
 
@@ -742,7 +745,7 @@ public class RuleTestHelper {
 			throw new PlatException("值不能修改!");
 		}
 		// Date类型时间不能为空字符串
-		if ("java.util.Date".equals(type) && "".equals(value.trim())) {
+		if ("java.util.Date".equals(type) && (value == null || "".equals(value.trim()))) {
 			throw new PlatException("值不能为空!");
 		}
 		// 类型不匹配时报错

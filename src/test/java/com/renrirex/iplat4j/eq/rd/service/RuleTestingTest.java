@@ -103,6 +103,19 @@ public class RuleTestingTest extends AppTestSupport {
 		assertEquals("30", grid(custNode(trees.getString("inputTreeRootUuid"), "0")).get("age").get("value"));
 	}
 
+	/** A customer's address holding a list of streets: two streets side by side are no cycle. */
+	@Test
+	public void nestedModelsOfOneClassSideBySide() throws Exception {
+		String pkg = rb.id.get("bomPkg");
+		call("admin", "EQRDA2", "insert", inqu(info("result", row("label", "Addr", "name", "地址"), row("label", "Street", "name", "街道")), "bomPkgId", pkg));
+		String addr = lookup("EQRDA2", row("bomPkgId", pkg), "Addr", "bomId");
+		String street = lookup("EQRDA2", row("bomPkgId", pkg), "Street", "bomId");
+		call("admin", "EQRDA3", "insert", inqu(info("result", row("label", "streets", "name", "街道", "bomPropType", "list:bom:rttm.Street:" + street, "typeDesc", "<街道>列表")), "bomId", addr));
+		call("admin", "EQRDA3", "insert", inqu(info("result", row("label", "addr", "name", "地址", "bomPropType", "bom:rttm.Addr:" + addr, "typeDesc", "地址")), "bomId", rb.id.get("Cust")));
+		EiInfo trees = openTestCase();
+		assertTrue(trees.getMsg(), trees.getStatus() != -1);
+	}
+
 	@Test
 	public void wrongValueTypeIsRefused() throws Exception {
 		String cust = custNode(openTestCase().getString("inputTreeRootUuid"), "0");
