@@ -263,7 +263,7 @@ public class TreeBuildHelper implements ISecurityField, ISecurityConstants, Obje
 				list.add(resultMap);				
 				resultMap = getResultMap(objectUuid, objectType, trueType, 48);
 				list.add(resultMap);
-			} else {
+			} else if (!"create".equals(create) && !"update".equals(update)) {
 				resultMap = getResultMap(objectUuid, objectType, trueType, 0);
 				list.add(resultMap);
 			}
