@@ -1,5 +1,6 @@
 package com.renrirex.eqrd.regulation;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.Properties;
 
@@ -22,7 +23,9 @@ public class EqrdFactory {
 			if (proxyClz == null) {
 				// If the resource is missing, getResourceAsStream returns null and load throws.
 				// The catch below then turns that into a null result.
-				prop.load(EqrdFactory.class.getClassLoader().getResourceAsStream("iPlatRules-eqrd-proxy.properties"));
+				try (InputStream in = EqrdFactory.class.getClassLoader().getResourceAsStream("iPlatRules-eqrd-proxy.properties")) {
+					prop.load(in);
+				}
 				proxyClz = (Class<? extends EqrdProxy>)Class.forName(prop.getProperty("eqrd.proxy"));
 			}
 			//create an instance of the proxy class through its Properties constructor
