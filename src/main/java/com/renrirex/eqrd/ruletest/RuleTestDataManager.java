@@ -73,6 +73,8 @@ public class RuleTestDataManager {
         Element root = null;
         root = this.inputTreeDoc.getRootElement();
         generateTypeAttribute(root);
+        inEtToIdMap.clear();
+        inIdToEtMap.clear();
         generateMap(root, inEtToIdMap, inIdToEtMap);
     }
 
