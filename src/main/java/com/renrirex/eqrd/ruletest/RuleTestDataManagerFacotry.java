@@ -1,12 +1,13 @@
 package com.renrirex.eqrd.ruletest;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 public class RuleTestDataManagerFacotry  {
 	
 	private static RuleTestDataManagerFacotry instance;
-	private static Map<String, RuleTestDataManager> dataManagerPool = new HashMap<String, RuleTestDataManager>();
+	private static Map<String, RuleTestDataManager> dataManagerPool = Collections.synchronizedMap(new HashMap<String, RuleTestDataManager>());
 	
 	private RuleTestDataManagerFacotry() {
 		
