@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Access Control Service
@@ -42,7 +43,7 @@ public class SecurityManager implements ISecurityScheme, ISecurityChecker, ISecu
 	}
 	
 	private SecurityManager() {
-		acl = new HashMap<String, List<AccessRule>>();
+		acl = new ConcurrentHashMap<String, List<AccessRule>>();
 		dao = (Dao)SpringApplicationContext.getBean("rulesDao");
 		loadAcl();
 	}
