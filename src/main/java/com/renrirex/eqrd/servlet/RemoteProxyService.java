@@ -96,7 +96,7 @@ public class RemoteProxyService extends HttpServlet {
 				txMgr.rollback(txStatus);
 				response.sendError(HttpServletResponse.SC_BAD_REQUEST);
 			} catch (Exception e) {
-				txMgr.rollback(txStatus);
+				if (txStatus != null) txMgr.rollback(txStatus);
 				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 				Logger logger = LoggerFactory.getLogger(RemoteProxyService.class);		
 				logger.error("unexpected exception", e);
