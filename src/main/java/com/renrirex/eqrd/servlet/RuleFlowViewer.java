@@ -41,6 +41,10 @@ public class RuleFlowViewer extends HttpServlet {
     	}
     	else {
         	flowXml = getRuleFlowContent(ruleFlowId, version);
+        	if (flowXml == null) {
+        		response.sendError(HttpServletResponse.SC_NOT_FOUND);
+        		return;
+        	}
     	}
         
         if (flowXml != null && flowXml.length != 0) {
@@ -49,6 +53,9 @@ public class RuleFlowViewer extends HttpServlet {
         		JGraphXVisualizer.createPNG(flowModel, response.getOutputStream());
 			} catch (SAXException e) {
 				e.printStackTrace();
+				if (!response.isCommitted()) {
+					response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+				}
 			}
         }    	
     }
@@ -59,6 +66,9 @@ public class RuleFlowViewer extends HttpServlet {
 		map.put("ruleArtifactId",ruleFlowId);
 		map.put("version",version);
 		List list = dao.query("teqRdDRuleArtifactHistory.query",map);
+		if (list == null || list.isEmpty()) {
+			return null;
+		}
 		TRdDRuleArtifact rf = (TRdDRuleArtifact)list.get(0);
 		byte[] res = rf.getContent();
 		return EncodingHelper.correctEncoding(res);

@@ -122,6 +122,17 @@ public class RuleFlowTest extends AppTestSupport {
 	}
 
 	@Test
+	public void pictureOfAVersionNeverSavedIsNotFound() throws Exception {
+		MockHttpServletRequest req = new MockHttpServletRequest("GET", "/RuleFlowViewer");
+		req.setSession(session("admin"));
+		req.addParameter("ruleFlowId", f.id.get("rfMain"));
+		req.addParameter("version", "9.9");
+		MockHttpServletResponse resp = new MockHttpServletResponse();
+		new RuleFlowViewer().service(req, resp);
+		assertEquals(404, resp.getStatus());
+	}
+
+	@Test
 	public void wrongFlowsAreRefused() throws Exception {
 		EiInfo out = insertFlow("rfTwo", "1");
 		assertEquals(-1, out.getStatus());
