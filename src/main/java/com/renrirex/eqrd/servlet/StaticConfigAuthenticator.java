@@ -6,6 +6,7 @@ import com.renrirex.iplatrules.commons.util.EqErrorDefs;
 import com.renrirex.iplatrules.commons.util.GenericEqException;
 import com.renrirex.platform.core.security.base.SecurityFactory;
 
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -102,7 +103,9 @@ class StaticConfigAuthenticator implements IrrdServiceAuthenticator{
 		
 		Properties props = new Properties();
 		try{
-			props.load(StaticConfigAuthenticator.class.getClassLoader().getResourceAsStream("iPlatRules-eqrd-proxy-svc.properties"));
+			try (InputStream in = StaticConfigAuthenticator.class.getClassLoader().getResourceAsStream("iPlatRules-eqrd-proxy-svc.properties")) {
+				props.load(in);
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new RuntimeException("fail to load authtication config");
@@ -117,7 +120,7 @@ class StaticConfigAuthenticator implements IrrdServiceAuthenticator{
 			AuthConfigGroup conf = new AuthConfigGroup();
 
 			String[] addresses = value.split(",");
-			if (addresses.length == 0)
+			if (addresses.length == 0 || value.trim().length() == 0)
 				throw new RuntimeException(PropName_addresses + " cannot be empty");
 			conf.addrMacthers = new AddressMatcher[addresses.length];
 			for (int i = 0; i < addresses.length; i++) {
@@ -164,7 +167,7 @@ class StaticConfigAuthenticator implements IrrdServiceAuthenticator{
 			UserSession.setProperty(ThreadConstants.LOGINNAME_PROPERTY, user);
 			UserSession.setProperty(ThreadConstants.USERID_PROPERTY, user);
 		} else {
-			if (!matchedGroup.securityToken.equals(token)) {
+			if (matchedGroup.securityToken == null || !matchedGroup.securityToken.equals(token)) {
 				throw new GenericEqException(EqErrorDefs.InvalidSecurityToken, token);
 			}
 			UserSession.setProperty(ThreadConstants.LOGINNAME_PROPERTY, matchedGroup.effectiveUser);
