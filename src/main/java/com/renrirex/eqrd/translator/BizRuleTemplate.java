@@ -178,6 +178,13 @@ public class BizRuleTemplate extends DummyHandler implements Translator {
 
 		@Override
 		public void endDocument() {
+			if (context.getTranslationType() == RuleParsingContext.TranslationType.BottomUp) {
+				int next = (expectedPart == null) ? 0 : expectedPart.getIndex() + 1;
+				for (int i = next; i < parts.length; i++) {
+					context.beiginRulePart(RulePartType.valueOf(i));
+					context.endRulePart();
+				}
+			}
 			context.end();
 		}
 	}

@@ -155,7 +155,7 @@ public class ParamExtractorContext extends RuleParsingContext {
 		} catch (Exception e) {
 			throw new GenericEqException(e);
 		}
-		// Reached only when the document ends without beginning any rule part.
+		// Not reached: a document that ends without any rule part still begins and ends the Prolog.
 		return new ArrayList<InternalParameter>(0);
 	}
 }

@@ -187,6 +187,6 @@ public class ExternalJarTest extends AppTestSupport {
 				+ "<LocalVariableToken symbol=\"VarBinding\" uuid=\"1\" variableName=\"s\"><Token symbol=\"VarName\" rawValue=\"s\"/><Token symbol=\"Be\"/>"
 				+ "<ValueToken symbol=\"Expression\"><HelperMethodToken symbol=\"NonVoidHelperMethod\" hid=\"ejl.Shop\" helperType=\"" + shopId + "\" id=\"items()\" elementUuid=\""
 				+ items.get("methodId") + "\" labelLines=\"1\" argSeq=\"\"/></ValueToken></LocalVariableToken></VariableSetToken></PredefinitionToken></RuleToken></Rule>";
-		assertEquals("定义: s 是\n    items\n", call("admin", "EQRDB7", "getRuleText", attrs("ruleXml", xml)).getString("ruleText"));
+		assertEquals("定义: s 是\n    items\n如果:\n那么:\n", call("admin", "EQRDB7", "getRuleText", attrs("ruleXml", xml)).getString("ruleText"));
 	}
 }
