@@ -140,7 +140,7 @@ public abstract class Method extends Template implements TypedObject {
                 context.translateMethodLabel((String)obj);
             }
             else if (obj instanceof VocArgument) {
-                if (argSlotIndex >= children.size()) {
+                if (newSlotArgMap[argSlotIndex] >= children.size()) {
                     return;
                 }
                 children.get(newSlotArgMap[argSlotIndex++]).translate();
