@@ -69,6 +69,9 @@ public abstract class NodeBase extends DummyHandler implements Translator {
     }
     
     protected static String[] splitString(String value, char delim, RuleParsingContext context) {
+        if (value.length() == 0) {
+            return new String[0];
+        }
         return value.split(Character.toString(delim));
     }
 }
