@@ -98,7 +98,7 @@ public class NodeFactory {
             }
         }
         catch (Exception e) {
-            throw new IllegalArgumentException("ElementParser not resolved, symbolId: " + symbolId);
+            throw new IllegalArgumentException("ElementParser not resolved, symbolId: " + symbolId, e);
         }    
     }
 }
