@@ -341,7 +341,10 @@ class DbVocabulary extends Vocabulary {
             Class<? extends VocObject> clz = objClassMap.get(mobj.objectType);
             if (clz != null) {
                 try {
-                    VocObject vocObj = cachedObjs.get(mobj.objectUuid);
+                    VocObject vocObj;
+                    synchronized (cachedObjs) {
+                        vocObj = cachedObjs.get(mobj.objectUuid);
+                    }
                     if (vocObj != null) {
                         return vocObj;
                     }
