@@ -19,7 +19,7 @@ public class EqrdVocabularyFactory {
 		return getVocabulary((String)UserSession.getInSessionProperty("ruleAppId"), Locale.CHINA);
 	}
 	
-	public static Vocabulary getVocabulary(String appId, Locale loc) {
+	public static synchronized Vocabulary getVocabulary(String appId, Locale loc) {
 		
 		// Each map level is read again inside the lock, so a key gets only one entry.
 		Map<Locale,Vocabulary> localeMap=vocCache.get(appId);
@@ -50,7 +50,7 @@ public class EqrdVocabularyFactory {
 	/**
 	 * Drops every locale for the id; the next lookup builds them again.
 	 */
-	public static void clearCachedVocabulary(String appId){
+	public static synchronized void clearCachedVocabulary(String appId){
 		vocCache.remove(appId);
 	}
 	
