@@ -61,6 +61,11 @@ abstract class PropertyAccessor implements VocMethod {
 	public boolean equals(Object obj) {
 		return ( (obj instanceof PropertyAccessor) && (property.equals(((PropertyAccessor)obj).property)) && ((((PropertyAccessor)obj).getAccessorType()==getAccessorType()) ));
 	}
+
+	@Override
+	public int hashCode() {
+		return property.getUuid().hashCode()*31+getAccessorType().hashCode();
+	}
 	
 	public static class Setter extends PropertyAccessor{
 
