@@ -296,7 +296,7 @@ public class TRuleset extends DaoEPBase {
         eiMetadata.addMeta(eiColumn);
         eiColumn = new EiColumn("version");
         eiColumn.setDescName("");
-        eiColumn.setType("\tC");
+        eiColumn.setType("C");
         eiMetadata.addMeta(eiColumn);
         eiColumn = new EiColumn("rulepath");
         eiColumn.setDescName("");
