@@ -77,15 +77,14 @@ public class JSONConvertor{
 			ObjectMapper mapper = JacksonMapper.getInstance();  
 			try {				
 				registerSubtypes(mapper);
-				// Unlike the string variant, failures here are printed and not rethrown, so the
-				// caller gets no exception.
+				// As in the string variant, failures here are rethrown as GenericEqException.
 				mapper.writeValue(outputStream, iplatRulesEiInfo);
 			} catch (JsonGenerationException e) {
-				e.printStackTrace();
+				throw new GenericEqException(e);
 			} catch (JsonMappingException e) {
-				e.printStackTrace();
+				throw new GenericEqException(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new GenericEqException(e);
 			}
 		}
 		
@@ -121,11 +120,11 @@ public class JSONConvertor{
 			try {
 				iplatRulesEiInfo = mapper.readValue(jsonStr, IplatRulesEiInfo.class);
 			} catch (JsonParseException e) {
-				e.printStackTrace();
+				throw new GenericEqException(e);
 			} catch (JsonMappingException e) {		
-				e.printStackTrace();
+				throw new GenericEqException(e);
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new GenericEqException(e);
 			}
 			return iplatRulesEiInfo;			
 		}
