@@ -104,7 +104,7 @@ public class DataConvertorFactory {
      * @return
      * </p>
      */
-    public ExternalDataConvertor create(String fullRulesetDescriptor) {
+    public synchronized ExternalDataConvertor create(String fullRulesetDescriptor) {
         // Custom and default convertors are both cached, so the class lookup runs once per
         // descriptor.
         ExternalDataConvertor convertor = getExternalDataConvertor(fullRulesetDescriptor);
