@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.jar.JarEntry;
@@ -36,10 +37,15 @@ import org.springframework.mock.web.MockHttpServletResponse;
  * deploy it; the other runtime tests use them too.
  */
 public class RuleRuntimeTest extends AppTestSupport {
-	private static byte[] bomJar;
+	private static Map<String, byte[]> bomJars = new HashMap<String, byte[]>();
 
 	/** A publish package whose rule approves loans under limit and counts them in the global result. */
 	public static byte[] publishJar(String app, String ruleset, int limit) throws Exception {
+		return publishJar(app, ruleset, limit, "");
+	}
+
+	/** The same package with these members added to r1.Loan. */
+	public static byte[] publishJar(String app, String ruleset, int limit, String loanMembers) throws Exception {
 		String drl = "package r1\nglobal r1.Result result\nrule \"approve small\"\n\truleflow-group \"g1\"\nwhen\n"
 				+ "\t$l : Loan( amount < " + limit + ", approved == false )\nthen\n"
 				+ "\t$l.setApproved(true);\n\tupdate($l);\n\tresult.setCount(result.getCount() + 1);\nend\n";
@@ -51,27 +57,27 @@ public class RuleRuntimeTest extends AppTestSupport {
 				+ "</nodes><connections><connection from=\"1\" to=\"2\"/><connection from=\"2\" to=\"3\"/></connections></process>";
 		String conf = "mainRuleFlow=r1.main\nruleAppLabel=" + app + "\nruleAppName=" + app + "\nruleBaseLabel=" + ruleset
 				+ "\nruleBaseName=" + ruleset + "\ncreatedBy=admin\n";
-		return jar("bom.jar", bomJar(), "rule.jar", jar("r1/r1.drl", drl.getBytes("UTF-8"), "r1/r1.rf", rf.getBytes("UTF-8")),
+		return jar("bom.jar", bomJar(loanMembers), "rule.jar", jar("r1/r1.drl", drl.getBytes("UTF-8"), "r1/r1.rf", rf.getBytes("UTF-8")),
 				"conf.properties", conf.getBytes("UTF-8"));
 	}
 
-	/** bom.jar with r1.Loan(name, amount, approved) and r1.Result(count), compiled here. */
-	private static synchronized byte[] bomJar() throws Exception {
-		if (bomJar == null) {
+	/** bom.jar with r1.Loan(name, amount, approved and the given members) and r1.Result(count), compiled here. */
+	private static synchronized byte[] bomJar(String loanMembers) throws Exception {
+		if (!bomJars.containsKey(loanMembers)) {
 			File dir = Files.createTempDirectory("r1bom").toFile();
 			new File(dir, "r1").mkdir();
 			write(new File(dir, "r1/Loan.java"), "package r1; public class Loan { private String name; private int amount; private boolean approved;"
 					+ " public String getName() { return name; } public void setName(String n) { name = n; }"
 					+ " public int getAmount() { return amount; } public void setAmount(int a) { amount = a; }"
-					+ " public boolean isApproved() { return approved; } public void setApproved(boolean b) { approved = b; } }");
+					+ " public boolean isApproved() { return approved; } public void setApproved(boolean b) { approved = b; }" + loanMembers + " }");
 			write(new File(dir, "r1/Result.java"), "package r1; public class Result { private int count;"
 					+ " public int getCount() { return count; } public void setCount(int c) { count = c; } }");
 			assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "--release", "8", "-d", dir.getPath(),
 					dir.getPath() + "/r1/Loan.java", dir.getPath() + "/r1/Result.java"));
-			bomJar = jar("r1/Loan.class", Files.readAllBytes(new File(dir, "r1/Loan.class").toPath()),
-					"r1/Result.class", Files.readAllBytes(new File(dir, "r1/Result.class").toPath()));
+			bomJars.put(loanMembers, jar("r1/Loan.class", Files.readAllBytes(new File(dir, "r1/Loan.class").toPath()),
+					"r1/Result.class", Files.readAllBytes(new File(dir, "r1/Result.class").toPath())));
 		}
-		return bomJar;
+		return bomJars.get(loanMembers);
 	}
 
 	public static byte[] jar(Object... namesAndData) throws IOException {
@@ -165,6 +171,14 @@ public class RuleRuntimeTest extends AppTestSupport {
 		assertApproved(call("admin", "EQRARuleExecution", "execute", in).getString("datastr"));
 		String notApproved = execute(request("/r1rtApp/r1rtRs", 5000));
 		assertTrue(notApproved, notApproved.contains("\"approved\":false") && notApproved.contains("\"firedRules\":[]"));
+	}
+
+	@Test
+	public void floatFieldOfABusinessModelIsAnsweredAsItsValue() throws Exception {
+		deploy(publishJar("r1rtApp", "r1rtFloat", 1000, " private float rate;"));
+		String answer = execute(request("/r1rtApp/1.0/r1rtFloat/1.0", 500));
+		assertApproved(answer);
+		assertTrue(answer, answer.contains("\"rate\":0.0"));
 	}
 
 	@Test

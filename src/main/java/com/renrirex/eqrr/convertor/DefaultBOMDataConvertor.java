@@ -109,13 +109,13 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
      */
 	private IplatRulesEiBlock UBomToTBom(IplatRulesEiBlock ubomFacts){
 		logger.debug("start convert UntypedBOM to BOM!");
-		// A null block stays null. An empty block comes back as a new block without the source
+		// A null block stays null. An empty block comes back as a new block with the source
 		// block id.
 		if(null == ubomFacts)
 			return null;
 		int factCount = ubomFacts.getRowCount();
 		if(factCount == 0)
-			return new IplatRulesEiBlock();
+			return new IplatRulesEiBlock(ubomFacts.getBlockId());
 		
 		NamedFact tbomFact = null;
 		NamedFact ubomFact = null;	
@@ -160,7 +160,7 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
 			return null;
 		int factCount = tbomFacts.getRowCount();
 		if(factCount == 0)
-			return new IplatRulesEiBlock();
+			return new IplatRulesEiBlock(tbomFacts.getBlockId());
 		
 		NamedFact tbomFact = null;
 		NamedFact ubomFact = null;	
@@ -472,8 +472,8 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
      */
     private boolean judgeTypeIsNotBasicType(String propTypeName){
    	 
-	   	 // Any type name outside this list, including List and BigDecimal, is treated as needing
-	   	 // conversion by processTBomNotBasicTypeProp.
+	   	 // Any type name outside this list, including List and BigDecimal, is reported as not a
+	   	 // basic type.
 	   	 if(!propTypeName.equals("java.lang.String") && !propTypeName.equals("java.util.Date") &&
 		   		!propTypeName.equals("int") && !propTypeName.equals("double") && !propTypeName.equals("long") &&
 		   		!propTypeName.equals("boolean") && !propTypeName.equals("java.lang.Long") && 
@@ -525,7 +525,8 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
         	 if(null != propValue){
         		 String propTypeName = fld.getType().getName();       		 
 
-            	 if(judgeTypeIsNotBasicType(propTypeName)){
+            	 if(judgeTypeIsNotBasicType(propTypeName) && (propValue instanceof List ||
+            			 (!propValue.getClass().isArray() && propValue.getClass().getClassLoader() != null))){
             		 propValue = processTBomNotBasicTypeProp(propValue);
             	 }
         	 }
@@ -560,7 +561,7 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
     	 }
     	 
     	@SuppressWarnings("rawtypes")
-		List propValueList = (ArrayList)propValue;
+		List propValueList = (List)propValue;
     	
     	if (propValueList == null || propValueList.size() == 0)
         	 return propValue;
@@ -573,7 +574,7 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
         for(Object obj : propValueList){
         	
         	//集合中的类型不是基本类型，转换成UntypedBom
-        	if(judgeTypeIsNotBasicType(obj.getClass().getName())){
+        	if(null != obj && obj.getClass().getClassLoader() != null && judgeTypeIsNotBasicType(obj.getClass().getName())){
         		unTypedBomList.add((UntypedBom)getUBom(obj));
         	}else{//集合中的类型不需要转换
         		unTypedBomList.add(obj);       		
