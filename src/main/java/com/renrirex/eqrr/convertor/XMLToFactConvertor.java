@@ -167,13 +167,13 @@ public class XMLToFactConvertor {
      */
     private static String convertToString(InputStream is) throws IOException {
     	
-		// Uses the platform default charset. Lines are joined without separators, so line breaks
-		// inside the XML are lost.
+		// Uses the platform default charset. Lines are joined with a newline separator, so line
+		// breaks inside the XML are kept.
 		BufferedReader in = new BufferedReader(new InputStreamReader(is));
 		StringBuffer buffer = new StringBuffer();
 		String line = "";		
 		while ((line = in.readLine()) != null){
-			buffer.append(line);
+			buffer.append(line).append('\n');
 		}
 		
 		return buffer.toString();
@@ -218,10 +218,11 @@ public class XMLToFactConvertor {
 		String xmlRes = convert(res);
 		try {
 			// Writes the encoded XML using the platform default charset. The stream is neither
-			// flushed nor closed, and a write failure is only printed.
+			// flushed nor closed, and a write failure is printed and rethrown unchecked.
 			outputStream.write(xmlRes.getBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} 
 	}
     
