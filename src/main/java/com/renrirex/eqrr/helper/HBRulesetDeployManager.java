@@ -18,6 +18,7 @@ import com.renrirex.iplatrules.commons.util.GenericEqException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -140,9 +141,12 @@ public class HBRulesetDeployManager {
 		pubPkgFile = fileManager.newFile(ruleJarFileName);
 		String ruleJarFilePath = pubPkgFile.getAbsolutePath();
 		ByteArrayOutputStream bas = null;
+		FileOutputStream out = null;
+		JarOutputStream jarOut = null;
+		FileInputStream in = null;
 		try {
-			FileOutputStream out = new FileOutputStream(pubPkgFile);
-			JarOutputStream jarOut = new JarOutputStream(out);
+			out = new FileOutputStream(pubPkgFile);
+			jarOut = new JarOutputStream(out);
 			jarOut = addEntryToJar(EncodingHelper.getBytes(pkgDrl), poolHelper.getDrlPackageName(ruleBaseId), jarOut);
 			Iterator it = rfMap.keySet().iterator();
 			while(it.hasNext()){
@@ -151,7 +155,7 @@ public class HBRulesetDeployManager {
 			}//while
 			jarOut.close();
 			out.close();
-			FileInputStream in = new FileInputStream(ruleJarFilePath);
+			in = new FileInputStream(ruleJarFilePath);
 			bas = new ByteArrayOutputStream();
 			int data;
 			while ((data = in.read()) != -1) {
@@ -160,8 +164,13 @@ public class HBRulesetDeployManager {
 			in.close();
 		} catch (IOException e) {
 			logger.debug(e);
+			throw new GenericEqException(EqErrorDefs.RuleBasePubPkgBuildError,e.getMessage());
+		} finally {
+			closeQuietly(jarOut);
+			closeQuietly(out);
+			closeQuietly(in);
+			fileManager.tearDown();
 		}//try-catch
-		fileManager.tearDown();
 		return bas.toByteArray();
 	}
 	
@@ -182,6 +191,15 @@ public class HBRulesetDeployManager {
 			throw new GenericEqException(EqErrorDefs.RuleBasePubPkgBuildError,e.getMessage());
 		}//try-catch
 		return jarOut;
+	}
+	
+	private void closeQuietly(Closeable c){
+		if(c==null)return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			logger.debug(e);
+		}
 	}
 	
 	private void uploadRulesetResource(String rulesetId){
