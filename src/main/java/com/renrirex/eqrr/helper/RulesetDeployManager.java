@@ -69,8 +69,7 @@ public class RulesetDeployManager {
 	 * @param in
 	 */
 	private void parseRulePubPkg(InputStream in){
-		try {
-			JarInputStream jis = new JarInputStream(in);
+		try (InputStream pkgIn = in; JarInputStream jis = new JarInputStream(pkgIn)) {
 			JarEntry entry = null;
 			while((entry = jis.getNextJarEntry())!=null){
 				String name = entry.getName();
@@ -200,10 +199,10 @@ public class RulesetDeployManager {
 			return false;	
 		}
 		
-		InputStream in = new FileInputStream(rulesetFile);
+		int numJar = 0;
+		try (InputStream in = new FileInputStream(rulesetFile)) {
 		JarInputStream jis = new JarInputStream(in);
 		JarEntry entry = null;
-		int numJar = 0;
 		while((entry = jis.getNextJarEntry())!=null){
 			String name = entry.getName();
 			if(!name.contains(".jar")&&!"conf.properties".equals(name)){
@@ -216,6 +215,7 @@ public class RulesetDeployManager {
 			numJar ++;
 		}//while
 		jis.close();
+		}
 		
 		if(numJar < 3){
 			inInfo.setStatus(-1);
