@@ -66,12 +66,18 @@ public class RulesetDownLoadHelper {
 			fileManager.tearDown();
 			return;
 		}
-		// 规则集存在，生成jar包
-		String rulesetFilepath = buildRulesetPkgJar(rulesetId, resourceList);
-		// 下载规则集jar包
-		boolean flag = downloadRulesetPkgJarFromServer(pageContext, rulesetFilepath);
-		// tearDown() runs only after the download has read the jar that fileManager created.
-		fileManager.tearDown();
+		boolean flag = false;
+		try {
+			// 规则集存在，生成jar包
+			String rulesetFilepath = buildRulesetPkgJar(rulesetId, resourceList);
+			// 下载规则集jar包
+			if (rulesetFilepath != null) {
+				flag = downloadRulesetPkgJarFromServer(pageContext, rulesetFilepath);
+			}
+		} finally {
+			// tearDown() runs only after the download has read the jar that fileManager created.
+			fileManager.tearDown();
+		}
 		if (logger.isDebugEnabled()) {
 			if (flag) {
 				logger.debug("download ruleset [ " + rulesetId + "] pkg - success");
@@ -100,8 +106,8 @@ public class RulesetDownLoadHelper {
 		File rulesetPkgFile = fileManager.newFile(rulesetJarFileName);
 		String rulesetPkgFilePath = rulesetPkgFile.getAbsolutePath();
 		try {
-			// An IOException is only logged. The path is returned either way, so a partly written
-			// jar can still be downloaded.
+			// An IOException is logged and null is returned, so a partly written jar is not
+			// downloaded.
 			FileOutputStream out = new FileOutputStream(rulesetPkgFile);
 			JarOutputStream jarOut = new JarOutputStream(out);
 			String ruleResourceFileName = null;
@@ -119,6 +125,7 @@ public class RulesetDownLoadHelper {
 			out.close();
 		} catch (IOException e) {
 			logger.error(e);
+			return null;
 		}
 		if (logger.isDebugEnabled()) {
 			logger.debug("ruleset package jar building - end");
