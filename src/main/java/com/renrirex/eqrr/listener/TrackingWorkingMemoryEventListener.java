@@ -32,8 +32,10 @@ public class TrackingWorkingMemoryEventListener extends
 	 * off.
 	 */
 	public void objectUpdated(ObjectUpdatedEvent event) {
-		String pkgName = event.getPropagationContext().getRule().getPackageName();
-		String ruleName = event.getPropagationContext().getRule().getName();
+		String pkgName = event.getPropagationContext().getRule() != null
+				? event.getPropagationContext().getRule().getPackageName() : null;
+		String ruleName = event.getPropagationContext().getRule() != null
+				? event.getPropagationContext().getRule().getName() : null;
 		logger.debug("规则包[" + pkgName + "]下的规则[" + ruleName + "]"
 				+ "更新对象:"
 				+ ObjectUtils.getToString(event.getObject()));
