@@ -79,7 +79,7 @@ public class RuleBaseClassLoader extends ClassLoader{
 	
 	@Override
 	public InputStream getResourceAsStream(String name){
-		byte[] classDef = classDefs.get(resourceNameToClassName(name));
+		byte[] classDef = name.endsWith(CLASS_EXT) ? classDefs.get(resourceNameToClassName(name)) : null;
 		if(classDef != null){
 			return new ByteArrayInputStream(classDef);
 		}
