@@ -117,6 +117,7 @@ public class IPlatRuleBaseImpl implements IPlatRuleBase {
 				setSesstion(session, inBom);
 			} catch (Exception e) {
 				e.printStackTrace();
+				session.dispose();
 				throw new GenericEqException(EqErrorDefs.BOMDataLoadFailed, e.getMessage());
 			}
 			double engineLoadInCost = (System.currentTimeMillis() - start) / 1000.0;
@@ -127,11 +128,17 @@ public class IPlatRuleBaseImpl implements IPlatRuleBase {
 			try {logger.debug("startProcess:" + getMainRuleFlow());
 				session.startProcess(getMainRuleFlow());
 			} catch (Exception e) {
+				session.dispose();
 				throw new GenericEqException(EqErrorDefs.RuleFlowExecuteError, e.getMessage());
 			}
 			
 				try{
-					session.fireAllRules();
+					try {
+						session.fireAllRules();
+					} catch (RuntimeException e) {
+						session.dispose();
+						throw e;
+					}
 					
 					// The response is read from the same BOM objects that were inserted and that
 					// the rules may have changed, so the session can be disposed first.
