@@ -23,14 +23,14 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 	 */
 	private static Map<String, IPlatRuleBase> ruleBasePool = new HashMap<String, IPlatRuleBase>();
 	
-	public void add(String fullRulesetDescriptor, IPlatRuleBase ruleBase) {
+	public synchronized void add(String fullRulesetDescriptor, IPlatRuleBase ruleBase) {
 		if(logger.isDebugEnabled()){
 			logger.debug("add rulebase [" + fullRulesetDescriptor + "] to RuleBasePool");
 		}
 		ruleBasePool.put(fullRulesetDescriptor, ruleBase);
 	}
 
-	public void release(String fullRulesetDescriptor) {
+	public synchronized void release(String fullRulesetDescriptor) {
 		logger.info("rulebase " + fullRulesetDescriptor
 				+ " removed.");
 		ruleBasePool.remove(fullRulesetDescriptor);	
@@ -52,8 +52,10 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 				logger.error("fullRulesetDescriptor=" + fullRulesetDescriptor);
 				return;
 			}
-			ruleBasePool.remove(fullRulesetDescriptor);
-			ruleBasePool.put(fullRulesetDescriptor, ruleBase);
+			synchronized (this) {
+				ruleBasePool.remove(fullRulesetDescriptor);
+				ruleBasePool.put(fullRulesetDescriptor, ruleBase);
+			}
 		}
 }
 
@@ -91,7 +93,7 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 		return ruleBase;
 	}
 
-	public List<TRuleset> getRulebaseInfos() {
+	public synchronized List<TRuleset> getRulebaseInfos() {
 		List<TRuleset> rulebaseInfos = new ArrayList<TRuleset>();
 		Iterator keys = ruleBasePool.keySet().iterator();
 		while(keys.hasNext()){
@@ -101,7 +103,7 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 		return rulebaseInfos;
 	}
 
-	public String getFullRulesetDescriptorFormPoolByRulesetId(String rulesetId) {
+	public synchronized String getFullRulesetDescriptorFormPoolByRulesetId(String rulesetId) {
 		Set<Map.Entry<String, IPlatRuleBase>> ruleBaseSet = ruleBasePool.entrySet();
 		for(Map.Entry<String, IPlatRuleBase> ruleBaseEntry : ruleBaseSet){
 			IPlatRuleBase ruleBase = ruleBaseEntry.getValue();
@@ -114,7 +116,7 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 	}
 	
 	
-	public void releaseOthers(String fullRulesetDescriptor) {
+	public synchronized void releaseOthers(String fullRulesetDescriptor) {
 		String appLabel = RulesetDescriptorHelper.getAppLabel(fullRulesetDescriptor);
 		String rulesetLabel = RulesetDescriptorHelper.getRulesetLabel(fullRulesetDescriptor);
 		Set<String> rsDescs = ruleBasePool.keySet();
@@ -131,7 +133,7 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 		}
 	}
 	
-	public String toString(){
+	public synchronized String toString(){
 		StringBuilder sb = new StringBuilder();
 		sb.append("RuleBasePool Info:[").append("\n");
 		Set<String> rsDescs = ruleBasePool.keySet();
