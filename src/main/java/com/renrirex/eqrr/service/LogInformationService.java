@@ -15,7 +15,6 @@ import java.util.Date;
  */
 public class LogInformationService {
 	private static Logger logger = LoggerFactory.getLogger(LogInformationService.class);
-	private static Date todayDate = new Date();
 	private static DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 	public static void logPerfDataInformation(String fullRulesetDescriptor, double dtInCost, 
 				double engineLoadInCost, double ruleExeCost, double dtOutCost, double totalCost) {
@@ -25,7 +24,7 @@ public class LogInformationService {
 	   // restart.
 	   if (EqrrConfigProperty.IS_PERF_LOG_ENABLE) {
 			// Files go into a per-day subfolder of LOG_FILE_DIR named yyyy-MM-dd.
-			String dir = EqrrConfigProperty.LOG_FILE_DIR + "/" + format.format(todayDate);
+			String dir = EqrrConfigProperty.LOG_FILE_DIR + "/" + format.format(new Date());
 			File thePath = new File(dir);
 			if (!thePath.exists()) {
 				logger.info(dir + " is not here");
@@ -35,7 +34,7 @@ public class LogInformationService {
 			// gives "Engine_A_1_B_2".
 			String fileName = fullRulesetDescriptor.replace("/", "_");
 			fileName = "Engine"+fileName;
-			DateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			DateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// One line per call: the timestamp, then the costs, split by "||" and ending in a
 			// newline.
 			StringBuilder perfSB = new StringBuilder();
@@ -53,7 +52,7 @@ public class LogInformationService {
 		//刷新配置，读取计数开关
 		EqrrConfigProperty.refresh();
 		if (EqrrConfigProperty.IS_PERF_LOG_ENABLE) {
-			String dir = EqrrConfigProperty.LOG_FILE_DIR + "/" + format.format(todayDate);
+			String dir = EqrrConfigProperty.LOG_FILE_DIR + "/" + format.format(new Date());
 			File thePath = new File(dir);
 			if (!thePath.exists()) {
 				logger.info(dir + " is not here");
@@ -63,7 +62,7 @@ public class LogInformationService {
 			// Same layout as the engine log, but the "Wrapper" prefix keeps the two logs in
 			// separate files.
 			fileName = "Wrapper"+fileName;
-			DateFormat ft = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			DateFormat ft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			StringBuilder perfSB = new StringBuilder();
 			perfSB.append(ft.format(new Date())).append("||");
 			perfSB.append("dtInCost : " + dtInCost).append("||");
