@@ -106,9 +106,12 @@ public class RulesetEventMonitorImpl implements RulesetEventMonitor{
 			List<THBTrustRbBuildMonitor> monitors = monitorHelper.getNeedBuildRuleBases();
 			for(THBTrustRbBuildMonitor monitor : monitors){
 				monitorHelper.lockMonitor(monitor);
-				deployManager = new HBRulesetDeployManager(monitor.getRuleBaseId());
-				deployManager.createRuleset();
-				monitorHelper.unlockMonitor(monitor);
+				try{
+					deployManager = new HBRulesetDeployManager(monitor.getRuleBaseId());
+					deployManager.createRuleset();
+				} finally {
+					monitorHelper.unlockMonitor(monitor);
+				}
 			}
 			
 		}
