@@ -42,7 +42,6 @@ public class RulesetDeployServlet extends HttpServlet
 		{
 			resp.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, e
 					.getMessage());
-			resStream.write(EncodingHelper.getBytes(e.getMessage()));
 		}
 	}
 
