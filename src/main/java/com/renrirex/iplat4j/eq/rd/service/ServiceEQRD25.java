@@ -141,6 +141,11 @@ public class ServiceEQRD25 extends EqrdServiceEPBase {
 		    	if(bomHelper.getExternalJarAmount(appId)>0){
 			        throw new PlatException("不能删除应用 "+DeleteName.get("label")+"：应用下面存在外部帮助JAR！");
 		    	}
+		    }
+		    for(int i=0;i<list.size();i++)
+		    {
+		    	Map DeleteName = (Map)list.get(i);
+		    	String appId = (String)DeleteName.get("appId");
 		    	
 		    	/**
 		    	 * 删除规则应用关联的资源节点
@@ -164,6 +169,7 @@ public class ServiceEQRD25 extends EqrdServiceEPBase {
 	       inInfo.addMsg("删除记录成功!");
 	    }catch(Exception e){
 	    	logger.debug(e);
+	        inInfo.setStatus(-1);
 	        inInfo.addMsg("删除记录失败!"+e.getMessage());
 	    }
 	    logger.debug("delete(EiInfo) - end");

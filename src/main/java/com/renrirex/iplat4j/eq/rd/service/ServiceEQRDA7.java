@@ -170,6 +170,9 @@ public class ServiceEQRDA7 extends EqrdServiceEPBase {
 				if (ruleBaseHelper.getRulePkgAmount((String) map.get("ruleBaseId")) > 0) {
 					throw new PlatException("不能删除非空规则库!");
 				}
+			}
+			for(int i=0;i<list.size();i++){
+				Map map = (Map)list.get(i);
 				
 				//如果被删除的规则库ID是Session中设置的规则库ID，那么就将Session中的RuleBaseId设置为NULL
 				if (ruleBaseId != null && ruleBaseId.equals((String) map.get("ruleBaseId"))) {

@@ -51,6 +51,20 @@ public class RuleAppTest extends AppTestSupport {
 	}
 
 	@Test
+	public void refusedBatchDeleteKeepsTheCurrentApp() throws Exception {
+		call("admin", "EQRD25", "insert", info("result",
+				row("label", "raKept", "name", "RaKept", "sortId", "1"), row("label", "raFull", "name", "RaFull", "sortId", "2")));
+		String kept = appId("raKept");
+		String full = appId("raFull");
+		choose("admin", full);
+		call("admin", "EQRDA1", "insert", info("result", row("label", "raFullPkg", "name", "RaFullPkg")));
+		choose("admin", kept);
+		EiInfo out = call("admin", "EQRD25", "delete", info("result", row("appId", kept, "label", "raKept"), row("appId", full, "label", "raFull")));
+		assertEquals(-1, out.getStatus());
+		assertEquals(kept, call("admin", "EQRDA1", "initLoad", new EiInfo()).getString("ruleAppId"));
+	}
+
+	@Test
 	public void emptyOrDuplicateLabelAndOrdinaryUserAreRefused() throws Exception {
 		assertEquals(-1, call("admin", "EQRD25", "insert", info("result", row("label", "", "name", "RaEmpty", "sortId", "1"))).getStatus());
 		assertEquals(-1, call("user1", "EQRD25", "insert", info("result", row("label", "raUser", "name", "RaUser", "sortId", "1"))).getStatus());
