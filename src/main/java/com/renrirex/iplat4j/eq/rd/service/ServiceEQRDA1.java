@@ -175,14 +175,17 @@ public class ServiceEQRDA1 extends EqrdServiceEPBase {
 				if(edHelper.getEnumDomainAmount(bomPkgId)>0){
 					throw new PlatException("不能删除非空业务模型包 "+ map.get("label")+"：包下面存在枚举域！");
 				}
-				// The tree node for the package is removed as soon as that row passes its checks.
-				treeHelper.deleteByObjectRef(bomPkgId, ObjectType.OT_BomPkg.getCodeName());
+			}
+			for (int i = 0; i < list.size(); i++) {
+				// Tree nodes are removed only after every row has passed its checks.
+				treeHelper.deleteByObjectRef((String) ((Map) list.get(i)).get("bomPkgId"), ObjectType.OT_BomPkg.getCodeName());
 			}
 			super.eqrdDelete(inInfo, "teqRdDBomPkg.delete");
 			inInfo.addMsg("删除记录成功!");
 		} catch (Exception e) {
 			logger.error(e);
 			inInfo.addMsg("删除记录失败!" + e.getMessage());
+			inInfo.setStatus(-1);
 		}
 		logger.debug("delete(EiInfo) - end");
 		return inInfo;

@@ -169,6 +169,9 @@ public class ServiceEQRDB2 extends EqrdServiceEPBase {
                 if (rpHelper.getRuleRfListByRulePkgId(rulePkgId).size() > 0) {
                     throw new PlatException("不能删除非空规则包：存在规则或规则流");
                 }
+            }
+            for (int i = 0; i < list.size(); i++) {
+                Map map = (Map) list.get(i);
                 // Object references are removed per row before the table rows are deleted.
                 helper.deleteByObjectRef((String)map.get("rulePkgId"), ObjectType.OT_RulePkg.getCodeName());
             } 

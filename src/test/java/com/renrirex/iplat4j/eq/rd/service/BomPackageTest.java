@@ -66,6 +66,20 @@ public class BomPackageTest extends AppTestSupport {
 	}
 
 	@Test
+	public void refusedBatchDeleteKeepsTheGrantOfAnEmptyPackage() throws Exception {
+		call("admin", "EQRDA1", "insert", info("result", row("label", "bpEmpty", "name", "BpEmpty"), row("label", "bpHolder", "name", "BpHolder")));
+		String empty = pkgId("root", "bpEmpty");
+		String holder = pkgId("root", "bpHolder");
+		call("admin", "EQRDA1", "insert", inqu(info("result", row("label", "bpHeld", "name", "BpHeld")), "parentPkgId", holder));
+		call("admin", "EQRDA5", "update", attrs("roleId", "designer", "read", "read", "objectId", "BPKG#" + empty));
+		EiInfo out = call("admin", "EQRDA1", "delete", info("result", row("bomPkgId", empty, "label", "bpEmpty"), row("bomPkgId", holder, "label", "bpHolder")));
+		EiBlock grants = call("admin", "EQRDA5", "query", attrs("roleId", "designer")).getBlock("tree");
+		call("admin", "EQRDA5", "update", attrs("roleId", "designer", "objectId", ""));
+		assertEquals(-1, out.getStatus());
+		assertEquals(1, grants.getRowCount());
+	}
+
+	@Test
 	public void packageWithContentOrDuplicateLabelIsRefused() throws Exception {
 		call("admin", "EQRDA1", "insert", info("result", row("label", "bpFull", "name", "BpFull")));
 		String full = pkgId("root", "bpFull");
