@@ -154,11 +154,13 @@ public class ServiceEQRDA2 extends EqrdServiceEPBase {
 				if(bomHelper.getBomPropTypeAmount(bomId)>0){
 					throw new PlatException("不能删除业务模型 "+ map.get("label")+"：存在类型为该业务模型的业务模型属性！");
 				}
-				// The tree node for the model is removed once its checks pass.
-				helper.deleteByObjectRef(bomId, ObjectType.OT_Bom.getCodeName());
 			}
 			
 			super.eqrdDelete(inInfo, "teqRdDBom.delete");
+			for (int i = 0; i < list.size(); i++) {
+				// The tree node for each model is removed once the checks of every row pass.
+				helper.deleteByObjectRef((String) ((Map) list.get(i)).get("bomId"), ObjectType.OT_Bom.getCodeName());
+			}
 			inInfo.addMsg("删除记录成功！");
 		} catch (Exception e) {
 			logger.error(e);
