@@ -255,10 +255,9 @@ public class ServiceEQRDA3 extends EqrdServiceEPBase{
 				map.put("bomPropType", bomPropType);
 				map.put("typeDesc",bomPropType);
 				outInfo.addMsg("BOM或枚举域已被删除!类型信息："+bomPropType);
-				// On the first type that cannot be resolved, that row keeps its raw id as both
-				// type and description and the loop returns, so rows after it come back without a
-				// typeDesc.
-				return outInfo;
+				// A type that cannot be resolved keeps its raw id as both type and description,
+				// and the loop moves on to the next row.
+				continue;
 			}
 			
 			//基本数据类型
