@@ -148,11 +148,15 @@ public class ServiceEQRDA4 extends EqrdServiceEPBase{
 				String bomViewDomainId = (String) map.get("bomViewDomainId");
 				long ruleLibAmount = bomHelper.getBomViewDomainRefAmount(bomViewDomainId);
 				// Any referenced domain aborts the whole delete before any row is removed from the
-				// database. Tree nodes of rows already checked have been deleted by then.
+				// database. No tree node has been deleted by then.
 				if (ruleLibAmount > 0) {
 					throw new PlatException("不能删除视图域 " + 
 								map.get("label") + "，" + "存在同视图域关联的规则库！");
 				}
+			}
+
+			for (int i = 0; i < list.size(); i++) {
+				Map map = (Map) list.get(i);
 
 				// 删除树节点
 				helper.deleteByObjectRef((String) map.get("bomViewDomainId"),
