@@ -410,6 +410,7 @@ public class ServiceEQRDB4 extends EqrdServiceEPBase {
 			if(extractor.getConstraintErrMsg().size() > 0){
 				logger.debug(extractor.getConstraintErrMsg());
 				logger.debug(extractor.getValidateErrMsg());
+				inInfo.setStatus(-1);
 				inInfo.addMsg("区间检测不通过!" + extractor.getConstraintErrMsg()+ " "
 						+ extractor.getValidateErrMsg());
 			}else {
