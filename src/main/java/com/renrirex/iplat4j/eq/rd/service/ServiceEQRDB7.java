@@ -241,8 +241,9 @@ public class ServiceEQRDB7 extends ServiceEPBase implements ISecurityConstants {
 				kbuilder.add(new ByteArrayResource(drl.getBytes()), ResourceType.DRL);
 				// 4.结果处理
 				KnowledgeBuilderErrors errors = kbuilder.getErrors();
-				// Compile errors are added as messages without changing the status.
+				// Compile errors are added as messages and the status is set to 1.
 				if (errors.size() > 0) {
+					inInfo.setStatus(1);
 					inInfo.addMsg(errors.toString());
 					return inInfo;
 				}

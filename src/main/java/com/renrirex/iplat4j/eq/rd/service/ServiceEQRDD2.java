@@ -339,9 +339,9 @@ public class ServiceEQRDD2 extends ServiceEPBase implements ISecurityConstants {
 					// getBytes uses the platform default charset, not EncodingHelper.
 					kbuilder.add(new ByteArrayResource(drl.getBytes()), ResourceType.DRL);
 					KnowledgeBuilderErrors errors = kbuilder.getErrors();
-					// Compile errors are only added as a message, and status stays unchanged.
-					// Generation errors above set status 1.
+					// Compile errors, like the generation errors above, set status 1.
 					if (errors.size() > 0) {
+						inInfo.setStatus(1);
 						inInfo.addMsg(errors.toString());
 						return inInfo;
 					}
