@@ -187,6 +187,7 @@ public class ServiceEQRDB8 extends EqrdServiceEPBase {
 			inInfo.addMsg("删除记录成功!");
 		} catch(Exception e){
 			logger.error(e);
+			inInfo.setStatus(-1);
 			inInfo.addMsg("删除记录失败!" + e.getMessage());
 		}
 		logger.debug("delete(EiInfo) - end");
