@@ -149,8 +149,8 @@ public class ServiceEQRDC8 extends EqrdServiceEPBase{
 			EiBlock block = inInfo.getBlock("result");
 			List list = block.getRows();
 			
-			// Both checks run before a row's tree nodes are removed. One failing row stops the
-			// loop, and the table delete runs only if every row passes.
+			// Both checks run for every row before anything is deleted. One failing row stops the
+			// delete, and the table delete runs only if every row passes.
 			for(int i=0;i<list.size();i++){
 				Map map = (Map) list.get(i);
 				String enumdomainId = (String) map.get("enumdomainId");
@@ -161,6 +161,9 @@ public class ServiceEQRDC8 extends EqrdServiceEPBase{
 				if(bomHelper.getBomPropTypeAmount(enumdomainId) > 0){
 					throw new PlatException("不能删除枚举域 "+map.get("label")+"：存在类型为该枚举域的业务模型属性！");
 				}
+			}
+			for(int i=0;i<list.size();i++){
+				Map map = (Map) list.get(i);
 				
 				//按对象引用删除该枚举域的树节点
 		    	helper.deleteByObjectRef((String)map.get("enumdomainId"), ObjectType.OT_EnumDomain.getCodeName());
