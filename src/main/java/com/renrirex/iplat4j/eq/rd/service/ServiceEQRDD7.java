@@ -312,20 +312,24 @@ public class ServiceEQRDD7 extends ServiceEPBase{
 			
 			//初始化StatefulKnowledgeSession
 			StatefulKnowledgeSession ksession = rth.getStatefulKnowledgeSession(ruleArtifactId,ruleArtifactType,classLoader);
-			//将xml文本转化为obj对象列表
-			List<Object> objList = rth.convertXmlToObj(inputXml,classLoader);
-			//将所有对象放入Session
-			for(Object obj:objList){
-				//设置引用关系为null
-				rth.setAttributeToNull(obj,classLoader);
-				// References are cleared before each insert, so every object enters the session on
-				// its own.
-				ksession.insert(obj);
+			List<Object> objList;
+			try {
+				//将xml文本转化为obj对象列表
+				objList = rth.convertXmlToObj(inputXml,classLoader);
+				//将所有对象放入Session
+				for(Object obj:objList){
+					//设置引用关系为null
+					rth.setAttributeToNull(obj,classLoader);
+					// References are cleared before each insert, so every object enters the session on
+					// its own.
+					ksession.insert(obj);
+				}
+				//执行规则
+				ksession.fireAllRules();
+			} finally {
+				//释放Session
+				ksession.dispose();
 			}
-			//执行规则
-			ksession.fireAllRules();
-			//释放Session
-			ksession.dispose();
 			
 			// Rules fire even when no test record exists. In that case no output is stored and no
 			// tree root uuids are returned.
