@@ -302,6 +302,7 @@ public class ServiceEQRDD8 extends EqrdServiceEPBase {
 		} catch (Exception e) {
 			logger.error(e);
 			inInfo.addMsg("删除记录失败!" + e.getMessage());
+			inInfo.setStatus(-1);
 		}
 		logger.debug("delete(EiInfo) - end");
 		return inInfo;
