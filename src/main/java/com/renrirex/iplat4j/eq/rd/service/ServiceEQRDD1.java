@@ -117,12 +117,13 @@ public class ServiceEQRDD1 extends EqrdServiceEPBase {
 				Map map = (Map) list.get(i);
 				List<TRdDExternalclass> activeClasses = helper
 						.getExternalClassesByJarId((String) map.get("jarId"));
-				// Throwing here skips the jar delete, but the class and method deletes for earlier
-				// rows in the batch have already been issued.
+				// Every row is checked before any class or method is deleted.
 				if (activeClasses.size() > 0) {
 					throw new PlatException("有启用的类,该函数包不能被删除!");
 				}
-
+			}
+			for (int i = 0; i < list.size(); i++) {
+				Map map = (Map) list.get(i);
 				List<TRdDExternalclass> classList = helper
 						.getDBClassList((String) map.get("jarId"));
 				// Null or empty class and method lists are skipped, so a jar with no classes goes

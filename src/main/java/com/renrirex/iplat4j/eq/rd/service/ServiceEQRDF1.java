@@ -265,18 +265,19 @@ public class ServiceEQRDF1 extends EqrdServiceEPBase {
 	    try {
 	      EiBlock block = inInfo.getBlock("result");
 	      List list = block.getRows();
+	      for (int i = 0; i < list.size(); i++) {
+	        // Enabled classes cannot be deleted; the check reads the display label.
+	        if("启用".equals(((Map) list.get(i)).get("status"))){
+	          inInfo.setStatus(-1);
+	          inInfo.addMsg("删除记录失败：启用的记录不能被删除!");
+	          return inInfo;
+	        }
+	      }
 	      Map<String, String> params = new HashMap<String, String>();
 	      for (int i = 0; i < list.size(); i++) {
 	        Map map = (Map) list.get(i);
 	        params.clear();
 	  	    params.put("classId",(String)map.get("classId"));
-	  	    String stauts = (String)map.get("status");
-	  	    // Enabled classes cannot be deleted; the check reads the display label.
-	  	    if("启用".equals(stauts)){
-	  	    	inInfo.setStatus(-1);
-		        inInfo.addMsg("删除记录失败：启用的记录不能被删除!");
-		        return inInfo;
-	  	    }
 	  	    //删除外部方法记录
 	  	    List<TRdDExternalmethod> methodList = ebHelper.getDBMethodList((String)map.get("classId"));
 	  	    if(methodList != null && methodList.size()>0){
@@ -290,6 +291,7 @@ public class ServiceEQRDF1 extends EqrdServiceEPBase {
 	      inInfo.addMsg("删除记录成功!");
 	    } catch (Exception e) {
 	      logger.error(e);
+	      inInfo.setStatus(-1);
 	      inInfo.addMsg("删除记录失败!" + e.getMessage());
 	    }
 	    logger.debug("delete(EiInfo) - end");

@@ -172,6 +172,21 @@ public class ExternalJarTest extends AppTestSupport {
 		assertEquals(1, classes("eju#" + jar, "").getRowCount());
 	}
 
+	/** A batch of classes refused for its enabled class keeps the methods of the stopped class before it. */
+	@Test
+	public void refusedBatchDeleteKeepsTheMethodsOfEveryClass() throws Exception {
+		call("admin", "EQRDD1", "insert", info("result", row("label", "ejBatch", "name", "EjBatch")));
+		String jar = (String) rowWith(jars(), "label", "ejBatch").get("jarId");
+		uploadedJar("ejBatch.jar", "ejb.Off", "package ejb; public class Off { public static int one() { return 1; } }",
+				"ejb.On", "package ejb; public class On { public static int two() { return 2; } }");
+		assertTrue(call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejBatch.jar")).getStatus() != -1);
+		call("admin", "EQRDE8", "update", attrs("objectId", "ejb.Off#" + jar + ",ejb.On#" + jar));
+		call("admin", "EQRDF1", "unActive", info("result", rowWith(classes("ejb#" + jar, ""), "label", "ejb.Off")));
+		EiBlock both = classes("ejb#" + jar, "");
+		assertEquals(-1, call("admin", "EQRDF1", "delete", info("result", rowWith(both, "label", "ejb.Off"), rowWith(both, "label", "ejb.On"))).getStatus());
+		assertEquals(1, methods("ejb.Off#" + jar, "").getRowCount());
+	}
+
 	/** A helper returning a list of another configured class of its jar: the rule text names the helper (J13 editor). */
 	@Test
 	public void ruleTextOfAHelperListingAnotherConfiguredClass() throws Exception {
