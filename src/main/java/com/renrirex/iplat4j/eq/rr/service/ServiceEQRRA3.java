@@ -82,8 +82,12 @@ public class ServiceEQRRA3 extends ServiceEPBase {
 				deployHelper.updateRuleset(rulesetId, in);
 				this.updateRulesetRecord(inInfo, rulesetId);
 			} finally {
-				// 最后删除上传文件
-				IOUtils.deleteDir(rulesetFile);
+				try {
+					in.close();
+				} finally {
+					// 最后删除上传文件
+					IOUtils.deleteDir(rulesetFile);
+				}
 			}
 
 		} catch (Exception e) {
