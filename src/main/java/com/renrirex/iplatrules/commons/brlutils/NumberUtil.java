@@ -93,8 +93,8 @@ public class NumberUtil {
 	 * 
 	 */
 	static public final boolean isNumber(String str){
-		str=parseNumber(str,true);
 		try{
+			str=parseNumber(str,true);
 			Double.parseDouble(str);
 			return true;
 		}
@@ -186,7 +186,7 @@ public class NumberUtil {
 	 */
 	public static int parseInt(String str) {
 		if(str!=null&&str.trim().length()!=0)
-				return Integer.parseInt(str);
+				return Integer.parseInt(str.trim());
 		else 
 			return 0;
 	}
@@ -198,7 +198,7 @@ public class NumberUtil {
 	 */
 	public static long parseLong(String str) {
 		if(str!=null&&str.trim().length()!=0)
-				return Long.parseLong(str);
+				return Long.parseLong(str.trim());
 		else 
 			return 0;
 	}
@@ -210,7 +210,7 @@ public class NumberUtil {
 	 */
 	public static short parseShort(String str) {
 		if(str!=null&&str.trim().length()!=0)
-				return Short.parseShort(str);
+				return Short.parseShort(str.trim());
 		else 
 			return 0;
 	}
