@@ -174,11 +174,11 @@ public abstract class ApplicationException extends RuntimeException
 				ctxElem.appendChild(doc.createTextNode(ctxValue));
 			}
 			
-			// Any exception in this block is dropped, so the method returns normally even when
-			// nothing was written.
+			// Any exception in this block is reported to the caller as an IOException.
 			XmlUtils.toXml(doc, output);
 		} catch (Exception e1) {
-			// 序列化失败时忽略。
+			// 序列化失败时向调用方报告。
+			throw new IOException(e1);
 		}
 
 	}
