@@ -116,7 +116,12 @@ public class ResourceTemplate
 			}
 		}
 
-		// An unclosed "{" is not an error: "abc{def" gives two Labels, "abc" and "def".
+		// An unclosed "{" is an error, like any other brace mismatch.
+		if(stat != STAT_Label)
+		{
+			throw new IllegalArgumentException("invalid template: " + template);
+		}
+
 		if(sb.length() > 0)
 		{
 			slotList.add((new Slot(SlotTypes.Label, sb.toString())));
