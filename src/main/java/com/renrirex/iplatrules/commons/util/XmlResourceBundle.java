@@ -2,12 +2,12 @@ package com.renrirex.iplatrules.commons.util;
 
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 支持XML的包资源管理器。
@@ -21,7 +21,7 @@ public class XmlResourceBundle
 	 * This is keyed by name plus the full locale string, so two locales that resolve to the same
 	 * file each load and cache their own copy.
 	 */
-	private static Map<String, Properties> propMap = new HashMap<String, Properties>();
+	private static Map<String, Properties> propMap = new ConcurrentHashMap<String, Properties>();
 
 	private static Properties loadLocaleDefs(String qName, Locale loc)
 	{
@@ -60,6 +60,7 @@ public class XmlResourceBundle
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					try { locXml.close(); } catch (Exception ignored) { }
 					// A file that fails to parse is skipped in favour of the next, more general
 					// candidate.
 					continue;	// 加载失败时尝试更通用的资源
