@@ -71,10 +71,12 @@ public class StackXmlParser extends DefaultHandler {
 				.getXMLReader();
 		/* 禁止加载外部实体 */
 		reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-		// Turning off both kinds of external entities stops the parser from fetching content that
-		// the document itself names.
+		// Turning off both kinds of external entities and the external DTD stops the parser from
+		// fetching content that the document itself names.
 		reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		reader.setContentHandler(this);
+		stack.clear();
 		/* 解析XML数据 */
 		reader.parse(in);
 	}
