@@ -32,7 +32,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * Rule runtime: J28 deploy and reload, J24 execution over HTTP, web service and screen, J29 service invoker.
+ * Rule runtime: deploy and reload, execution over HTTP, web service and screen, service invoker.
  * The helpers build a publish package (bom.jar, rule.jar with a .drl and a .rf, conf.properties) and
  * deploy it; the other runtime tests use them too.
  */

@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue 5: rules saved through the editors are parsed to DRL that Drools compiles and fires on BOM
+ * Rules saved through the editors are parsed to DRL that Drools compiles and fires on BOM
  * objects of the program's own class loader, as the rule test (EQRDD7) does.
  */
 public class BusinessRuleLanguageTest extends AppTestSupport {

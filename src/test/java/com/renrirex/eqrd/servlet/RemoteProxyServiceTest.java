@@ -18,7 +18,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.w3c.dom.Document;
 
-/** J27: the remote XML API, posted from this machine with the configured token, on a rule base made in the designer. */
+/** The remote XML API, posted from this machine with the configured token, on a rule base made in the designer. */
 public class RemoteProxyServiceTest extends AppTestSupport {
 	private static RuleFixture rb;
 

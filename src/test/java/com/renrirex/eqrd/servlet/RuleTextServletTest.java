@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** J26: the rules' texts by RuleTextServlet, for rules made and saved through the designer's services. */
+/** The rules' texts by RuleTextServlet, for rules made and saved through the designer's services. */
 public class RuleTextServletTest extends AppTestSupport {
 
 	private static String ruleText(String ruleUuidList) throws Exception {

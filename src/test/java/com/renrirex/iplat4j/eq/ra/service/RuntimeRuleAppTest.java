@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J22: runtime rule apps (EQRA01 maintenance, EQRRA0 new app version, EQRRA1 app list). */
+/** Runtime rule apps (EQRA01 maintenance, EQRRA0 new app version, EQRRA1 app list). */
 public class RuntimeRuleAppTest extends AppTestSupport {
 	private static EiBlock apps(String label) throws Exception {
 		return call("admin", "EQRRA1", "query", info("inqu_status", row("label", label))).getBlock("result");

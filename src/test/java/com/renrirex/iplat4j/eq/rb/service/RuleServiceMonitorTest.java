@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** J25: report (EQRB01) and statistics (EQRB02) over rule service calls logged with ruleServiceLog.switch=on. */
+/** Report (EQRB01) and statistics (EQRB02) over rule service calls logged with ruleServiceLog.switch=on. */
 public class RuleServiceMonitorTest extends AppTestSupport {
 	private static EiInfo since(String startTime) {
 		return info("inqu_status", row("rulesetDescriptor", "/r1monApp/", "startTime", startTime));

@@ -10,7 +10,7 @@ import com.renrirex.test.AppTestSupport;
 
 import org.junit.Test;
 
-/** J02: the about boxes of the designer and the runtime; no licence file ships. */
+/** The about boxes of the designer and the runtime; no licence file ships. */
 public class AboutBoxTest extends AppTestSupport {
 	@Test
 	public void aboutBoxShowsSystemAndNoLicence() throws Exception {

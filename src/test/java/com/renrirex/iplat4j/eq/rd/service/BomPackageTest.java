@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J04: BOM packages of the current rule app and their tree. */
+/** BOM packages of the current rule app and their tree. */
 public class BomPackageTest extends AppTestSupport {
 	private static String appId;
 

@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J06: properties of a BOM, their type paths and the type picker tree. */
+/** Properties of a BOM, their type paths and the type picker tree. */
 public class BomPropertyTest extends AppTestSupport {
 	private static String appId;
 	private static String pkg;

@@ -16,7 +16,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
 
-/** J21: the business log of designer changes, queried (EQRDA8), cleared (EQRDA9) and downloaded (LogDownloader). */
+/** The business log of designer changes, queried (EQRDA8), cleared (EQRDA9) and downloaded (LogDownloader). */
 public class BusinessLogTest extends AppTestSupport {
 	/** Log rows of past months: the end day of a range is in it, the next day is not. */
 	@BeforeClass

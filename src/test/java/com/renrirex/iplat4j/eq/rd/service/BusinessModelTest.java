@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J05: business models (BOMs) of a package, moved and copied between packages. */
+/** Business models (BOMs) of a package, moved and copied between packages. */
 public class BusinessModelTest extends AppTestSupport {
 	private static String appId;
 	private static String srcPkg;

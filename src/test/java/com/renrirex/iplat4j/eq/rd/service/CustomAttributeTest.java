@@ -14,7 +14,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J15: custom attributes of a rule; every change makes a rule version that keeps the attributes of that moment. */
+/** Custom attributes of a rule; every change makes a rule version that keeps the attributes of that moment. */
 public class CustomAttributeTest extends AppTestSupport {
 	private static RuleFixture rb;
 	private String rule;

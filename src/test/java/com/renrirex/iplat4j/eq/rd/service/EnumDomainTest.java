@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J07: enum domains of a BOM package and their constants. */
+/** Enum domains of a BOM package and their constants. */
 public class EnumDomainTest extends AppTestSupport {
 	private static String appId;
 	private static String pkg;

@@ -24,7 +24,7 @@ import javax.tools.ToolProvider;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J09: external jars, jar upload, class-path configuration, jar ids, the package tree, classes and methods. */
+/** External jars, jar upload, class-path configuration, jar ids, the package tree, classes and methods. */
 public class ExternalJarTest extends AppTestSupport {
 	private static String appId;
 
@@ -187,7 +187,7 @@ public class ExternalJarTest extends AppTestSupport {
 		assertEquals(1, methods("ejb.Off#" + jar, "").getRowCount());
 	}
 
-	/** A helper returning a list of another configured class of its jar: the rule text names the helper (J13 editor). */
+	/** A helper returning a list of another configured class of its jar: the rule text names the helper (business rule editor). */
 	@Test
 	public void ruleTextOfAHelperListingAnotherConfiguredClass() throws Exception {
 		call("admin", "EQRDD1", "insert", info("result", row("label", "ejList", "name", "EjList")));

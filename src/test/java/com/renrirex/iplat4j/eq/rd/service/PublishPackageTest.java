@@ -20,7 +20,7 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 /**
- * J19 publish packages (EQRDC2): a rule base made through the designer's services is built into a
+ * Publish packages (EQRDC2): a rule base made through the designer's services is built into a
  * stored jar, rebuilt when its baseline changes, and deployed to the runtime's own deploy servlet.
  */
 public class PublishPackageTest extends AppTestSupport {

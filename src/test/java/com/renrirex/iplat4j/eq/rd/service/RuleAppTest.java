@@ -8,7 +8,7 @@ import com.renrirex.test.AppTestSupport;
 
 import org.junit.Test;
 
-/** J03: rule applications of the designer. */
+/** Rule applications of the designer. */
 public class RuleAppTest extends AppTestSupport {
 	private static EiInfo query(String label) throws Exception {
 		return call("admin", "EQRD25", "query", info("inqu_status", row("label", label)));

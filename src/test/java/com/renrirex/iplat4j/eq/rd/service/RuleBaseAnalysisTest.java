@@ -13,7 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J19 rule-base analysis (EQRDD3): a trial build of the session's rule base, whose messages the
+ * Rule-base analysis (EQRDD3): a trial build of the session's rule base, whose messages the
  * screen then lists.
  */
 public class RuleBaseAnalysisTest extends AppTestSupport {

@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J10: rule bases of the current rule app, each bound to a view domain. */
+/** Rule bases of the current rule app, each bound to a view domain. */
 public class RuleBaseTest extends AppTestSupport {
 	private static String appId, view1, view2;
 

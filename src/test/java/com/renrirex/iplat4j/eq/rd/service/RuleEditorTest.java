@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J13: the technical rule (EQRDB5), business rule (EQRDB7) and decision table (EQRDD2) editors. */
+/** The technical rule (EQRDB5), business rule (EQRDB7) and decision table (EQRDD2) editors. */
 public class RuleEditorTest extends AppTestSupport {
 	private static RuleFixture f;
 

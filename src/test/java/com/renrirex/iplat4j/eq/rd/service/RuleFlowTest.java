@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** J14: rule flows (EQRDB8), the flow upload (EQRDD4) and the flow picture (RuleFlowViewer). */
+/** Rule flows (EQRDB8), the flow upload (EQRDD4) and the flow picture (RuleFlowViewer). */
 public class RuleFlowTest extends AppTestSupport {
 	private static RuleFixture f;
 

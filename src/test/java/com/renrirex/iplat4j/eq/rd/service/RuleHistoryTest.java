@@ -13,7 +13,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J16: every editor save writes a rule version; the history viewers list the versions and show each one. */
+/** Every editor save writes a rule version; the history viewers list the versions and show each one. */
 public class RuleHistoryTest extends AppTestSupport {
 	private static RuleFixture rb;
 

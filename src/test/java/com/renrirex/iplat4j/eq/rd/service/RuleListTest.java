@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J12: the rule list of a package (EQRDB4) and moving and copying rules (EQRDE4). */
+/** The rule list of a package (EQRDB4) and moving and copying rules (EQRDE4). */
 public class RuleListTest extends AppTestSupport {
 	private static RuleFixture f;
 

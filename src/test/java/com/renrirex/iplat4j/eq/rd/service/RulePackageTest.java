@@ -12,7 +12,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J11: rule packages of the current rule base and the package picker tree. */
+/** Rule packages of the current rule base and the package picker tree. */
 public class RulePackageTest extends AppTestSupport {
 	private static String appId, baseId;
 

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J17: rule templates and groups of the current rule app: tree, path, description panel. */
+/** Rule templates and groups of the current rule app: tree, path, description panel. */
 public class RuleTemplateTest extends AppTestSupport {
 	private static RuleFixture rb;
 

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J18: the test case of a business rule (c.age >= 18 then level "A"): data trees built from the rule's
+ * The test case of a business rule (c.age >= 18 then level "A"): data trees built from the rule's
  * business models, grid editing of the input, a run in Drools whose output is stored and shown.
  */
 public class RuleTestingTest extends AppTestSupport {

@@ -13,7 +13,7 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 
-/** J20: role grants on design objects (EQRDA5, EQRD0401), object-less rules (EQRDD6) and app roles (EQRDE5). */
+/** Role grants on design objects (EQRDA5, EQRD0401), object-less rules (EQRDD6) and app roles (EQRDE5). */
 public class SecurityGrantTest extends AppTestSupport {
 	private static String app1, app2;
 

@@ -15,7 +15,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
 
-/** J08: view domains, the BOMs a view includes, the view's package/BOM tree and the bom.jar page's check. */
+/** View domains, the BOMs a view includes, the view's package/BOM tree and the bom.jar page's check. */
 public class ViewDomainTest extends AppTestSupport {
 	private static String appId, pkgId, bomA, bomB;
 

@@ -10,7 +10,7 @@ import com.renrirex.test.AppTestSupport;
 
 import org.junit.Test;
 
-/** J01: the working rule app and rule base kept in the session, the header and page init that read it. */
+/** The working rule app and rule base kept in the session, the header and page init that read it. */
 public class WorkbenchContextTest extends AppTestSupport {
 	@Test
 	public void chosenAppAndRuleBaseAreKeptInTheSession() throws Exception {

@@ -21,7 +21,7 @@ import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.mock.web.MockPageContext;
 import org.springframework.mock.web.MockServletContext;
 
-/** J23: runtime rulesets (EQRA02, EQRRA2 with EQRRA4's combo, EQRRA21 tree, EQRRA3 upload), ruleset download page. */
+/** Runtime rulesets (EQRA02, EQRRA2 with EQRRA4's combo, EQRRA21 tree, EQRRA3 upload), ruleset download page. */
 public class RuntimeRulesetTest extends AppTestSupport {
 	private static String appId(String label) throws Exception {
 		return first(call("admin", "EQRRA1", "query", info("inqu_status", row("label", label))), "appId");
