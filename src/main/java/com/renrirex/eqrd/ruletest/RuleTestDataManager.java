@@ -364,7 +364,7 @@ public class RuleTestDataManager {
 		etToIdMap.put(element, etId);
 		idToEtMap.put(etId, element);
 		for (Iterator<Element> it = elements.iterator(); it.hasNext();) {
-			Element e = (Element) it.next();
+			Element e = it.next();
 			generateMap(e, etToIdMap, idToEtMap);
 		}
 
@@ -387,7 +387,7 @@ public class RuleTestDataManager {
 		
 		Iterator<Element> it = ets.iterator();
 		while (it.hasNext()) {
-			Element et = (Element) it.next();
+			Element et = it.next();
 			et.asXML();
 		}
 	}

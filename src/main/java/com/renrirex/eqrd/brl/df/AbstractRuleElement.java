@@ -287,7 +287,7 @@ public abstract class AbstractRuleElement implements IRuleElement, Cloneable {
         if (this.childrenElement == null) {
             return null;
         }
-        return (IRuleElement) this.childrenElement.get(pos);
+        return this.childrenElement.get(pos);
     }
 
     public void removeElement(int pos) {

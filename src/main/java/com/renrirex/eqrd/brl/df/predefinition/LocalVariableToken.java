@@ -104,7 +104,7 @@ public class LocalVariableToken extends AbstractRuleElement {
 		if (this.getChildrenCount() > 1) {
 			Iterator itr = this.getChildrenList().iterator();
 			while (itr.hasNext()) {
-				Object obj = (Object) itr.next();
+				Object obj = itr.next();
 				if (obj instanceof VarDefToken)
 					return (VarDefToken) obj;
 			}
@@ -119,7 +119,7 @@ public class LocalVariableToken extends AbstractRuleElement {
 		if (this.getChildrenCount() > 1) {
 			Iterator itr = this.getChildrenList().iterator();
 			while (itr.hasNext()) {
-				Object obj = (Object) itr.next();
+				Object obj = itr.next();
 				if (obj instanceof ValueToken)
 					return (ValueToken) obj;
 			}

@@ -115,7 +115,7 @@ public class MemberToken extends AbstractBOToken implements IValueToken {
         List ruleElements = new ArrayList(getChildrenCount());
         Iterator iterator = getChildrenIterator();
         while (iterator.hasNext()) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             if (object instanceof ValueToken) {
                 ruleElements.add(object);
             }
@@ -130,7 +130,7 @@ public class MemberToken extends AbstractBOToken implements IValueToken {
     public ValueToken getValueToken(String argName) {
         Iterator iterator = getChildrenIterator();
         while (iterator.hasNext()) {
-            Object object = (Object) iterator.next();
+            Object object = iterator.next();
             if (object instanceof ValueToken && ((ValueToken) object).getArgName().equals(argName)) {
                 return (ValueToken) object;
             }
