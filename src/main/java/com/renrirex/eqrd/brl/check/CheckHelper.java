@@ -118,7 +118,6 @@ public class CheckHelper {
 	 */
 	public List<String> isContainServalSameEnumVarConstraint(List<PartitionItem> items,String ruleName) {
 		List<String> errMsgs = new ArrayList<String>();
-		List<PartitionItem> newItems = new ArrayList<PartitionItem>();
 		List<PartitionItem> tempItems = new ArrayList<PartitionItem>();
 		List<String> varNames = new ArrayList<String>();
 		for (PartitionItem item : items) {
@@ -148,7 +147,6 @@ public class CheckHelper {
 	public List<String> checkConstraintsConflictOfSameVariable(
 			List<PartitionItem> items, String ruleName) {
 		List<String> errMsgs = new ArrayList<String>();
-		List<PartitionItem> newItems = new ArrayList<PartitionItem>();
 		List<PartitionItem> tempItems = new ArrayList<PartitionItem>();
 		List<String> varNames = new ArrayList<String>();
 		for (PartitionItem item : items) {
@@ -313,12 +311,8 @@ public class CheckHelper {
 	      // The larger lower bound wins. For [1,5) and (3,10], the lower bound of the second
 	      // interval is reused, so the result so far is (3, ...
 	      if (left < left1) {
-	        double value = left1;
-	        boolean flag = leftIncluded1;
 	        lBound = lowerBound1;
 	      } else if (left > left1) {
-	        double value1 = left;
-	        boolean flag1 = leftIncluded;
 	        lBound = lowerBound;
 	      } else {
 	        double value2 = left;
@@ -331,12 +325,8 @@ public class CheckHelper {
 	      // Bound is built with value type "double", unless both bounds are unbounded, in which
 	      // case the side stays null.
 	      if (right > right1) {
-	        double value3 = right1;
-	        boolean flag3 = rightIncluded1;
 	        uBound = upperBound1;
 	      } else if (right < right1) {
-	        double value4 = right;
-	        boolean flag4 = rightIncluded;
 	        uBound = upperBound;
 	      } else {
 	        double value5 = right;
@@ -422,12 +412,8 @@ public class CheckHelper {
 	    if (((left >= left1) && ((left < right1) || ((left == right1) && (leftIncluded && rightIncluded1)))) || 
 	    		((left1 >= left) && ((left1 < right) || ((left1 == right) && (leftIncluded1 && rightIncluded))))) {
 	      if (left < left1) {
-	        double value = left1;
-	        boolean flag = leftIncluded1;
 	        lBound = lowerBound1;
 	      } else if (left > left1) {
-	        double value1 = left;
-	        boolean flag1 = leftIncluded;
 	        lBound = lowerBound;
 	      } else {
 	        double value2 = left;
@@ -437,12 +423,8 @@ public class CheckHelper {
 	        }
 	      }
 	      if (right > right1) {
-	        double value3 = right1;
-	        boolean flag3 = rightIncluded1;
 	        uBound = upperBound1;
 	      } else if (right < right1) {
-	        double value4 = right;
-	        boolean flag4 = rightIncluded;
 	        uBound = upperBound;
 	      } else {
 	        double value5 = right;

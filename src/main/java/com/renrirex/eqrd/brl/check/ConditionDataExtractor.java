@@ -255,7 +255,6 @@ public class ConditionDataExtractor {
 		List rightChildrens = rightToken.getChildrenList();
 		// 当右边有两个以上值时,提示不是单一常量的错误
 		if (rightChildrens != null) {
-			ConstantToken valueToken = null;
 			if (rightChildrens.size() > 1) {
 				constraintErrMsg.add("规则[" + rule.getDisplayName() + "]存在比较值不是单一常量!\n");
 			}

@@ -377,7 +377,6 @@ public class BusinessRuleDrlWriter extends DrlWriter implements BusinessRuleTran
             return;
         } else {
             if (token.getCompareOperator() instanceof StringJudgeToken) {
-                String s = "";
                 // String operator indices are: 0 equal, 1 not equal, 2 contains, 3 not contains, 4
                 // starts with, 5 ends with, 6 null, 7 not null, 8 null or empty, 9 not empty, 10
                 // in list, 11 not in list, 12 not starts with, 13 not ends with, 14 regex, 15

@@ -208,7 +208,6 @@ public class ConditionToken extends AbstractRuleElement implements IConditionTok
      */
     public ValueToken getLeftCompareValue() {
         List<ValueToken> list = new ArrayList<>();
-        ValueToken memberToken = null;
         for (Iterator iterator = getChildrenIterator(); iterator.hasNext(); ) {
             Object object = iterator.next();
             if (object instanceof ValueToken) {
@@ -225,7 +224,6 @@ public class ConditionToken extends AbstractRuleElement implements IConditionTok
      */
     public ValueToken getRightCompareValue() {
         List<ValueToken> list = new ArrayList<>();
-        ValueToken memberToken = null;
         for(Iterator iterator = getChildrenIterator(); iterator.hasNext();) {
             Object object = iterator.next();
             if(object instanceof ValueToken) {
