@@ -118,7 +118,7 @@ public abstract class RuleParsingContext extends ParsingContext {
 	
 	public ParsingHandler getNodeHandler(String symbolId, NonTerminal parent) {
 		// older models prefix symbol ids with "Symbol."
-		if (this.modelVersion <= 9) {
+		if (this.modelVersion <= BizRuleTemplate.Ver_0_3_2) {
 			symbolId = symbolId.substring("Symbol.".length());
 		}
 		return NodeFactory.createNodeHandler(symbolId, parent, this);

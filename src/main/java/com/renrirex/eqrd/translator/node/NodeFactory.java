@@ -1,5 +1,6 @@
 package com.renrirex.eqrd.translator.node;
 
+import com.renrirex.eqrd.translator.BizRuleTemplate;
 import com.renrirex.eqrd.translator.RuleParsingContext;
 import com.renrirex.eqrd.translator.grammar.Grammar;
 import com.renrirex.eqrd.translator.grammar.Symbol;
@@ -84,7 +85,7 @@ public class NodeFactory {
                 throw new IllegalArgumentException("symbol not found: " + symbolId);
             }
             parserClass = null;
-            if (context.getModelVersion() < 13) {
+            if (context.getModelVersion() < BizRuleTemplate.Ver_GetterSetter_Added) {
                 parserClass = nodeHanlderMap_LE12.get(symbolId);
             }
             if (parserClass != null || (parserClass = nodeHanlderMap.get(symbolId)) != null) {
