@@ -315,10 +315,10 @@ public class CheckHelper {
 	      } else if (left > left1) {
 	        lBound = lowerBound;
 	      } else {
-	        double value2 = left;
-	        boolean flag2 = leftIncluded && leftIncluded1;
-	        if (value2 != Double.NEGATIVE_INFINITY) {
-	          lBound = new Bound(Value.create(valueTypeId, lowerBound.value.valueString), flag2 ? Bound.Type.Close : Bound.Type.Open);
+	        double lowerValue = left;
+	        boolean lowerIncluded = leftIncluded && leftIncluded1;
+	        if (lowerValue != Double.NEGATIVE_INFINITY) {
+	          lBound = new Bound(Value.create(valueTypeId, lowerBound.value.valueString), lowerIncluded ? Bound.Type.Close : Bound.Type.Open);
 	        }
 	      }
 	      // The smaller upper bound wins, which finishes the example as (3,5). On a tie, a new
@@ -329,10 +329,10 @@ public class CheckHelper {
 	      } else if (right < right1) {
 	        uBound = upperBound;
 	      } else {
-	        double value5 = right;
-	        boolean flag5 = rightIncluded && rightIncluded1;
-	        if (value5 != Double.POSITIVE_INFINITY) {
-	          uBound = new Bound(Value.create(valueTypeId, upperBound.value.valueString), flag5 ? Bound.Type.Close : Bound.Type.Open);
+	        double upperValue = right;
+	        boolean upperIncluded = rightIncluded && rightIncluded1;
+	        if (upperValue != Double.POSITIVE_INFINITY) {
+	          uBound = new Bound(Value.create(valueTypeId, upperBound.value.valueString), upperIncluded ? Bound.Type.Close : Bound.Type.Open);
 	        }
 	      }
 	      // The result takes its name from the second constraint and always has a null value type
@@ -416,10 +416,10 @@ public class CheckHelper {
 	      } else if (left > left1) {
 	        lBound = lowerBound;
 	      } else {
-	        double value2 = left;
-	        boolean flag2 = leftIncluded && leftIncluded1;
-	        if (value2 != Double.NEGATIVE_INFINITY) {
-	          lBound = new Bound(Value.create(valueTypeId, lowerBound.value.valueString), flag2 ? Bound.Type.Close : Bound.Type.Open);
+	        double lowerValue = left;
+	        boolean lowerIncluded = leftIncluded && leftIncluded1;
+	        if (lowerValue != Double.NEGATIVE_INFINITY) {
+	          lBound = new Bound(Value.create(valueTypeId, lowerBound.value.valueString), lowerIncluded ? Bound.Type.Close : Bound.Type.Open);
 	        }
 	      }
 	      if (right > right1) {
@@ -427,10 +427,10 @@ public class CheckHelper {
 	      } else if (right < right1) {
 	        uBound = upperBound;
 	      } else {
-	        double value5 = right;
-	        boolean flag5 = rightIncluded && rightIncluded1;
-	        if (value5 != Double.POSITIVE_INFINITY) {
-	          uBound = new Bound(Value.create(valueTypeId, upperBound.value.valueString), flag5 ? Bound.Type.Close : Bound.Type.Open);
+	        double upperValue = right;
+	        boolean upperIncluded = rightIncluded && rightIncluded1;
+	        if (upperValue != Double.POSITIVE_INFINITY) {
+	          uBound = new Bound(Value.create(valueTypeId, upperBound.value.valueString), upperIncluded ? Bound.Type.Close : Bound.Type.Open);
 	        }
 	      }
 	      RangeConstraint cstr = new RangeConstraint(varName, varTypeId, lBound, uBound);
