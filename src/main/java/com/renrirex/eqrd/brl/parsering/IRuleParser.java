@@ -12,16 +12,17 @@ import com.renrirex.eqrd.common.rd.domain.TRdDRuleArtifact;
 public interface IRuleParser {
 	
 	/**
-	 * Both overloads turn rule description text into DRL text; this one also takes the rule name.
+	 * Both overloads turn rule description text into DRL text; this one also takes the decision
+	 * table XML.
 	 */
-	public String parseToDrl(String rongItem,String ruleName);
-    public String parseToDrl(String rongItem);
-    public Rule parseToRule(String rongItem);
+	public String parseToDrl(String ruleDefXML,String dtXML);
+    public String parseToDrl(String ruleDefXML);
+    public Rule parseToRule(String ruleXml);
     
     /**
      * 将规则参数语言翻译成drl语言,
      * 并将drl语言封装到规则对象中
      */
-    public TRdDRuleArtifact parseDrl(TRdDRuleArtifact trdm);
+    public TRdDRuleArtifact parseDrl(TRdDRuleArtifact rule);
     
 }
