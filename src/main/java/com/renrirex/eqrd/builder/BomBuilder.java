@@ -294,7 +294,7 @@ public class BomBuilder implements Opcodes {
 	}
 
 	private int getReturnCode(String type) {
-		Integer code = (Integer)TypeReturnMap.get(type);
+		Integer code = TypeReturnMap.get(type);
 		if (code != null) return code.intValue();
 		return ARETURN;
 	}

@@ -147,7 +147,7 @@ public class BomDbClassLoader extends ClassLoader
 	 */
 	public InputStream getResourceAsStream(String name) {
 		BomBuilder.ClassDef cdef = name.endsWith(CLASS_EXT)
-				? (BomBuilder.ClassDef)cdmap.get(resourceNameToClassName(name)) : null;
+				? cdmap.get(resourceNameToClassName(name)) : null;
 
 		if (cdef != null) {
 			return new ByteArrayInputStream(cdef.classData);

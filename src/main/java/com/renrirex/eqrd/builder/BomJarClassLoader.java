@@ -92,7 +92,7 @@ public class BomJarClassLoader extends ClassLoader
 
   protected Class<?> findClass(String name) throws ClassNotFoundException
   {
-    byte[] classDef = (byte[])this.cdmap.get(name);
+    byte[] classDef = this.cdmap.get(name);
     // Only names read from the jars can be defined here. Parent delegation has already been tried.
     if (classDef == null) throw new ClassNotFoundException();
     try {
@@ -104,7 +104,7 @@ public class BomJarClassLoader extends ClassLoader
 
   public InputStream getResourceAsStream(String name)
   {
-    byte[] classDef = (byte[])this.cdmap.get(resourceNameToClassName(name));
+    byte[] classDef = this.cdmap.get(resourceNameToClassName(name));
     if (classDef != null) {
       return new ByteArrayInputStream(classDef);
     }

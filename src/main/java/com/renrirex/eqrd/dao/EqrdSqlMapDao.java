@@ -119,7 +119,7 @@ public class EqrdSqlMapDao extends SqlMapDaoLogProxy implements EqrdDao{
         }
         Map<String, Object> beanProps;
         try {
-            beanProps = PropertyUtils.describe((Object) params);
+            beanProps = PropertyUtils.describe(params);
             Map<String, Object> validProps = new HashMap<String, Object>();
             for (Entry<String, Object> entry : beanProps.entrySet()) {
                 if (ObjectProperty.contains(entry.getKey())) {

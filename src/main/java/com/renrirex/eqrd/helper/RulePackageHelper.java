@@ -86,8 +86,8 @@ public class RulePackageHelper {
 	public String getRulePkgFullLabelPath(String ruleBaseId, String rulePkgId) {
 		// The ruleBaseId argument is not used, because the path comes from the package object
 		// alone.
-		return OtRulePkg.getQName(((ObjectManager) ObjectManager
-				.getInstance()).getObject(ObjectType.OT_RulePkg, rulePkgId));
+		return OtRulePkg.getQName(ObjectManager
+				.getInstance().getObject(ObjectType.OT_RulePkg, rulePkgId));
 	}
 
 	/**
@@ -98,8 +98,8 @@ public class RulePackageHelper {
 	 * @return String
 	 */
 	public String getRulePkgFullNamePath(String ruleBaseId, String rulePkgId) {
-		return OtRulePkg.getFullName(((ObjectManager) ObjectManager
-				.getInstance()).getObject(ObjectType.OT_RulePkg, rulePkgId));
+		return OtRulePkg.getFullName(ObjectManager
+				.getInstance().getObject(ObjectType.OT_RulePkg, rulePkgId));
 	}
 
 	/**

@@ -65,7 +65,7 @@ class QueryRuleText extends DummyHandler {
                 .getObject(ObjectType.OT_RuleArtifact, uuid);
         // The stored ruleXml bytes go through correctEncoding before they are parsed from a byte
         // stream.
-        byte[] content = EncodingHelper.correctEncoding((byte[]) (byte[])
+        byte[] content = EncodingHelper.correctEncoding((byte[])
                 mobj.getProperty(ObjectProperty.ruleXml));
         // The text is always rendered with the application's vocabulary for Locale.CHINA, whatever
         // the request, so its wording follows that locale.
