@@ -974,7 +974,6 @@ public class BomHelper
         }
         
         Map bomPropMap = null;
-        boolean copySuccFlag = true;
         EventManager.getInstance();
         for (Object bomPropObj: srcBomPropList)
         {
