@@ -8,6 +8,7 @@ import com.renrirex.eqrd.common.rd.domain.TRdDExternaljar;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleApp;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleArtifact;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleBase;
+import com.renrirex.eqrd.constants.RulesetConstants;
 import com.renrirex.eqrd.helper.BomHelper;
 import com.renrirex.eqrd.helper.EqrdConfigProperty;
 import com.renrirex.eqrd.helper.ExternalBomHelper;
@@ -204,27 +205,27 @@ public class HBRuleBasePublishPackageBuilder {
         // Every old resource is deleted before anything is inserted. Types 1, 4, 3, 21 and 23 are
         // cleared for the whole rule base whatever the trust code, while type 22 is cleared only
         // for this trust code, so the DRL bodies of other trust codes stay.
-        clearCommonResource(ruleBaseId, "1");
-        clearCommonResource(ruleBaseId, "4");
-        clearCommonResource(ruleBaseId, "3");
-        clearCommonResource(ruleBaseId, "21");
+        clearCommonResource(ruleBaseId, RulesetConstants.TYPE_BOM);
+        clearCommonResource(ruleBaseId, RulesetConstants.TYPE_EXTERNALJAR);
+        clearCommonResource(ruleBaseId, RulesetConstants.TYPE_CONFIG);
+        clearCommonResource(ruleBaseId, RulesetConstants.TYPE_DRLHEADER);
         clearDrlResource(ruleBaseId,trustCode);
-        clearCommonResource(ruleBaseId, "23");
-        uploadResource(bomJar, "bom.jar", "1" ,ruleBaseId,"");
+        clearCommonResource(ruleBaseId, RulesetConstants.TYPE_RULEFLOW);
+        uploadResource(bomJar, "bom.jar", RulesetConstants.TYPE_BOM ,ruleBaseId,"");
         // jarList is filled by buildRuleResources, so that step must run before this one.
         for (TRdDExternaljar extJar : jarList) {
-            uploadResource(extJar.getData(), extJar.getLabel() + ".jar", "4",ruleBaseId,"");
+            uploadResource(extJar.getData(), extJar.getLabel() + ".jar", RulesetConstants.TYPE_EXTERNALJAR,ruleBaseId,"");
         }
-        uploadResource(confContent, "conf.properties", "3",ruleBaseId,"");
+        uploadResource(confContent, "conf.properties", RulesetConstants.TYPE_CONFIG,ruleBaseId,"");
         TRdDRuleArtifact mainRuleFlow = rbHelper.getMainRuleFlow(ruleBaseId);
         String ruleflowPkgPath = rpHelper.getRulePkgFullLabelPath(mainRuleFlow.getRuleBaseId(), mainRuleFlow.getRulePkgId());
         // The header (21) is stored without a trust code and the body (22) with it; a loader has
         // to join header and slide to get the DRL that validatePkgDrl checked.
-        uploadResource(trustRulePkgHeader, rulePkgPath + ".drl header", "21",ruleBaseId,"");
-        uploadResource(trustRulePkgSlide, rulePkgPath + ".drl", "22",ruleBaseId,trustCode);
+        uploadResource(trustRulePkgHeader, rulePkgPath + ".drl header", RulesetConstants.TYPE_DRLHEADER,ruleBaseId,"");
+        uploadResource(trustRulePkgSlide, rulePkgPath + ".drl", RulesetConstants.TYPE_DRL,ruleBaseId,trustCode);
         // The label is the package label path, a dot and the flow label. This is the same name
         // written as mainRuleFlow in conf.properties.
-        uploadResource(rf, ruleflowPkgPath + "." + mainRuleFlow.getLabel() + ".rf", "23",ruleBaseId,trustCode);
+        uploadResource(rf, ruleflowPkgPath + "." + mainRuleFlow.getLabel() + ".rf", RulesetConstants.TYPE_RULEFLOW,ruleBaseId,trustCode);
     }
     
     public void genTrustRulePkg() {    	
@@ -417,7 +418,7 @@ public class HBRuleBasePublishPackageBuilder {
         Map paraMap = new HashMap<String, Object>();
         paraMap.put("ruleBaseId", ruleBaseId);
         paraMap.put("trustCode", trustCode);
-        paraMap.put("resourceType", "22");
+        paraMap.put("resourceType", RulesetConstants.TYPE_DRL);
         dao.delete("teqHBRBTrustRbResourcePool.delete", paraMap);
     } 
     private void closeQuietly(Closeable c) {
