@@ -4,6 +4,7 @@ import com.renrirex.eqrd.brl.vocabulary.VocabularyManager;
 import com.renrirex.eqrd.common.rd.domain.TRdDCustomAttribute;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleArtifact;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleTemplate;
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.EqrdDao;
 import com.renrirex.eqrd.dao.ObjectManager;
 import com.renrirex.eqrd.dao.ObjectType;
@@ -781,8 +782,8 @@ public class RuleArtifactHelper {
 
 		// Sibling history is written only for rule types "2" and "4". For those types a missing
 		// sibling row throws RuleArtifactAttributeNotFound.
-		if ("2".equals(curRuleArtifact.getRuleType())
-				|| "4".equals(curRuleArtifact.getRuleType())) {
+		if (RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE.equals(curRuleArtifact.getRuleType())
+				|| RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE.equals(curRuleArtifact.getRuleType())) {
 			Map srcRuleArtifactSiblingParaMap = new HashMap();
 			srcRuleArtifactSiblingParaMap.put("ruleArtifactId", curRuleArtifact.getRuleArtifactId());
 			List srcRuleArtifactSiblingList = (List) eqrdDao.query(
@@ -988,7 +989,7 @@ public class RuleArtifactHelper {
 	public List<TRdDRuleArtifact> getNoTranslateSuccessRuleList(String ruleBaseId){
 		Map paraMap = new HashMap();
 		paraMap.put("ruleBaseId", ruleBaseId);
-		paraMap.put("translateFlag", "1");
+		paraMap.put("translateFlag", RuleArtifactConstants.RULE_ARTIFACT_TRANSLATE_FAILURE);
 		List rules = eqrdDao.query("teqRdDRuleArtifact.getNoSuccessTranslateRuleAndDTListQuery", paraMap);
 		return rules;
 	}
@@ -1006,7 +1007,7 @@ public class RuleArtifactHelper {
 		Map paraMap = new HashMap();
 		paraMap.put("ruleBaseId", ruleBaseId);
 		paraMap.put("trustCode", trustCode);
-		paraMap.put("translateFlag", "1");
+		paraMap.put("translateFlag", RuleArtifactConstants.RULE_ARTIFACT_TRANSLATE_FAILURE);
 		List rules = eqrdDao.query("teqRdDRuleArtifact.getNoSuccessTranslateRuleAndDTListQuery", paraMap);
 		return rules;
 	}

@@ -4,6 +4,7 @@ import com.renrirex.eqrd.brl.parsering.RuleParser;
 import com.renrirex.eqrd.builder.RuleBasePublishPackageBuilder;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleArtifact;
 import com.renrirex.eqrd.common.rd.domain.TRdDRulePkg;
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.EqrdDao;
 import com.renrirex.eqrd.dao.ObjectManager;
 import com.renrirex.eqrd.dao.ObjectType;
@@ -203,7 +204,7 @@ public class RulePackageHelper {
 	public List<TRdDRuleArtifact> getDTListByRulePkgId(String rulePkgId) {
 		Map map = new HashMap();
 		map.put("rulePkgId", rulePkgId);
-		map.put("ruleType", "3");// 3标识一般决策表
+		map.put("ruleType", RuleArtifactConstants.RULE_ARTIFACT_TYPE_DECISION_TABLE_RULE);// 3标识一般决策表
 		List ruleList = (List<TRdDRuleArtifact>) this.dao.query(
 				"teqRdDRuleArtifact.decisionTableQuery", map);
 		return ruleList;
@@ -217,7 +218,7 @@ public class RulePackageHelper {
 	public List<TRdDRuleArtifact> getWebDTListByRulePkgId(String rulePkgId) {
 		Map map = new HashMap();
 		map.put("rulePkgId", rulePkgId);
-		map.put("ruleType", "4");// 4标识web决策表
+		map.put("ruleType", RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE);// 4标识web决策表
 		List ruleList = (List<TRdDRuleArtifact>) this.dao.query(
 				"teqRdDRuleArtifact.webDecisionTableQuery", map);
 		return ruleList;
@@ -307,9 +308,9 @@ public class RulePackageHelper {
 
 		String ruleDrl = null;
 		// 规则内容本身即为drl，直接读取该字段内容
-		if (rule.getRuleType().equals("0"))
+		if (rule.getRuleType().equals(RuleArtifactConstants.RULE_ARTIFACT_TYPE_TECHNICAL_RULE))
 			ruleDrl = EncodingHelper.getString(rule.getContent());
-		else if (rule.getRuleType().equals("2")) {
+		else if (rule.getRuleType().equals(RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE)) {
 
 			RuleParser parser = null;
 			// For type "2" a stored translation result is used as is, and RuleParser runs only
@@ -343,7 +344,7 @@ public class RulePackageHelper {
 				throw new GenericEqException(e);
 			} 
 
-		} else if (rule.getRuleType().equals("4")) {
+		} else if (rule.getRuleType().equals(RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE)) {
 			try {
 				// Type "4" follows the same order: stored translation first, otherwise
 				// convertWebDTtoDRL.

@@ -9,6 +9,7 @@ import com.renrirex.eqrd.brl.parsering.RuleParser;
 import com.renrirex.eqrd.common.rd.domain.TRdDBomProp;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleArtifact;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleTest;
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.EqrdDao;
 import com.renrirex.eqrd.dao.ManagedObject;
 import com.renrirex.eqrd.dao.ObjectManager;
@@ -605,13 +606,13 @@ public class RuleTestHelper {
 		if (rule.getContent() == null) {
 			throw new PlatException("规则编译失败!");
 		}
-		if ("0".equals(ruleArtifactType)) {// 0:技术规则，内容即为drl
+		if (RuleArtifactConstants.RULE_ARTIFACT_TYPE_TECHNICAL_RULE.equals(ruleArtifactType)) {// 0:技术规则，内容即为drl
 			return EncodingHelper.getString(rule.getContent());
 		}
 		RuleParser parser = new RuleParser(rule);
 		String ruleXml = EncodingHelper.getString(rule.getContent());
 		// Decision table rules also need the table content next to the rule XML.
-		if ("4".equals(ruleArtifactType)) {// 4:DecisionTable规则
+		if (RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE.equals(ruleArtifactType)) {// 4:DecisionTable规则
 			String dtXml = EncodingHelper.getString(rule.getDtContent());
 			return parser.parseToDrl(ruleXml, dtXml);
 		}

@@ -1,5 +1,6 @@
 package com.renrirex.eqrd.log;
 
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.ObjectType;
 
 import java.util.Map;
@@ -21,7 +22,7 @@ public class RuleLogger extends LoggerBase {
 		String name = null;
 		// Rule types "0", "2" and "4" are logged as rules; any other value, including null, as a
 		// rule flow.
-		if ("0".equals(ruleType) || "2".equals(ruleType) || "4".equals(ruleType)) {
+		if (RuleArtifactConstants.RULE_ARTIFACT_TYPE_TECHNICAL_RULE.equals(ruleType) || RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE.equals(ruleType) || RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE.equals(ruleType)) {
 			name = new StringBuilder().append("[").append(ruleAppName).append("]").append("下的").append("[").append(ruleBaseName).append("]").
 					append("下的规则:").append(fullPathName).toString();
 		} else {

@@ -2,6 +2,7 @@ package com.renrirex.eqrd.objtype;
 
 import com.renrirex.eqrd.brl.parsering.RuleParser;
 import com.renrirex.eqrd.common.rd.domain.TRdDRuleArtifact;
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.EqrdDao;
 import com.renrirex.eqrd.dao.GenericObjectType;
 import com.renrirex.eqrd.dao.HashPropertyMap;
@@ -154,7 +155,7 @@ public class OtRuleArtifact extends GenericObjectType implements InsertionListen
          */
         public void endInsert(ObjectType objType, PropertyMap newObj, ManagedObject parent) {
     		String ruleType = (String)newObj.get(ObjectProperty.ruleType);
-        	if("2".equals(ruleType) || "4".equals(ruleType)){
+        	if(RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE.equals(ruleType) || RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE.equals(ruleType)){
         		Map<String, Object> map = new HashMap<String, Object>();
         		RulePropHelper rulePropHelper = new RulePropHelper();
         		rulePropHelper.setRulePropertyDefaultValue(map);
@@ -241,7 +242,7 @@ public class OtRuleArtifact extends GenericObjectType implements InsertionListen
     			ruleType = (String)properties.get(ObjectProperty.ruleType);
     			if(ruleType == null)
     				ruleType = (String)rule.getProperty(ObjectProperty.ruleType);
-    			if("2".equals(ruleType) || "4".equals(ruleType)){
+    			if(RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE.equals(ruleType) || RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE.equals(ruleType)){
     		 		RuleArtifactHelper ruleHelper = new RuleArtifactHelper();
     		 		TRdDRuleArtifact ruleArtifact = ruleHelper.getRuleArtifact(rule.objectUuid);
     		    	RuleParser parser = new RuleParser(ruleArtifact);
@@ -257,7 +258,7 @@ public class OtRuleArtifact extends GenericObjectType implements InsertionListen
         			ruleXml = EncodingHelper.getString(xmlBytes);
     		    	// Type "2" parses content alone; type "4" also needs dtContent as the
     		    	// template.
-    		    	if("2".equals(ruleType))
+    		    	if(RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE.equals(ruleType))
     		    		drl = parser.parseToDrl(ruleXml);
     		    	else{
     		    		xmlBytes = (byte[])properties.get(ObjectProperty.dtContent);
@@ -272,10 +273,10 @@ public class OtRuleArtifact extends GenericObjectType implements InsertionListen
         			// translateFlag "0" stores the DRL; "1" stores the parser's error messages
         			// instead.
         			if (parser.getErrMsg().size() == 0) {
-        				newpv.put(ObjectProperty.translateFlag, "0");
+        				newpv.put(ObjectProperty.translateFlag, RuleArtifactConstants.RULE_ARTIFACT_TRANSLATE_SUCCESE);
         				newpv.put(ObjectProperty.translateResult, EncodingHelper.getBytes(drl));
         			} else {
-        				newpv.put(ObjectProperty.translateFlag, "1");				
+        				newpv.put(ObjectProperty.translateFlag, RuleArtifactConstants.RULE_ARTIFACT_TRANSLATE_FAILURE);				
         				newpv.put(ObjectProperty.translateResult, EncodingHelper.getBytes(parser.getErrMsg().toString()));
         			}
         			// The write-back holds none of content, dtContent or name, so it cannot start

@@ -1,5 +1,6 @@
 package com.renrirex.eqrd.proxy.local;
 
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.HashPropertyMap;
 import com.renrirex.eqrd.dao.ManagedObject;
 import com.renrirex.eqrd.dao.ObjectManager;
@@ -34,7 +35,7 @@ public class ImplRulePackage extends RuleBaseObjectBase implements EqrdRulePacka
 			ManagedObject rule = it.next();
 			// Only artifacts with ruleType "2" count as business rules. Both createBizRule
 			// overloads set this value, so rules they create show up here.
-			if("2".equals(rule.getProperty(ObjectProperty.ruleType)))
+			if(RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE.equals(rule.getProperty(ObjectProperty.ruleType)))
 				result.add(new ImplBizRule(rule));
 		}
 		return result;
@@ -59,7 +60,7 @@ public class ImplRulePackage extends RuleBaseObjectBase implements EqrdRulePacka
 		ObjectManager om = ObjectManager.getInstance();
 		PropertyMap map = new HashPropertyMap();
 		// isMainFlow is set to "0" only in this overload.
-		map.put(ObjectProperty.ruleType,"2");
+		map.put(ObjectProperty.ruleType,RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE);
 		map.put(ObjectProperty.isMainFlow,"0");
 		ManagedObject rule = om.createObject(ObjectType.OT_RuleArtifact,
 			label, name, mobj, map);
@@ -71,7 +72,7 @@ public class ImplRulePackage extends RuleBaseObjectBase implements EqrdRulePacka
 			String description, String remark,String ruleXml) {
 		ObjectManager om = ObjectManager.getInstance();
 		PropertyMap map = new HashPropertyMap();
-		map.put(ObjectProperty.ruleType,"2");
+		map.put(ObjectProperty.ruleType,RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE);
 		map.put(ObjectProperty.description, description);
 		map.put(ObjectProperty.remark, remark);
 		// The rule XML is encoded to bytes with EncodingHelper and stored under content.

@@ -1,5 +1,6 @@
 package com.renrirex.eqrd.proxy.remote;
 
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.HashPropertyMap;
 import com.renrirex.eqrd.dao.ManagedObject;
 import com.renrirex.eqrd.dao.ObjectManager;
@@ -56,7 +57,7 @@ class CreateObject extends DummyHandler {
     if (objType == ObjectType.OT_RuleArtifact)
     	propList.put(ObjectProperty.isMainFlow, "0");
     if (objType == ObjectType.OT_RuleArtifact && !propList.containsKey(ObjectProperty.ruleType))
-    	propList.put(ObjectProperty.ruleType, "2");
+    	propList.put(ObjectProperty.ruleType, RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE);
     ManagedObject mobj = om.createObject(objType, label, name, parent, propList);
     // The new object is returned in the same form as a query result.
     ProxyObject.toDom(mobj, parentElement);

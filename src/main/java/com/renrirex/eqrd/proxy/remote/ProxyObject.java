@@ -1,5 +1,6 @@
 package com.renrirex.eqrd.proxy.remote;
 
+import com.renrirex.eqrd.constants.RuleArtifactConstants;
 import com.renrirex.eqrd.dao.ManagedObject;
 import com.renrirex.eqrd.dao.ObjectProperty;
 import com.renrirex.eqrd.dao.ObjectType;
@@ -19,10 +20,10 @@ class ProxyObject {
 	 */
 	static final Map<String, String> ruleTypeMap = new HashMap<String, String>();
 	static {
-		ruleTypeMap.put("2", "BIZ");
-		ruleTypeMap.put("0", "TEC");
-		ruleTypeMap.put("4", "DT");
-		ruleTypeMap.put("1", "FLOW");
+		ruleTypeMap.put(RuleArtifactConstants.RULE_ARTIFACT_TYPE_BUSINESS_RULE, "BIZ");
+		ruleTypeMap.put(RuleArtifactConstants.RULE_ARTIFACT_TYPE_TECHNICAL_RULE, "TEC");
+		ruleTypeMap.put(RuleArtifactConstants.RULE_ARTIFACT_TYPE_WEB_DECISION_TABLE_RULE, "DT");
+		ruleTypeMap.put(RuleArtifactConstants.RULE_ARTIFACT_TYPE_RULE_FLOW, "FLOW");
 	}
 
 	/**
