@@ -4,6 +4,7 @@ import com.renrirex.eqrd.builder.ExternalBomClassLoader;
 import com.renrirex.eqrd.common.rd.domain.TRdDExternalclass;
 import com.renrirex.eqrd.common.rd.domain.TRdDExternaljar;
 import com.renrirex.eqrd.common.rd.domain.TRdDExternalmethod;
+import com.renrirex.eqrd.constants.BomConstants;
 import com.renrirex.eqrd.dao.EqrdDao;
 import com.renrirex.iplat4j.core.id.UUIDHexIdGenerator;
 import com.renrirex.iplat4j.core.spring.SpringApplicationContext;
@@ -545,7 +546,7 @@ public class ExternalBomHelper {
 		ec.setJarId(jarId);
 		ec.setBomBaseId(bomBaseId);
 		//处于可用状态
-		ec.setStatus("1");
+		ec.setStatus(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_ACTIVE);
 		ec.setPkgPath(pkgPath);
 		ec.setCreatedDate(DateUtils.curDateTimeStr19());
 		ec.setCreatedBy(UserSession.getLoginName());
@@ -567,14 +568,14 @@ public class ExternalBomHelper {
 				// trashed before their class.
 				for(TRdDExternalmethod em : dbMethodList){
 					//若有已经删除的方法就不进行操作
-					if(!"2".equals(em.getStatus())){
+					if(!BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD.equals(em.getStatus())){
 						TRdDExternalmethod methodBean = updateExternalmethodStatusToTrash(em);
 						eqrdDao.update("teqRdDExternalmethod.updateStatus", methodBean);	
 					}
 				}
 			}
 			
-			if(!"2".equals(ec.getStatus())){
+			if(!BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD.equals(ec.getStatus())){
 				TRdDExternalclass bean = updateExternalclassStatusToTrash(ec);
 				eqrdDao.update("teqRdDExternalclass.updateStatus", bean);
 			}
@@ -617,7 +618,7 @@ public class ExternalBomHelper {
      * @param em
      */
     private TRdDExternalmethod updateExternalmethodStatusToTrash(TRdDExternalmethod em){
-    	em.setStatus("2");
+    	em.setStatus(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD);
 		em.setLastChangedDate(DateUtils.curDateTimeStr19());
 		em.setLastChangedBy(UserSession.getLoginName());
 		return em;
@@ -628,7 +629,7 @@ public class ExternalBomHelper {
      * @param ec
      */
     private TRdDExternalclass updateExternalclassStatusToTrash(TRdDExternalclass ec){
-    	ec.setStatus("2");
+    	ec.setStatus(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD);
     	ec.setLastChangedDate(DateUtils.curDateTimeStr19());
     	ec.setLastChangedBy(UserSession.getLoginName());
     	return ec;
@@ -639,7 +640,7 @@ public class ExternalBomHelper {
      * @param ec
      */
     private TRdDExternalclass updateExternalclassStatusToActive(TRdDExternalclass ec){
-    	ec.setStatus("1");
+    	ec.setStatus(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_ACTIVE);
     	ec.setLastChangedDate(DateUtils.curDateTimeStr19());
     	ec.setLastChangedBy(UserSession.getLoginName());
     	return ec;
@@ -667,13 +668,13 @@ public class ExternalBomHelper {
 					// whose return type and signature both match are reactivated.
 					String dbMethodNameHasReturnType = tRdDExternalmethod.getReturnValueType() + " " + tRdDExternalmethod.getLabel();
 					//原为删除状态（或类状态为0）且外部包中存在的方法置为可用
-					if(("2".equals(tRdDExternalmethod.getStatus()) || "0".equals(ec.getStatus())) && converStaticJarMethodNameList.contains(dbMethodNameHasReturnType)){
+					if((BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD.equals(tRdDExternalmethod.getStatus()) || BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_INACTIVE.equals(ec.getStatus())) && converStaticJarMethodNameList.contains(dbMethodNameHasReturnType)){
 						TRdDExternalmethod methodBean = updateExternalmethodStatusToActive(tRdDExternalmethod);
 						eqrdDao.update("teqRdDExternalmethod.updateStatus", methodBean);	
 					}
 				}
 			}
-    		if("2".equals(ec.getStatus()) || "0".equals(ec.getStatus())){
+    		if(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD.equals(ec.getStatus()) || BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_INACTIVE.equals(ec.getStatus())){
         		TRdDExternalclass bean = updateExternalclassStatusToActive(ec);
     			eqrdDao.update("teqRdDExternalclass.updateStatus", bean);
         	}
@@ -824,7 +825,7 @@ public class ExternalBomHelper {
 			String dbMethodStatus = tRdDExternalmethod.getStatus();
 			// dbMethodStatus comes from the list read earlier, not from the bean re-read inside
 			// the called method.
-			if(converStaticJarMethodNameList.contains(dbMethodName) && "2".equals(dbMethodStatus)){
+			if(converStaticJarMethodNameList.contains(dbMethodName) && BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD.equals(dbMethodStatus)){
 				//将外部包中存在且原为删除状态的方法置为可用
 				unActiveExternalHelperMethod(dbMethodId, dbMethodStatus);
 			}
@@ -969,7 +970,7 @@ public class ExternalBomHelper {
 		}
 		em.setClassId(classId);
 		//处于可用状态
-		em.setStatus("1");
+		em.setStatus(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_ACTIVE);
 		if(methodDesc != null){
 			em.setDescription(methodDesc);
 		}
@@ -998,7 +999,7 @@ public class ExternalBomHelper {
      * @param em
      */
     private TRdDExternalmethod updateExternalmethodStatusToActive(TRdDExternalmethod em){
-    	em.setStatus("1");
+    	em.setStatus(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_ACTIVE);
 		em.setLastChangedDate(DateUtils.curDateTimeStr19());
 		em.setLastChangedBy(UserSession.getLoginName());
 		return em;
@@ -1014,7 +1015,7 @@ public class ExternalBomHelper {
 		TRdDExternalmethod methodBean = getDBMethodBean(methodId);
 		// status is the caller's value, not the re-read bean's. An already deleted method is left
 		// untouched.
-		if (methodBean != null && !"2".equals(status)){
+		if (methodBean != null && !BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD.equals(status)){
 	    	//原来不是删除状态，将状态置为删除
 	    	TRdDExternalmethod em = updateExternalmethodStatusToTrash(methodBean);
 			eqrdDao.update("teqRdDExternalmethod.updateStatus", em);	
@@ -1030,7 +1031,7 @@ public class ExternalBomHelper {
     	TRdDExternalmethod em = new TRdDExternalmethod();
 		em.setClassId(classId);
 		//处于删除状态
-		em.setStatus("2");
+		em.setStatus(BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_DISCARD);
 		em.setLastChangedDate(DateUtils.curDateTimeStr19());
 		em.setLastChangedBy(UserSession.getLoginName());
 		eqrdDao.update("teqRdDExternalmethod.updateMethodStatusByClassId", em);
@@ -1147,7 +1148,7 @@ public class ExternalBomHelper {
 		Map map = new HashMap();
 		map.put("jarId", externalJarId);
 		//处于可用状态
-		map.put("status", "1");
+		map.put("status", BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_ACTIVE);
 		List<TRdDExternalclass> classList = eqrdDao.query("teqRdDExternalclass.query", map);
 		return classList;
 	}
@@ -1161,7 +1162,7 @@ public class ExternalBomHelper {
 		Map map = new HashMap();
 		map.put("classId", externalClassId);
 		//处于可用状态
-		map.put("status", "1");
+		map.put("status", BomConstants.EXTERNAL_BOM_OR_METHOD_STATUS_ACTIVE);
 		List<TRdDExternalmethod> methodsList = eqrdDao.query("teqRdDExternalmethod.query", map);
 		return methodsList;		
 	}
