@@ -44,7 +44,7 @@ public class TreeBuildHelper implements ISecurityField, ISecurityConstants, Obje
 			String[] labels = parentNodeStr.split("#");
 			String objectType = labels[0];
 			String objectUuid = labels[1];
-			resultMap = getResultMap(objectUuid, objectType, objectType, 1);
+			resultMap = getResultMap(objectUuid, objectType, objectType, GRT_READ_AUTO);
 			list.add(resultMap);
 		}else if(parentNodeStrs.length > 1){
 			for(int i=0; i<parentNodeStrs.length; i++){
@@ -52,7 +52,7 @@ public class TreeBuildHelper implements ISecurityField, ISecurityConstants, Obje
 				String[] labels = label.split("#");
 				String objectType = labels[0];
 				String objectUuid = labels[1];
-				resultMap = getResultMap(objectUuid, objectType, objectType, 1);
+				resultMap = getResultMap(objectUuid, objectType, objectType, GRT_READ_AUTO);
 				list.add(resultMap);
 			}
 		}
@@ -231,37 +231,37 @@ public class TreeBuildHelper implements ISecurityField, ISecurityConstants, Obje
 		List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 
 		if ("read".equals(read)) {
-			resultMap = getResultMap(objectUuid, objectType, trueType, 3);
+			resultMap = getResultMap(objectUuid, objectType, trueType, GRT_READ);
 			list.add(resultMap);
 			if ("create".equals(create)) {
-				resultMap = getResultMap(objectUuid, objectType, trueType, 12);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_CREATE);
 				list.add(resultMap);				
 			}
 			if ("update".equals(update)) {
-				resultMap = getResultMap(objectUuid, objectType, trueType, 192);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_UPDATE);
 				list.add(resultMap);					
 			}
 			if ("delete".equals(delete)) {
-				resultMap = getResultMap(objectUuid, objectType, trueType, 48);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_DELETE);
 				list.add(resultMap);
 			}
 		} else {
 			if ("create".equals(create)) {
-				resultMap = getResultMap(objectUuid, objectType, trueType, 3);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_READ);
 				list.add(resultMap);
-				resultMap = getResultMap(objectUuid, objectType, trueType, 12);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_CREATE);
 				list.add(resultMap);				
 			}
 			if ("update".equals(update)) {
-				resultMap = getResultMap(objectUuid, objectType, trueType, 3);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_READ);
 				list.add(resultMap);					
-				resultMap = getResultMap(objectUuid, objectType, trueType, 192);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_UPDATE);
 				list.add(resultMap);	
 			}
 			if ("delete".equals(delete)) {
-				resultMap = getResultMap(objectUuid, objectType, trueType, 3);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_READ);
 				list.add(resultMap);				
-				resultMap = getResultMap(objectUuid, objectType, trueType, 48);
+				resultMap = getResultMap(objectUuid, objectType, trueType, GRT_DELETE);
 				list.add(resultMap);
 			} else if (!"create".equals(create) && !"update".equals(update)) {
 				resultMap = getResultMap(objectUuid, objectType, trueType, 0);
@@ -280,7 +280,7 @@ public class TreeBuildHelper implements ISecurityField, ISecurityConstants, Obje
 		resultMap.put("objectRef", ObjectManager.getObjectRef(ObjectType.fromCodeName(objectType), objectUuid));
 		resultMap.put("operations", operation);
 		resultMap.put("objectType", trueType);
-		resultMap.put("action", (byte)1);
+		resultMap.put("action", AC_ALLOW);
 		return resultMap;
 	}
 	
