@@ -249,8 +249,8 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
         Map<String , Object> ubomPropsMap = ubom.getProps();
         Iterator<Entry<String, Object>> it = ubomPropsMap.entrySet().iterator();
         while(it.hasNext()){
-        	Map.Entry<String, java.lang.Object> entry = (Map.Entry<String, java.lang.Object>) it.next();
-        	String propName = (String)entry.getKey();
+        	Map.Entry<String, java.lang.Object> entry = it.next();
+        	String propName = entry.getKey();
         	Object propValue = entry.getValue();
         	
         	// Nested beans and lists are converted before the field is set, so the object graph is
@@ -575,7 +575,7 @@ public class DefaultBOMDataConvertor implements BOMDataConvertor{
         	
         	//集合中的类型不是基本类型，转换成UntypedBom
         	if(null != obj && obj.getClass().getClassLoader() != null && judgeTypeIsNotBasicType(obj.getClass().getName())){
-        		unTypedBomList.add((UntypedBom)getUBom(obj));
+        		unTypedBomList.add(getUBom(obj));
         	}else{//集合中的类型不需要转换
         		unTypedBomList.add(obj);       		
         	}

@@ -127,10 +127,10 @@ public class IplatRulesEiInfo implements Serializable {
 
     public IplatRulesEiBlock getBlock(String blockId) {
 
-        IplatRulesEiBlock obj = (IplatRulesEiBlock) blocks.get(blockId);
+        IplatRulesEiBlock obj = blocks.get(blockId);
         if (obj != null) {
 
-            return (IplatRulesEiBlock) obj;
+            return obj;
         }
         return null;
     }

@@ -171,13 +171,13 @@ public class IPlatRuleBaseImpl implements IPlatRuleBase {
 		private void setSesstion(StatefulKnowledgeSession session, IplatRulesEiInfo inInfo) {
 			// Globals go in first, so they are set before fact inserts start evaluating rule
 			// conditions.
-			IplatRulesEiBlock globals = (IplatRulesEiBlock)inInfo.getBlock("globals");
+			IplatRulesEiBlock globals = inInfo.getBlock("globals");
 			setSession(session, globals, true);
 
-			IplatRulesEiBlock inFacts = (IplatRulesEiBlock)inInfo.getBlock("inFacts");
+			IplatRulesEiBlock inFacts = inInfo.getBlock("inFacts");
 			setSession(session, inFacts, false);
 			
-			IplatRulesEiBlock inOutFacts = (IplatRulesEiBlock)inInfo.getBlock("inOutFacts");
+			IplatRulesEiBlock inOutFacts = inInfo.getBlock("inOutFacts");
 			setSession(session, inOutFacts, false);
 		}
 		
@@ -226,12 +226,12 @@ public class IPlatRuleBaseImpl implements IPlatRuleBase {
 		private IplatRulesEiInfo getReponse(IplatRulesEiInfo inInfo){
 			IplatRulesEiInfo res = new IplatRulesEiInfo();
 			
-			IplatRulesEiBlock globals = (IplatRulesEiBlock)inInfo.getBlock("globals");
+			IplatRulesEiBlock globals = inInfo.getBlock("globals");
 			if(globals != null){
 				res.addBlock(globals);
 			}
 			
-			IplatRulesEiBlock inOutFacts = (IplatRulesEiBlock)inInfo.getBlock("inOutFacts");
+			IplatRulesEiBlock inOutFacts = inInfo.getBlock("inOutFacts");
 			if(inOutFacts != null){
 				res.addBlock(inOutFacts);
 			}

@@ -98,7 +98,7 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 		Iterator keys = ruleBasePool.keySet().iterator();
 		while(keys.hasNext()){
 			Object key = keys.next();
-			rulebaseInfos.add(((IPlatRuleBase) ruleBasePool.get(key)).getRulesetInfo());
+			rulebaseInfos.add(ruleBasePool.get(key).getRulesetInfo());
 		}
 		return rulebaseInfos;
 	}
@@ -108,7 +108,7 @@ public class IPlatRuleBasePoolImpl implements IPlatRuleBasePool {
 		for(Map.Entry<String, IPlatRuleBase> ruleBaseEntry : ruleBaseSet){
 			IPlatRuleBase ruleBase = ruleBaseEntry.getValue();
 			if(rulesetId.equals(ruleBase.getRulesetInfo().getRulesetId()))
-				return (String)ruleBaseEntry.getKey();
+				return ruleBaseEntry.getKey();
 		}
 		
 		return null;

@@ -43,7 +43,7 @@ public class ListUtil {
 		String[] strArray = null; 
 		oList = oList.replace('\n', ',');
 	    if(oList.indexOf(",")>=0) {
-	        strArray = (String[])oList.split(","); 
+	        strArray = oList.split(","); 
 	      }else {
 	        strArray = new String[1];
 	        strArray[0] = oList;
@@ -69,7 +69,7 @@ public class ListUtil {
 		String[] strArray = null; 
 		oList = oList.replace('\n', ',');
 	    if(oList.indexOf(",")>=0) {
-	        strArray = (String[])oList.split(","); 
+	        strArray = oList.split(","); 
 	      }else {
 	        strArray = new String[1];
 	        strArray[0] = oList;
