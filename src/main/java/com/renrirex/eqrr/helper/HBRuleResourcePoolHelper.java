@@ -57,7 +57,6 @@ public class HBRuleResourcePoolHelper {
         arg.put("ruleBaseId", ruleBaseId);
         arg.put("resourceType", "23");
         List rfs = dao.query("teqHBTrustRbResourcePool.query", arg);
-        List<String> drls = null;
         if (rfs != null && rfs.size() > 0) {
 
             THBTrustRbResourcePool rs = null;

@@ -104,7 +104,6 @@ public class RulesetHelper {
 	 * @return
 	 */
 	public List<TRulesetResource> getRulesetResource(String rulesetId) {
-		TRulesetResource ruleResource = null;
 		Map map = new HashMap();
 		map.put("rulesetId", rulesetId);
 		// The DAO result is returned as is. Callers call size() on it directly.
