@@ -1,6 +1,7 @@
 package com.renrirex.eqrr.rulebase;
 
 import com.renrirex.eqrr.rulebase.impl.IPlatRuleBasePoolImpl;
+import com.renrirex.eqrr.service.RulesetEvent;
 import com.renrirex.iplat4j.logging.Logger;
 import com.renrirex.iplat4j.logging.LoggerFactory;
 
@@ -32,10 +33,10 @@ public class IPlatRuleBaseManager {
 	public void updatePool(String eventSource, int eventType){
 		String fullRulesetDescriptor = eventSource;
 		switch(eventType){
-			case 2:
+			case RulesetEvent.REULESET_EVENT_UPDATE:
 				rbPool.update(fullRulesetDescriptor);
 		    	break;
-			case 3:
+			case RulesetEvent.REULESET_EVENT_DELETE:
 				rbPool.release(fullRulesetDescriptor);
 		    	break;
 			default :
