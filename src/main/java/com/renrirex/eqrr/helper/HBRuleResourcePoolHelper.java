@@ -1,5 +1,6 @@
 package com.renrirex.eqrr.helper;
 
+import com.renrirex.eqrr.RulesetConstants;
 import com.renrirex.eqrr.common.rr.domain.THBTrustRbResourcePool;
 import com.renrirex.iplat4j.core.spring.SpringApplicationContext;
 import com.renrirex.iplat4j.dao.Dao;
@@ -27,7 +28,7 @@ public class HBRuleResourcePoolHelper {
 
         Map arg = new HashMap();
         arg.put("ruleBaseId", ruleBaseId);
-        arg.put("resourceType", "22");
+        arg.put("resourceType", RulesetConstants.TYPE_DRL);
         List rss = dao.query("teqHBTrustRbResourcePool.query", arg);
         List<String> drls = null;
         if (rss != null && rss.size() > 0) {
@@ -55,7 +56,7 @@ public class HBRuleResourcePoolHelper {
     	
         Map arg = new HashMap();
         arg.put("ruleBaseId", ruleBaseId);
-        arg.put("resourceType", "23");
+        arg.put("resourceType", RulesetConstants.TYPE_RULEFLOW);
         List rfs = dao.query("teqHBTrustRbResourcePool.query", arg);
         if (rfs != null && rfs.size() > 0) {
 
@@ -80,7 +81,7 @@ public class HBRuleResourcePoolHelper {
     	Map<String, byte[]> ejMap = new HashMap<String, byte[]>();
     	Map arg = new HashMap();
         arg.put("ruleBaseId", ruleBaseId);
-        arg.put("resourceType", "4");
+        arg.put("resourceType", RulesetConstants.TYPE_EXTERNALJAR);
         List ejs = dao.query("teqHBTrustRbResourcePool.query", arg);
         if (ejs != null && ejs.size() > 0) {
 
@@ -118,7 +119,7 @@ public class HBRuleResourcePoolHelper {
     public String getDrlPackageName(String ruleBaseId) {
         Map arg = new HashMap();
         arg.put("ruleBaseId", ruleBaseId);
-        arg.put("resourceType", "22");
+        arg.put("resourceType", RulesetConstants.TYPE_DRL);
         List rss = dao.query("teqHBTrustRbResourcePool.query", arg);
         if (rss != null && rss.size() > 0) {
             return ((THBTrustRbResourcePool) rss.get(0)).getResourceLabel();

@@ -1,5 +1,6 @@
 package com.renrirex.eqrr.helper;
 
+import com.renrirex.eqrr.RulesetConstants;
 import com.renrirex.eqrr.common.rr.domain.TRuleApp;
 import com.renrirex.eqrr.common.rr.domain.TRuleset;
 import com.renrirex.eqrr.common.rr.domain.TRulesetResource;
@@ -113,8 +114,8 @@ public class HBRulesetDeployManager {
 	
 	private void composeRulesetResource(){
 		//获取BOM、PROPERTY、JAVA_EXT_JARS
-		bomJar = poolHelper.getRuleResource(ruleBaseId, "1");
-		confProp = poolHelper.getRuleResource(ruleBaseId, "3");
+		bomJar = poolHelper.getRuleResource(ruleBaseId, RulesetConstants.TYPE_BOM);
+		confProp = poolHelper.getRuleResource(ruleBaseId, RulesetConstants.TYPE_CONFIG);
 		//生成编译包
 		ruleJar = generateRulePkgJar();
 		extJarMap = poolHelper.getExtJars(ruleBaseId);
@@ -127,7 +128,7 @@ public class HBRulesetDeployManager {
 	private byte[] generateRulePkgJar(){
 		String ruleJarFileName = "rule.jar";
 		FileManager fileManager = new FileManager();
-		String drlHeader = EncodingHelper.getString(poolHelper.getRuleResource(ruleBaseId, "21"));
+		String drlHeader = EncodingHelper.getString(poolHelper.getRuleResource(ruleBaseId, RulesetConstants.TYPE_DRLHEADER));
 		List<String> drls = poolHelper.getTrustPlanDRLResource(ruleBaseId);
 		String pkgDrl = null;
 		StringBuilder sb = new StringBuilder();
@@ -204,15 +205,15 @@ public class HBRulesetDeployManager {
 	
 	private void uploadRulesetResource(String rulesetId){
 		//上传BOM、RULE、PROPERTY及扩展jar
-		uploadResource(bomJar,"bom.jar","1",rulesetId);
-		uploadResource(ruleJar,"rule.jar","2",rulesetId);
-		uploadResource(confProp,"conf.properties","3",rulesetId);
+		uploadResource(bomJar,"bom.jar",RulesetConstants.TYPE_BOM,rulesetId);
+		uploadResource(ruleJar,"rule.jar",RulesetConstants.TYPE_RULESET,rulesetId);
+		uploadResource(confProp,"conf.properties",RulesetConstants.TYPE_CONFIG,rulesetId);
 		if(!extJarMap.isEmpty()){
 			Iterator it = extJarMap.keySet().iterator();
 			String resourceName = null;
 			while(it.hasNext()){
 				resourceName = (String)it.next();
-				uploadResource(extJarMap.get(resourceName),resourceName,"4",rulesetId);
+				uploadResource(extJarMap.get(resourceName),resourceName,RulesetConstants.TYPE_EXTERNALJAR,rulesetId);
 			}//while
 		}//if
 	}

@@ -1,5 +1,6 @@
 package com.renrirex.eqrr.helper;
 
+import com.renrirex.eqrr.RulesetConstants;
 import com.renrirex.eqrr.common.rr.domain.TRuleApp;
 import com.renrirex.eqrr.common.rr.domain.TRuleset;
 import com.renrirex.eqrr.common.rr.domain.TRulesetResource;
@@ -112,15 +113,15 @@ public class RulesetDeployManager {
 	
 	private void createRulesetResource(String rulesetId){
 		//上传BOM、RULE、PROPERTY及扩展jar
-		uploadResource(bomJar,"bom.jar","1",rulesetId);
-		uploadResource(ruleJar,"rule.jar","2",rulesetId);
-		uploadResource(confProp,"conf.properties","3",rulesetId);
+		uploadResource(bomJar,"bom.jar",RulesetConstants.TYPE_BOM,rulesetId);
+		uploadResource(ruleJar,"rule.jar",RulesetConstants.TYPE_RULESET,rulesetId);
+		uploadResource(confProp,"conf.properties",RulesetConstants.TYPE_CONFIG,rulesetId);
 		if(!functionJarMap.isEmpty()){
 			Iterator it = functionJarMap.keySet().iterator();
 			String resourceName = null;
 			while(it.hasNext()){
 				resourceName = (String)it.next();
-				uploadResource(functionJarMap.get(resourceName),resourceName,"4",rulesetId);
+				uploadResource(functionJarMap.get(resourceName),resourceName,RulesetConstants.TYPE_EXTERNALJAR,rulesetId);
 			}//while
 		}//if
 	}

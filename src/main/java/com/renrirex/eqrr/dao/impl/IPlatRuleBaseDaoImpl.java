@@ -1,5 +1,6 @@
 package com.renrirex.eqrr.dao.impl;
 
+import com.renrirex.eqrr.RulesetConstants;
 import com.renrirex.eqrr.common.rr.domain.TRuleApp;
 import com.renrirex.eqrr.common.rr.domain.TRuleset;
 import com.renrirex.eqrr.common.rr.domain.TRulesetResource;
@@ -36,24 +37,24 @@ public class IPlatRuleBaseDaoImpl implements IPlatRuleBaseDao {
      */
     public byte[] getBOM(String rulesetId) {
 
-        return getRulesetResource(rulesetId, "1");
+        return getRulesetResource(rulesetId, RulesetConstants.TYPE_BOM);
     }
 
     public byte[] getRuleset(String rulesetId) {
 
-        return getRulesetResource(rulesetId, "2");
+        return getRulesetResource(rulesetId, RulesetConstants.TYPE_RULESET);
     }
 
     public byte[] getConf(String rulesetId) {
 
-        return getRulesetResource(rulesetId, "3");
+        return getRulesetResource(rulesetId, RulesetConstants.TYPE_CONFIG);
     }
 	
 	@Override
 	public List<byte[]> getExternalJar(String rulesetId){
 		Map arg = new HashMap();
 		arg.put("rulesetId", rulesetId);
-		arg.put("type", "4");
+		arg.put("type", RulesetConstants.TYPE_EXTERNALJAR);
 		List<TRulesetResource> rsList = dao.query("teqRulesetResource.queryData", arg);
 		List<byte[]> jars = new ArrayList<byte[]>();
 		// Every matching row is kept in query order. A null or empty result gives an empty list.
