@@ -1,5 +1,6 @@
 package com.renrirex.eqrr.helper;
 
+import com.renrirex.eqrr.RulesetConstants;
 import com.renrirex.eqrr.common.rr.domain.TRuleApp;
 import com.renrirex.eqrr.common.rr.domain.TRuleset;
 import com.renrirex.eqrr.common.rr.domain.TRulesetResource;
@@ -152,7 +153,7 @@ public class RulesetHelper {
 		map.put("version", rsVersion);
 		map.put("rulepath", rulepath);
 		// New rulesets are always created available ("1").
-		map.put("isavailable", "1");
+		map.put("isavailable", RulesetConstants.RULESET_ACTIVE_STATUS);
 		DataProcess.addInsetInfo(map);
 		dao.insert("teqRuleset.insert", map);
 		// The ruleset is re-read by its generated id, so the caller gets the stored row.

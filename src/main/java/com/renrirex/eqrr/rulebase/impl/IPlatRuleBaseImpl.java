@@ -1,5 +1,6 @@
 package com.renrirex.eqrr.rulebase.impl;
 
+import com.renrirex.eqrr.RulesetConstants;
 import com.renrirex.eqrr.common.rr.domain.TRuleset;
 import com.renrirex.eqrr.convertor.BOMDataConvertor;
 import com.renrirex.eqrr.convertor.DefaultBOMDataConvertor;
@@ -252,7 +253,7 @@ public class IPlatRuleBaseImpl implements IPlatRuleBase {
 				return false;
 			}
 			
-			if("0".equals(ruleSet.getIsavailable())){
+			if(RulesetConstants.RULESET_INACTIVE_STATUS.equals(ruleSet.getIsavailable())){
 				// ruleset in active
 				return true;
 			}
@@ -299,14 +300,14 @@ public class IPlatRuleBaseImpl implements IPlatRuleBase {
 		 * Both checks are false when no ruleset record is loaded, so they are not inverses.
 		 */
 		public boolean isRulesetInActive(){
-			if((getRulesetInfo() != null) && "0".equals(getRulesetInfo().getIsavailable()))
+			if((getRulesetInfo() != null) && RulesetConstants.RULESET_INACTIVE_STATUS.equals(getRulesetInfo().getIsavailable()))
 				return true;
 			else
 				return false;
 		};
 		
 		public boolean isRulesetActive(){
-			if((getRulesetInfo() != null) && "1".equals(getRulesetInfo().getIsavailable()))
+			if((getRulesetInfo() != null) && RulesetConstants.RULESET_ACTIVE_STATUS.equals(getRulesetInfo().getIsavailable()))
 				return true;
 			else
 				return false;
