@@ -166,10 +166,9 @@ public class DataProcess {
     */
     public static void checkStatus(Map map) throws GenericEqException {
         String status = getStringValueFromMap(map, "status");
-        // The limit is 2, the same value as LENGTH_2. Any non-String status is measured through
-        // toString().
-        if (status.length() > 2) {
-            throw new GenericEqException(EqErrorDefs.LengthUpperlimit, "状态", "2");
+        // Any non-String status is measured through toString().
+        if (status.length() > LENGTH_2) {
+            throw new GenericEqException(EqErrorDefs.LengthUpperlimit, "状态", LENGTH_2 + "");
         }
     }
 
@@ -317,8 +316,8 @@ public class DataProcess {
         if (constantvalueObj != null && constantvalueObj.toString().trim().length() > 0) {
             String constantvalue =  constantvalueObj.toString();
             //常量值必须为英文和数字
-            if (constantvalue.length() > 32) {
-                throw new GenericEqException(EqErrorDefs.LengthUpperlimit, "常量值", "32");
+            if (constantvalue.length() > LENGTH_32) {
+                throw new GenericEqException(EqErrorDefs.LengthUpperlimit, "常量值", LENGTH_32 + "");
             }
             if (!PT_matchConstantvalue.matcher(constantvalue).matches()){
                 throw new GenericEqException(EqErrorDefs.NotCorrectFormat, "常量值");
