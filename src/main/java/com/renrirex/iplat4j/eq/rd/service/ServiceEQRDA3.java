@@ -263,7 +263,7 @@ public class ServiceEQRDA3 extends EqrdServiceEPBase{
 			//基本数据类型
 			if(TypeHelper.isPrimitive(typeBase)) {
 				// Primitive descriptions are looked up in bomPropMap, keyed by the type object.
-				map.put("typeDesc",(String) BomConstants.bomPropMap.get(typeBase));
+				map.put("typeDesc",BomConstants.bomPropMap.get(typeBase));
 			}
 			
 			//BOM：名称

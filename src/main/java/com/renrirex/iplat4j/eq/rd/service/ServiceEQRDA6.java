@@ -150,7 +150,7 @@ public class ServiceEQRDA6  extends ServiceEPBase {
         			boolean matchFlag = false;
         			
         			for(Object objectMap: canAccessRuleBaseList){
-        				String ruleBaseIdValue = (String)((Map<String, String>)objectMap).get("ruleBaseId");
+        				String ruleBaseIdValue = ((Map<String, String>)objectMap).get("ruleBaseId");
         				if(ruleBaseId.equals(ruleBaseIdValue)){
         					matchFlag = true;
         					name = ((Map<String, String>)objectMap).get("name");

@@ -149,7 +149,7 @@ public class ServiceEQRDB5 extends ServiceEPBase implements ISecurityConstants {
 					}
 					String name = (String) inInfo.get("result-0-name");
 					if (rules.iterator().hasNext()) {
-						Rule technicRule = (Rule) rules.iterator().next();
+						Rule technicRule = rules.iterator().next();
 						String ruleName = technicRule.getName();
 						if (!name.equals(ruleName)) {
 							inInfo.setStatus(-1);

@@ -138,7 +138,7 @@ public class ServiceEQRDC4 extends ServiceEPBase {
 			String pkgNameOfBom;
 			String bomId;
 			for (int i = 0; i < list.size(); i++) {
-				TRdDBomRef ref = (TRdDBomRef) (TRdDBomRef) list.get(i);
+				TRdDBomRef ref = (TRdDBomRef) list.get(i);
 				bomId = ref.getBomId();
 				List result = bomHelper.getBomList(bomId);
 				if (result.size() > 0) {

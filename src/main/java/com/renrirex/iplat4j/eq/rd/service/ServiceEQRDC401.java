@@ -91,7 +91,7 @@ public class ServiceEQRDC401 extends TreeService {
 			List<HashMap> childPkgList = (List<HashMap>) resultList;
 			for (int i = childPkgList.size() - 1; i >= 0; i--) {
 
-				HashMap resultMap = (HashMap) childPkgList.get(i);
+				HashMap resultMap = childPkgList.get(i);
 				String childBomPkgId = (String) resultMap.get(PACKAGE);
 
 				if (isPkgHasBomLeafNode(childBomPkgId))

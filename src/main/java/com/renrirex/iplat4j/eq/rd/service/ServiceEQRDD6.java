@@ -294,11 +294,11 @@ public class ServiceEQRDD6 extends ServiceEPBase implements ISecurityConstants,I
 			for(int i=0;i<resultList.size();i++){
 				Map resultMap = (Map)resultList.get(i);
 				
-				Object objectRef = (Object)resultMap.get("objectRef");
-				Object operations = (Object)resultMap.get("operations");
+				Object objectRef = resultMap.get("objectRef");
+				Object operations = resultMap.get("operations");
 				Object objectType = resultMap.get("objectType");
 				String property = (String)resultMap.get("property");
-				Object action = (Object)resultMap.get("action");
+				Object action = resultMap.get("action");
 				
 				// An empty objectRef is saved as null rather than as an empty string.
 				if(objectRef!=null&&"".equals(objectRef)){
