@@ -13,7 +13,6 @@ import com.renrirex.iplat4j.core.id.UUIDHexIdGenerator;
 import com.renrirex.iplat4j.core.threadlocal.UserSession;
 import com.renrirex.iplatrules.commons.validationutils.DataProcess;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -140,7 +139,6 @@ public class ServiceEQRDA4 extends EqrdServiceEPBase{
 			EiBlock block = inInfo.getBlock("result");
 			List list = block.getRows();
 
-			Map ruleLibIdMap = new HashMap();
 			for (int i = 0; i < list.size(); i++) {
 				Map map = (Map) list.get(i);
 

@@ -200,7 +200,6 @@ public class ServiceEQRDB7 extends ServiceEPBase implements ISecurityConstants {
 		try {
 			EiBlock block = inInfo.getBlock("result");
 			List list = block.getRows();
-			String msg = null;
 			// With no rows, the info is returned unchanged, with no message and no status change.
 			if (list == null || list.size() <= 0) {
 				return inInfo;

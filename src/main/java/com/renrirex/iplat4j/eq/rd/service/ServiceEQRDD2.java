@@ -278,7 +278,6 @@ public class ServiceEQRDD2 extends ServiceEPBase implements ISecurityConstants {
 		try {
 			EiBlock block = inInfo.getBlock("result");
 			List list = block.getRows();
-			String msg = null;
 			// A null or empty result block falls through and returns the request with no status or
 			// message set.
 			if (list != null && list.size() > 0) {
