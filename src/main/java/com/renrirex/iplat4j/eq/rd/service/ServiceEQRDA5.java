@@ -166,13 +166,13 @@ public class ServiceEQRDA5 extends ServiceEPBase implements ISecurityField,
 				
 				//只显示当前规则应用
 				if(ruleAppId.equals(appId)) {
-					if(operation == 0x3)
+					if(operation == GRT_READ)
 						operationList.add(helper.getOperationMap("read"));
-					else if(operation == 0xc)
+					else if(operation == GRT_CREATE)
 						operationList.add(helper.getOperationMap("create"));
-					else if(operation == 0xc0)
+					else if(operation == GRT_UPDATE)
 						operationList.add(helper.getOperationMap("update"));					
-					else if(operation == 0x30)
+					else if(operation == GRT_DELETE)
 						operationList.add(helper.getOperationMap("delete"));
 				}
 				

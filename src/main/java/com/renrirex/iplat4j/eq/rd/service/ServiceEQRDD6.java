@@ -101,29 +101,29 @@ public class ServiceEQRDD6 extends ServiceEPBase implements ISecurityConstants,I
 		// Each operations value sits in its own pair of bits (3 = 0b11, 12 = 0b1100, 48 =
 		// 0b110000, 192 = 0b11000000), so no two overlap.
 		Map map0 = new HashMap();
-		map0.put("operations", 3 );
+		map0.put("operations", GRT_READ );
 		map0.put("operationsName", "查看" );
 		inInfo.getBlock("operationsComboxBlock").addRow(map0);
 		Map map1 = new HashMap();
-		map1.put("operations", 12 );
+		map1.put("operations", GRT_CREATE );
 		map1.put("operationsName", "创建" );
 		inInfo.getBlock("operationsComboxBlock").addRow(map1);
 		Map map2 = new HashMap();
-		map2.put("operations", 48 );
+		map2.put("operations", GRT_DELETE );
 		map2.put("operationsName", "删除" );
 		inInfo.getBlock("operationsComboxBlock").addRow(map2);
 		Map map3 = new HashMap();
-		map3.put("operations", 192 );
+		map3.put("operations", GRT_UPDATE );
 		map3.put("operationsName", "更新" );
 		inInfo.getBlock("operationsComboxBlock").addRow(map3);
 		
 		Map map5 = new HashMap();
-		// The cast stores a Byte, the same type update() produces through object2byte.
-		map5.put("action", (byte) 1 );
+		// AC_ALLOW is a byte, so a Byte is stored, the same type update() produces through object2byte.
+		map5.put("action", AC_ALLOW );
 		map5.put("actionName", "是" );
 		inInfo.getBlock("actionComboxBlock").addRow(map5);
 		Map map6 = new HashMap();
-		map6.put("action", (byte) 0 );
+		map6.put("action", AC_DENY );
 		map6.put("actionName", "否" );
 		inInfo.getBlock("actionComboxBlock").addRow(map6);
 		
