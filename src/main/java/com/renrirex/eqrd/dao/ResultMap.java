@@ -33,7 +33,6 @@ class ResultMap extends HashMap<ObjectProperty, Object> {
 				value = mem.toByteArray();
 				}
 			} catch (Exception ignored) {
-			
 				value = null;
 			}
 		}
