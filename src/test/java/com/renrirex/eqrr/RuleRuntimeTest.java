@@ -226,12 +226,21 @@ public class RuleRuntimeTest extends AppTestSupport {
 	public void serviceInvokerCallsServicesByName() throws Exception {
 		SoaWsInvoker ws = new SoaWsInvoker();
 		String token = ws.login("admin", "admin");
-		assertEquals("ok", token);
 		deploy(publishJar("r1wsApp", "r1wsRs", 1000));
 		EiInfo in = info("inqu_status", row("label", "r1wsApp"));
 		in.set("serviceName", "EQRRA1");
 		in.set("methodName", "query");
 		String answer = ws.invoke(EiInfo2Json.toJsonString(in), token);
 		assertTrue(answer, answer.contains("\"label\":\"r1wsApp\"") && answer.contains("\"version\":\"1.0\""));
+	}
+
+	@Test
+	public void serviceInvokerRefusesAWrongPasswordAndATokenItDidNotGive() throws Exception {
+		SoaWsInvoker ws = new SoaWsInvoker();
+		assertEquals(null, ws.login("admin", "wrong"));
+		EiInfo in = new EiInfo();
+		in.set("serviceName", "EQRRA1");
+		in.set("methodName", "query");
+		assertEquals("{attr:{msg:not login!}}", ws.invoke(EiInfo2Json.toJsonString(in), "ok"));
 	}
 }

@@ -4,16 +4,28 @@ import com.renrirex.iplat4j.core.ei.EiInfo;
 import com.renrirex.iplat4j.core.ei.json.EiInfo2Json;
 import com.renrirex.iplat4j.core.ei.json.Json2EiInfo;
 import com.renrirex.iplat4j.core.soa.SoaManager;
+import com.renrirex.platform.core.security.base.SecurityFactory;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.UUID;
 
 public class SoaWsInvoker {
+	private static final Set<String> tokens = Collections.synchronizedSet(new HashSet<String>());
+
 	/**
-	 * 登录，当前总是返回 "ok"
+	 * 登录，用户名和密码正确时返回新的 token，否则返回 null
 	 * @param userId
 	 * @param pwd
 	 * @return token
 	 */
 	public String login(String userId, String pwd) {
-		String authentication = "ok";
+		if (!SecurityFactory.getInstance().getUserManager().isPasswordCorrect(userId, pwd)) {
+			return null;
+		}
+		String authentication = UUID.randomUUID().toString();
+		tokens.add(authentication);
 		
 		//返回token
 		return authentication;
@@ -42,7 +54,7 @@ public class SoaWsInvoker {
 	}
 
 	private boolean checkToken(String token) {
-		boolean rs = true;
+		boolean rs = tokens.contains(token);
 		
 		return rs;
 	}
