@@ -135,9 +135,12 @@ public class ExternalBomClassLoader extends ClassLoader {
 	 */
 	public  Method[] getMethods(String className){
 		if (className != null) {			
-            // This calls findClass directly, bypassing loadClass, so it defines the class anew. A
-            // second defineClass for the same name on one loader raises LinkageError.
-            Class<?> clazz = findClass(className);
+            // A class already defined by this loader, here or while reflecting on another class
+            // that refers to it, is taken as it is; defining the same name again raises LinkageError.
+            Class<?> clazz = findLoadedClass(className);
+            if (clazz == null) {
+                clazz = findClass(className);
+            }
 			// 反射获取类的方法
 			Method[] methods = clazz.getDeclaredMethods();
 				
@@ -202,10 +205,11 @@ public class ExternalBomClassLoader extends ClassLoader {
 					// 获取注解的值
 					Annotation[] annotations = method.getDeclaredAnnotations();
 					for (Annotation  an:  annotations) {
-						// Every declared annotation is cast to ExternalMethodAnnotation, so
-						// methods are expected to carry no other runtime annotation.
-						sb.append(((ExternalMethodAnnotation) an).methodDesc()+":"+
-								((ExternalMethodAnnotation) an).methodDisplayName()+"$");
+						// Only an ExternalMethodAnnotation is read; other annotations are passed over.
+						if (an instanceof ExternalMethodAnnotation) {
+							sb.append(((ExternalMethodAnnotation) an).methodDesc()+":"+
+									((ExternalMethodAnnotation) an).methodDisplayName()+"$");
+						}
 					}
 					
 					// 获取返回值类型

@@ -140,9 +140,12 @@ public class ExternalHelperJarClassLoader extends ClassLoader {
 	 */
 	public Method[] getMethods(String className) {
 		if (className != null) {
-			// findClass is called directly, so each class name may only be passed here once per
-			// loader instance. Defining the same name again raises LinkageError.
-			Class<?> clazz = findClass(className);
+			// A class already defined by this loader, here or while reflecting on another class
+			// that refers to it, is taken as it is; defining the same name again raises LinkageError.
+			Class<?> clazz = findLoadedClass(className);
+			if (clazz == null) {
+				clazz = findClass(className);
+			}
 			// 反射获取类的方法
 			Method[] methods = clazz.getDeclaredMethods();
 
@@ -210,12 +213,13 @@ public class ExternalHelperJarClassLoader extends ClassLoader {
 				StringBuilder sb = new StringBuilder();
 				// 获取注解的值
 				Annotation[] annotations = method.getDeclaredAnnotations();
-				// Assumes every runtime annotation on a helper method is an
-				// ExternalMethodAnnotation. The text collected becomes "desc:displayName$" before
-				// the signature.
+				// Each ExternalMethodAnnotation on a helper method becomes "desc:displayName$" before
+				// the signature; other annotations are passed over.
 				for (Annotation an : annotations) {
-					sb.append(((ExternalMethodAnnotation) an).methodDesc() + ":"
-							+ ((ExternalMethodAnnotation) an).methodDisplayName() + "$");
+					if (an instanceof ExternalMethodAnnotation) {
+						sb.append(((ExternalMethodAnnotation) an).methodDesc() + ":"
+								+ ((ExternalMethodAnnotation) an).methodDisplayName() + "$");
+					}
 				}
 
 				// 获取返回值类型

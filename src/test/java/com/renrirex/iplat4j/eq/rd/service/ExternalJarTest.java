@@ -187,6 +187,19 @@ public class ExternalJarTest extends AppTestSupport {
 		assertEquals(1, methods("ejb.Off#" + jar, "").getRowCount());
 	}
 
+	/** A method carrying another annotation than the helper's own is listed with the others. */
+	@Test
+	public void methodWithAnotherAnnotationIsListed() throws Exception {
+		call("admin", "EQRDD1", "insert", info("result", row("label", "ejDep", "name", "EjDep")));
+		String jar = (String) rowWith(jars(), "label", "ejDep").get("jarId");
+		uploadedJar("ejDep.jar", "ejd.Old", "package ejd; public class Old { @Deprecated public static int one() { return 1; }"
+				+ " public static int two() { return 2; } }");
+		assertTrue(call("admin", "EQRDE7", "uploadExternalHelperJar", attrs("jarId", jar, "fileName", "ejDep.jar")).getStatus() != -1);
+		EiInfo out = call("admin", "EQRDE8", "update", attrs("objectId", "ejd.Old#" + jar));
+		assertTrue(out.getMsg(), out.getStatus() != -1);
+		assertEquals(2, methods("ejd.Old#" + jar, "").getRowCount());
+	}
+
 	/** A helper returning a list of another configured class of its jar: the rule text names the helper (business rule editor). */
 	@Test
 	public void ruleTextOfAHelperListingAnotherConfiguredClass() throws Exception {
