@@ -77,6 +77,13 @@ public class NumberUtil {
 			}else{
 				return String.valueOf((long) (Double.parseDouble(str.substring(0,str.length()-1).trim())*100000000.0));
 			}
+		} else if (str.endsWith("千") || str.endsWith("百") || str.endsWith("十")) {
+			double unit = str.endsWith("千") ? 1000.0 : (str.endsWith("百") ? 100.0 : 10.0);
+			if(isRaw){
+				return String.valueOf(Double.parseDouble(str.substring(0,str.length()-1).trim())*unit);
+			}else{
+				return String.valueOf((long) (Double.parseDouble(str.substring(0,str.length()-1).trim())*unit));
+			}
 		} else {
 			str = replace("亿", "", str);
 			str = replace("万", "", str);
