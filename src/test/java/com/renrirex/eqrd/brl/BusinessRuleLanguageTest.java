@@ -92,6 +92,28 @@ public class BusinessRuleLanguageTest extends AppTestSupport {
 		assertEquals("A\\B", level(adult));
 	}
 
+	/** A number written with a unit character counts the unit: 5十 is fifty. */
+	@Test
+	public void numberWithUnitCharacterFires() throws Exception {
+		String xml = f.rule(f.ageIs(3, RuleFixture.constant("Integer", "int", "5十")), RuleFixture.constant("String", "string", "A"));
+		assertEquals("业务规则更新成功!", f.saveBusiness("kqGold", xml, "false", "unit").getMsg());
+		loader = BomDbClassLoader.getClassLoader(f.id.get("app"));
+		Object thirty = cust(loader, 30, "gold"), sixty = cust(loader, 60, "gold");
+		assertEquals(1, fire("kqGold", "2", thirty, sixty));
+		assertEquals("A", level(sixty));
+	}
+
+	/** A date sum in parentheses is closed after the whole dateAdd call (the editor's rule source). */
+	@Test
+	public void dateSumInParenthesesIsOneCall() throws Exception {
+		String sum = "<ValueToken symbol=\"Expression\" valueType=\"date\" leftParenthesisNumber=\"1\" rightParenthesisNumber=\"1\"><ValueToken symbol=\"Expression\" valueType=\"date\">"
+				+ RuleFixture.constant("Date", "date", "2020-01-01") + "</ValueToken><OperatorToken type=\"date\" index=\"1\"/><ValueToken symbol=\"Expression\" valueType=\"int\">"
+				+ RuleFixture.constant("Integer", "int", "3") + "</ValueToken></ValueToken>";
+		EiInfo out = call("admin", "EQRDB7", "getDrl", attrs("ruleArtifactId", f.id.get("kqGold"), "ruleXml", f.rule(f.ageIs(3, sum), RuleFixture.constant("String", "string", "A"))));
+		String drl = out.getString("drl");
+		assertTrue(drl, drl.contains("( com.renrirex.iplatrules.commons.brlutils.DateUtil.dateAdd(com.renrirex.iplatrules.commons.brlutils.DateUtil.formatDate(\"2020-01-01\"),(3)) ) "));
+	}
+
 	/** A dollar sign in a table's string cell reaches the fact as written. */
 	@Test
 	public void tableCellWithDollarSignFires() throws Exception {

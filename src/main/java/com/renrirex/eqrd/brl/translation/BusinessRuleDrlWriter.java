@@ -998,16 +998,14 @@ public class BusinessRuleDrlWriter extends DrlWriter implements BusinessRuleTran
             if (vle != null) {
                 printElement(vle);
             }
-            for (int i = 0; i < vt.getRightParenthesisNumber(); i++) {
-                print(" ) ");
-            }
-            // The right parentheses are printed inside the call, after the first operand. With one
-            // left and one right parenthesis the text is " ( DateUtil.dateAdd(first ) ,(next))",
-            // which is three openings and three closings. The second operand is always wrapped in
-            // its own pair.
+            // The second operand is always wrapped in its own pair. The right parentheses close
+            // after the whole call: " ( DateUtil.dateAdd(first,(next)) ) ".
             print(",(");
             printElement(vt.getNextOperatorValue());
             print("))");
+            for (int i = 0; i < vt.getRightParenthesisNumber(); i++) {
+                print(" ) ");
+            }
         } else {
             for (int i = 0; i < vt.getLeftParenthesisNumber(); i++) {
                 print(" ( ");
