@@ -1,9 +1,18 @@
 package com.renrirex.eqrd.brl.df.action;
 
+import com.renrirex.eqrd.brl.df.IRuleElement;
 import com.renrirex.eqrd.brl.translation.BusinessRuleTranslator;
 
 public class HelperMethodToken extends MethodToken {
     private String helperType;
+
+    public HelperMethodToken() {
+    }
+
+    public HelperMethodToken(HelperMethodToken p) {
+        super(p);
+        this.helperType = p.helperType;
+    }
 
     public String getHelperType() {
         return helperType;
@@ -11,6 +20,10 @@ public class HelperMethodToken extends MethodToken {
 
     public void setHelperType(String helperType) {
         this.helperType = helperType;
+    }
+
+    public IRuleElement deepClone() {
+        return new HelperMethodToken(this);
     }
 
     /**

@@ -16,6 +16,14 @@ public class VariableSetToken extends AbstractRuleElement implements IElementLis
 
 	private int type;
 
+	public VariableSetToken() {
+	}
+
+	public VariableSetToken(VariableSetToken p) {
+		super(p);
+		this.type = p.type;
+	}
+
 	public int getType() {
 		return type;
 	}
@@ -25,7 +33,7 @@ public class VariableSetToken extends AbstractRuleElement implements IElementLis
 	}
 
 	public IRuleElement deepClone() {
-		return new VariableSetToken();
+		return new VariableSetToken(this);
 	}
 
 	/**
