@@ -29,9 +29,8 @@ public class RuleParseHelper {
 		if(token instanceof InstanceMethodToken) {
 			InstanceMethodToken mt = (InstanceMethodToken) token;
 			String elementId = mt.getElementUuid();
-			String instanceType = mt.getInstanceType();		
-			// Left unchanged only when an instance type is set and the uuid is null.
-			if ((instanceType != null)&&(elementId==null)) {
+			// Left unchanged when the uuid is null.
+			if (elementId==null) {
 				return ;
 			}
 			if (!(elementId.contains("ACT#"))) {
@@ -44,8 +43,7 @@ public class RuleParseHelper {
 		if (token instanceof MemberToken) {
 			MemberToken mt = (MemberToken) token;
 			String elementId = mt.getElementUuid();
-			String instanceType = mt.getInstanceType();		
-			if ((instanceType != null)&&(elementId==null)) {
+			if (elementId==null) {
 				return;
 			}
 			if (!(elementId.contains("NAV#"))) {
