@@ -215,19 +215,19 @@ public class BomJarDownloader {
 			errorMsg.add(e.getMessage());
 		} finally {
 
-			if (out != null) {
+			if (jos != null) {
 				try {
-					out.close();
-					out = null;
+					jos.close();
+					jos = null;
 				} catch (IOException e) {
 					logger.debug(e);
 					throw new GenericEqException(e);
 				}
 			}
-			if (jos != null) {
+			if (out != null) {
 				try {
-					jos.close();
-					jos = null;
+					out.close();
+					out = null;
 				} catch (IOException e) {
 					logger.debug(e);
 					throw new GenericEqException(e);
