@@ -228,8 +228,10 @@ public class ServiceEQRDC2 extends EqrdServiceEPBase {
 		SoaManager.callNewTx(inInfo);
 
 		// tearDown runs whether or not the upload happens.
-		if (inInfo.getStatus() == 1)// 插入成功后上传发布包
-			builder.uploadPubPkg(pubPkgFilePath);
+		if (inInfo.getStatus() == 1 && !builder.uploadPubPkg(pubPkgFilePath)) {// 插入成功后上传发布包
+			inInfo.setStatus(-1);
+			inInfo.addMsg("发布包上传失败!");
+		}
 		// 解编
 		builder.tearDown();
 		return inInfo;
@@ -403,11 +405,14 @@ public class ServiceEQRDC2 extends EqrdServiceEPBase {
 		// 解编
 		builder.tearDown();
 
-		// If the upload fails, the record is left unchanged and no message is added.
+		// If the upload fails, the record is left unchanged and the update is answered as failed.
 		if (flag) {// 更新数据库
 			inInfo.set("serviceName", "EQRDC2");
 			inInfo.set("methodName", "updateRecord");
 			SoaManager.callNewTx(inInfo);
+		} else {
+			inInfo.setStatus(-1);
+			inInfo.addMsg("修改记录失败!发布包上传失败!");
 		}
 		return inInfo;
 	}
